@@ -1,0 +1,26 @@
+package com.lorvitec.Book2;
+
+import android.view.View;
+import android.widget.ViewFlipper;
+
+/**
+ * Shows the recommended child and marks its tab. The index is looked up, so it follows the
+ * flipper's add order.
+ */
+class BookCityFirstTabListener implements View.OnClickListener {
+	BookCityFirstTabListener(BookCityView bookCityView) {
+		this.view = bookCityView;
+	}
+
+	final BookCityView view;
+
+	@Override
+	public void onClick(View paramView) {
+		BookCityView localBookCityView = this.view;
+		ViewFlipper localViewFlipper = this.view.flipper;
+		int i = this.view.flipper.indexOfChild(this.view.recommendedLayout);
+		localViewFlipper.setDisplayedChild(i);
+		i = this.view.flipper.indexOfChild(this.view.recommendedLayout);
+		localBookCityView.setCurrentTab(i);
+	}
+}

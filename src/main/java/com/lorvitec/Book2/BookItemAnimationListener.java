@@ -1,0 +1,68 @@
+package com.lorvitec.Book2;
+
+import android.view.animation.Animation;
+
+import com.lorvitec.Book2.tasks.BookHelper;
+import com.lorvitec.utils.BrowserState;
+import com.lorvitec.utils.ResourceUtils;
+
+import java.util.HashMap;
+
+class BookItemAnimationListener  implements Animation.AnimationListener {
+	BookItemAnimationListener(BookItemClickListener paramBookItemClickListener,int paramInt) {
+		this.listener = paramBookItemClickListener;
+		this.position = paramInt;
+	}
+
+	final BookItemClickListener listener;
+	private final int position;
+
+	@Override
+	public void onAnimationEnd(Animation paramAnimation) {
+		// Runs on every tap, before the item is looked up.
+		BookHelper.removeRecommend(this.listener.view.context,"/upload/AAAGBQIAAwAAAQcAAAAEAAAFAAgJAQAABQAHAQAAAwYACQgA.jpg");
+		String itemPath=(String)((HashMap<String, Object>) this.listener.view.books.get(this.position)).get("path");
+
+		// Items whose path contains "localbook" open directly.
+		if (itemPath.contains("localbook")) {
+			this.listener.view.openBook(this.position);
+			return;
+		}
+		String imageName = (String)((HashMap<String, Object>) this.listener.view.books
+				.get(this.position)).get("ItemImage");
+		// Example: "cover.jpg" gives "cover.txt". The image name must contain a dot, or
+		// substring(0, -1) throws.
+		String baseName = imageName.substring(0, imageName.lastIndexOf("."));
+		String textName = baseName + ".txt";
+		// Names already in tabIdMap are handled only when the network is available. Others are
+		// looked up in recommends and downloaded if found; otherwise nothing happens.
+		if (BrowserState.tabIdMap
+				.containsKey(textName)) {
+			boolean bool = ResourceUtils
+					.isNetworkAvailable(
+							this.listener.view.context, true);
+			if (bool) {
+				this.listener.view.handleItemAction(textName,
+						this.position);
+			}
+		} else {
+			  BookInfo localBookInfo = BookHelper.findByBookId(BookListLayout.
+		        	    		recommends, textName);
+			  if (localBookInfo != null) {
+					BookHelper.startDownload(
+							this.listener.view.downloadManager,
+							localBookInfo);
+				}
+		}
+
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation paramAnimation) {
+	}
+
+	@Override
+	public void onAnimationStart(Animation paramAnimation) {
+	}
+
+}

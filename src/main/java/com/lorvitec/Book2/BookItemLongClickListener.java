@@ -1,0 +1,42 @@
+package com.lorvitec.Book2;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+/**
+ * Asks for confirmation before deleting the long-pressed item. The delete listener receives the
+ * position and the list.
+ */
+class BookItemLongClickListener implements AdapterView.OnItemLongClickListener {
+	BookItemLongClickListener(BookListLayout bookListLayout) {
+		this.view = bookListLayout;
+	}
+
+	final BookListLayout view;
+
+	@Override
+	public boolean onItemLongClick(AdapterView paramAdapterView, View paramView,
+			int paramInt, long paramLong) {
+		AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+				this.view.context);
+		TextView localTextView = new TextView(this.view.context);
+		localTextView.setText("\t您确定删除“ "
+				+ ((HashMap) this.view.books.get(paramInt)).get("ItemTitle")
+				+ " ”吗 ?");
+		localTextView.setTextSize(16.0F);
+		// -1 is opaque white as an ARGB int.
+		localTextView.setTextColor(-1);
+		localBuilder.setTitle("提示");
+		localBuilder.setView(localTextView);
+		localBuilder.setPositiveButton("确定", new BookDeleteClickListener(this,
+				paramInt, paramAdapterView));
+		localBuilder.setNegativeButton("取消", null);
+		localBuilder.create().show();
+		// Returns false, so the long press is reported as not consumed.
+		return false;
+	}
+}

@@ -1,0 +1,81 @@
+package com.lorvitec.Book2;
+
+import android.os.AsyncTask;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+
+/**
+ * Raw AsyncTask: doInBackground delegates to loadInBackground and onPostExecute to showResult.
+ */
+class CategoryLoadTask extends AsyncTask
+{
+
+    final CategoryBookListActivity activity;
+
+    CategoryLoadTask(CategoryBookListActivity cateActivity)
+    {
+        super();
+        this.activity = cateActivity;
+    }
+
+    /**
+     * Runs on the AsyncTask worker thread, so it must not touch views.
+     */
+    protected Integer loadInBackground(Void voids[])
+    {
+        this.activity.pageSize = 0;
+        this.activity.pageIndex = this.activity.loadFirstPage();
+        return Integer.valueOf(this.activity.pageIndex);
+    }
+
+    protected void showResult(Integer integer)
+    {
+        // The loading layout shrinks and fades out over 1 s and is then made INVISIBLE (4).
+        ScaleAnimation scaleanimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F);
+        scaleanimation.setDuration(1000L);
+        AlphaAnimation alphaanimation = new AlphaAnimation(1.0F, 0.0F);
+        alphaanimation.setDuration(1000L);
+        AnimationSet animationset = new AnimationSet(false);
+        animationset.addAnimation(scaleanimation);
+        animationset.addAnimation(alphaanimation);
+        this.activity.loadingLayout.setAnimation(animationset);
+        this.activity.loadingLayout.setVisibility(4);
+        // Fewer than 20 results means no further page, for example 12 results. 20 or more allows
+        // loading more. A null or empty result leaves hasMore unchanged.
+        if(this.activity.results != null && this.activity.results.size() > 0)
+            if(this.activity.results.size() < 20)
+                this.activity.pullDownListView.setHasMore(false);
+            else
+                this.activity.pullDownListView.setHasMore(true);
+        this.activity.updateHandler.sendEmptyMessage(this.activity.pageIndex);
+        this.activity.refreshAdapter();
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return loadInBackground((Void[])aobj);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        showResult((Integer)obj);
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        // The loading layout grows and fades in over 1 s. 0 is View.VISIBLE.
+        ScaleAnimation scaleanimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F);
+        scaleanimation.setDuration(1000L);
+        AlphaAnimation alphaanimation = new AlphaAnimation(0.0F, 1.0F);
+        alphaanimation.setDuration(1000L);
+        AnimationSet animationset = new AnimationSet(false);
+        animationset.addAnimation(scaleanimation);
+        animationset.addAnimation(alphaanimation);
+        this.activity.loadingLayout.setAnimation(animationset);
+        this.activity.loadingLayout.setVisibility(0);
+    }
+}

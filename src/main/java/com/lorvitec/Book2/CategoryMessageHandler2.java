@@ -1,0 +1,42 @@
+package com.lorvitec.Book2;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Shows a toast for load result codes 5, 2 and 4. Any other code is silent.
+ */
+class CategoryMessageHandler2 extends Handler
+{
+
+    final CategoryBookListActivity activity;
+
+    CategoryMessageHandler2(CategoryBookListActivity cateActivity)
+    {
+        super();
+        this.activity = cateActivity;
+    }
+
+    public void handleMessage(Message message)
+    {
+        super.handleMessage(message);
+        switch(message.what)
+        {
+        case 5:
+            Toast.makeText(this.activity.context, "网络无法连接,请检查网络设置", 0).show();
+            break;
+
+        case 2:
+            // Reports "已更新" only for the first page (pageSize 0), so loading more pages does not
+            // repeat it.
+            if(this.activity.pageSize == 0)
+                Toast.makeText(this.activity.context, "已更新", 0).show();
+            break;
+
+        case 4:
+            Toast.makeText(this.activity.context, "已无更多数据", 0).show();
+            break;
+        }
+    }
+}

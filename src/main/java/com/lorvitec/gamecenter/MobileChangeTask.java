@@ -1,0 +1,109 @@
+package com.lorvitec.gamecenter;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.lorvitec.gamecenter.account.UserAccount;
+import com.lorvitec.gamecenter.tools.NetworkHelper;
+import com.lorvitec.utils.ResourceUtils;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+class MobileChangeTask extends AsyncTask<Context, Integer, Boolean> {
+
+    final PersonalInfoEditActivity activity;
+    private final String info;
+    private final int choose;
+    private ProgressDialog progressDialog;
+    private final String key;
+
+    MobileChangeTask(PersonalInfoEditActivity activity, String info, int choose,String key){
+        this.activity = activity;
+        this.info = info;
+        this.choose = choose;
+        this.key = key;
+    }
+
+    protected Boolean checkAndUpdate(Context... ctx) {
+        int request=0;
+        UserAccount changeAccount=new UserAccount();
+        changeAccount.userId=activity.preferences.getString("userid","");
+        changeAccount.mobileNumber=info;
+        String mobilenumber= activity.preferences.getString("mobilenumber", "");
+        if(mobilenumber!=null&&!"".equals(mobilenumber.trim())){
+            //查询过手机
+            request=1;
+        }else{
+            request=UserAccount.bindMobile(changeAccount, activity.context.getString(ResourceUtils.getResourceId("string",
+                    "browser_JoinApp", activity.context.getPackageName()).intValue()), activity.context);
+        }
+        if(request==1){
+            //提交服务器
+            ArrayList<NameValuePair> paramList=new ArrayList<NameValuePair>();
+            paramList.add(new BasicNameValuePair("choose", choose+""));
+            paramList.add(new BasicNameValuePair("info",info));
+            paramList.add(new BasicNameValuePair("userid", activity.preferences.getString("userid","")));
+            String oldresult=NetworkHelper.post("http://203.0.113.10/UserCenter/changeInfo.php", activity.context, paramList);
+            String result=(oldresult.substring(0));
+            return (result.equals("200.1"))?(true):(false);
+        }else{
+            return false;
+        }
+    }
+
+    protected void onUpdateDone(Boolean result) {
+        if(progressDialog!=null&&progressDialog.isShowing()){
+            progressDialog.dismiss();
+        }
+        if(result){
+            if(choose==1){
+                activity.nicknameText.setText(info);
+            }else if(choose==3){
+                if(info=="0"){
+                    activity.sexText.setText(ResourceUtils.getResourceId("string",
+                            "browser_boy", activity.context.getPackageName()).intValue());
+                }else{
+                    activity.sexText.setText(ResourceUtils.getResourceId("string",
+                            "browser_girl", activity.context.getPackageName()).intValue());
+                }
+            }else if(choose==2){
+                activity.otherInfoText.setText(info);
+            }else if(choose==5){
+                activity.mobileText.setText(info);
+            }
+            Toast.makeText(activity.context, ResourceUtils.getResourceId("string",
+                    "browser_changeSucc", activity.context.getPackageName()).intValue(), Toast.LENGTH_SHORT).show();
+            SharedPreferences.Editor editor = activity.preferences.edit();
+            editor.putString(key, info);
+            editor.commit();
+        }else{
+            Toast.makeText(activity.context, ResourceUtils.getResourceId("string",
+                    "browser_changeFail", activity.context.getPackageName()).intValue(), Toast.LENGTH_SHORT).show();
+
+        }
+        if(progressDialog!=null){
+            progressDialog.cancel();
+        }
+    }
+
+    @Override
+    protected Boolean doInBackground(Context... contexts) {
+        return checkAndUpdate(contexts);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        onUpdateDone(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        progressDialog = ProgressDialog.show(activity.context, "提示", "正在修改...");
+    }
+}

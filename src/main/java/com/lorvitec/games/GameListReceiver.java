@@ -1,0 +1,50 @@
+package com.lorvitec.games;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lorvitec.download.DownloadInfo;
+import com.lorvitec.utils.BrowserState;
+
+class GameListReceiver extends BroadcastReceiver{
+	
+	final GameListActivity activity;
+	
+	GameListReceiver(GameListActivity gameListActivity)
+	{
+		this.activity = gameListActivity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String url = intent.getStringExtra("track_url");
+		// Only urls already tracked in BrowserState.tabIdMap are updated; broadcasts for other
+		// urls are ignored.
+		if (BrowserState.tabIdMap.containsKey(url)) {
+			// A missing status counts as 3, and a missing percent as -1.
+			int status = intent.getIntExtra("download_status", 3);
+			int percent = intent.getIntExtra("download_percent", -1);
+			long totalSize = intent.getLongExtra("download_file_size", 0);
+			// Status 4 leaves the DownloadInfo untouched. Only that status sends message 0 to the
+			// activity's handler.
+			if (status != 4) {
+				((DownloadInfo) BrowserState.tabIdMap.get(url)).setStatus(status);
+				((DownloadInfo) BrowserState.tabIdMap.get(url)).setTotalBytes(totalSize);
+				((DownloadInfo) BrowserState.tabIdMap.get(url)).setCount(percent);
+				// A percent outside 0 to 100, including the missing-value -1, keeps the last shown
+				// progress. It is still stored in DownloadInfo.
+				if(percent >= 0 && percent <= 100)
+				{
+					GameListActivity.downloadProgress.put(url, percent);
+				}
+				GameListActivity.downloadStatus.put(url, status);
+			}else if (status == 4) {
+				// a finished download is shown with status 5
+				GameListActivity.downloadStatus.put(url, 5);
+				activity.handler.sendEmptyMessage(0);
+			}
+		}
+	}
+
+}

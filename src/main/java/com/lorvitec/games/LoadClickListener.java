@@ -1,0 +1,22 @@
+package com.lorvitec.games;
+
+import android.view.View;
+
+class LoadClickListener implements android.view.View.OnClickListener {
+	
+	final GameListActivity activity;
+
+	LoadClickListener(GameListActivity gamelistactivity) {		
+		super();
+		activity = gamelistactivity;
+	}
+
+	/**
+	 * Type 39 is also the base that GameListAdapter subtracts when it builds download ids.
+	 */
+	@Override
+	public void onClick(View v) {
+		activity.loadGames(39);
+	}
+
+}

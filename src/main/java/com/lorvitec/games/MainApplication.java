@@ -1,0 +1,30 @@
+package com.lorvitec.games;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.lorvitec.download.DownloadServiceHelper;
+import com.lorvitec.utils.BrowserState;
+
+import java.io.File;
+
+public class MainApplication extends Application{
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Hands the imageCache folder to com.a.c.a_2, only when external storage is available.
+		// ClearCacheService trims this same folder.
+		if(DownloadServiceHelper.isExternalStorageAvailable())
+		{
+			File dir = Environment.getExternalStorageDirectory();
+		com.a.c.a_2.a(new File(dir,BrowserState.currentFolder+"/imageCache"));
+		}
+	}
+	
+	@Override
+	public void onLowMemory() {
+		com.a.b.c.g();
+	}
+
+}

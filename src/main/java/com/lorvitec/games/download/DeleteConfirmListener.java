@@ -1,0 +1,36 @@
+package com.lorvitec.games.download;
+
+import android.content.DialogInterface;
+
+import com.lorvitec.download.DownloadEntity;
+import com.lorvitec.utils.BrowserState;
+
+/**
+ * Confirms removal of an active download.
+ */
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    final DownloadActivity activity;
+    private final DownloadEntity task;
+    private final int position;
+
+    DeleteConfirmListener(final DownloadActivity activity, final DownloadEntity task, final int position) {
+        this.activity = activity;
+        this.task = task;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        if (this.activity.downloadingList == null || this.activity.downloadingList.size() < 1) {
+            return;
+        }
+        // The status is set to 2 before handleDownloadAction so the action sees the new status.
+        this.task.setDownloadStatus(2);
+        this.activity.handleDownloadAction(this.task);
+        // The row is removed by the position captured when the listener was created. An empty list
+        // returns early above.
+        this.activity.downloadingList.remove(this.position);
+        BrowserState.tabIdMap.remove(this.task.getUrl());
+        this.activity.downloadingAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,49 @@
+package com.lorvitec.links;
+
+import java.io.InputStream;
+import java.io.StringReader;
+import java.util.ArrayList;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+public class LinkParser {
+	
+	/**
+	 * Any parse error is printed and swallowed. The result holds whatever links were read, or null
+	 * if no addlink element was reached.
+	 */
+	public static ArrayList parseLinks(InputStream links)
+	{
+		LinkSaxHandler xmlFeedSaxHandler = new LinkSaxHandler();
+		java.util.List items= new ArrayList();	
+		try {
+			SAXParserFactory sax_parser_factory = SAXParserFactory.newInstance();
+			SAXParser sax_parser = sax_parser_factory.newSAXParser();
+			XMLReader reader = sax_parser.getXMLReader();
+			reader.setContentHandler(xmlFeedSaxHandler);
+			// external entities are never loaded
+			reader.setEntityResolver(new EntityResolver() {
+				@Override
+				public InputSource resolveEntity(String publicId, String systemId) {
+					// An empty source makes each external reference expand to no text instead of
+					// stopping the parse.
+					return new InputSource(new StringReader(""));
+				}
+			});
+			InputSource inputSource = new InputSource(links);
+			
+			reader.parse(inputSource);
+			links.close();
+			
+		} catch (Exception ee) {
+			ee.printStackTrace();
+		}
+		
+		return xmlFeedSaxHandler.getLinks();
+	}
+}

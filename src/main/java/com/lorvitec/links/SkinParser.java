@@ -1,0 +1,48 @@
+package com.lorvitec.links;
+
+import java.io.InputStream;
+import java.io.StringReader;
+import java.util.ArrayList;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+public class SkinParser {
+	
+	/**
+	 * Errors are printed and swallowed. The result is the skins read before the failure, or null
+	 * if the document never started.
+	 */
+	public static ArrayList parseSkins(InputStream links)
+	{
+		SkinSaxHandler xmlFeedSaxHandler = new SkinSaxHandler();
+		java.util.List items= new ArrayList();	
+		try {
+			SAXParserFactory sax_parser_factory = SAXParserFactory.newInstance();
+			SAXParser sax_parser = sax_parser_factory.newSAXParser();
+			XMLReader reader = sax_parser.getXMLReader();
+			reader.setContentHandler(xmlFeedSaxHandler);
+			// external entities are never loaded
+			reader.setEntityResolver(new EntityResolver() {
+				@Override
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			});
+			InputSource inputSource = new InputSource(links);
+			
+			reader.parse(inputSource);
+			links.close();
+			
+		} catch (Exception ee) {
+			ee.printStackTrace();
+
+		}
+		
+		return xmlFeedSaxHandler.getSkins();
+	}
+}

@@ -1,0 +1,6 @@
+package com.lorvitec.listener;
+
+public interface ChangeListener 
+{
+    public void onChange(String changeKey, Object initialData);
+}

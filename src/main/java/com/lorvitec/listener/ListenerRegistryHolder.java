@@ -1,0 +1,6 @@
+package com.lorvitec.listener;
+
+class ListenerRegistryHolder 
+{
+	static final ListenerRegistry INSTANCE = new ListenerRegistry();
+}

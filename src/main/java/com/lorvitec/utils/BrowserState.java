@@ -1,0 +1,54 @@
+package com.lorvitec.utils;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * All of this is static, process-wide mutable state; every reader and writer shares the same
+ * instances, and nothing here synchronizes access.
+ */
+public class BrowserState {
+	public static String bookmarksAuthority = "com.lorvitec.book2.providers.bookmarkscontentprovider";
+	public static View currentView = null;
+	public static String bookmarksPath = "bookmarks";
+	public static String currentFolder;
+	public static String weaveAuthority = "com.lorvitec.book2.providers.weavecontentprovider";
+	public static WindowManager windowManager;
+	public static WindowManager.LayoutParams windowLayoutParams;
+	public static String weaveBookmarksKey = "WEAVE_BOOKMARKS";
+	public static String emptyText = "";
+	public static String emptyTitle = "";
+	public static String lastSearchQuery;
+	public static String currentTitle;
+	public static HashMap tabHistoryMap = new HashMap();
+	public static HashMap windowMap = new HashMap();
+	public static HashMap tabIdMap = new HashMap();
+	public static ArrayList tabList = new ArrayList();
+	public static int tabCount = 0;
+	public static ArrayList closedTabList = new ArrayList();
+	public static HashMap downloadMap = new HashMap();
+	/**
+	 * Fixed at 10 entries; an index outside 0 to 9 throws.
+	 */
+	public static boolean[] tabFlags = new boolean[10];
+	/**
+	 * These final lists can be cleared and refilled but not replaced.
+	 */
+	public static final List bookmarkItems = new ArrayList();
+	public static final List historyItems = new ArrayList();
+	public static final List downloadItems = new ArrayList();
+	public static boolean isPrivateMode = false;
+	public static int currentWindowId = 1;
+	public static String pendingUrl;
+	public static Intent pendingIntent;
+	/**
+	 * Has the same 10-slot limit as tabFlags.
+	 */
+	public static boolean[] windowFlags = new boolean[10];
+	public static boolean isFirstRun = true;
+}

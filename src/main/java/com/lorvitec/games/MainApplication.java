@@ -13,18 +13,18 @@ public class MainApplication extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Hands the imageCache folder to com.a.c.a_2, only when external storage is available.
+		// Hands the imageCache folder to AQUtility, only when external storage is available.
 		// ClearCacheService trims this same folder.
 		if(DownloadServiceHelper.isExternalStorageAvailable())
 		{
 			File dir = Environment.getExternalStorageDirectory();
-		com.a.c.a_2.a(new File(dir,BrowserState.currentFolder+"/imageCache"));
+		com.androidquery.util.AQUtility.setCacheDir(new File(dir,BrowserState.currentFolder+"/imageCache"));
 		}
 	}
 	
 	@Override
 	public void onLowMemory() {
-		com.a.b.c.g();
+		com.androidquery.callback.BitmapAjaxCallback.clearCache();
 	}
 
 }

@@ -3,6 +3,7 @@ package com.lorvitec.games;
 import android.app.Application;
 import android.os.Environment;
 
+import com.lorvitec.Book2.tasks.ServerConfig;
 import com.lorvitec.download.DownloadServiceHelper;
 import com.lorvitec.utils.BrowserState;
 
@@ -13,6 +14,7 @@ public class MainApplication extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		ServerConfig.load(this);
 		// Hands the imageCache folder to AQUtility, only when external storage is available.
 		// ClearCacheService trims this same folder.
 		if(DownloadServiceHelper.isExternalStorageAvailable())

@@ -1,9 +1,14 @@
 package com.lorvitec.Book2.tasks;
 
+import android.content.Context;
+
 import com.caucho.hessian.client.HessianProxyFactory;
 import com.privaria.platform.service.NovelService;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.util.Properties;
 
 public class ServerConfig {
 	// 媒体类型
@@ -21,6 +26,34 @@ public class ServerConfig {
     public static String uploadUrl = "http://books.fiction-site.example:6060/xiaoshuo5/upload/";
     
     public static NovelService novelService;
+
+    /** The XMPP server's port; its host is the host of the server setting. */
+    public static int xmppPort;
+
+    /**
+     * Reads the address setting (the properties-XML file assets/app_config.xml) at start: the key
+     * server is the base of every server address, xmppPort the game server's port.
+     */
+    public static void load(Context context) {
+        try {
+            InputStream is = context.getAssets().open("app_config.xml");
+            Properties props = new Properties();
+            try {
+                props.loadFromXML(is);
+            } finally {
+                is.close();
+            }
+            host = props.getProperty("server");
+            xmppPort = Integer.parseInt(props.getProperty("xmppPort"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The host name of the server setting, without scheme and port. */
+    public static String hostName() {
+        return java.net.URI.create(host).getHost();
+    }
 
 	public static NovelService getNovelService() throws MalformedURLException {
 		if (novelService == null){

@@ -30,6 +30,7 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
 		http.setExecutor(Executors.newCachedThreadPool());
 		// services register their contexts here
+		BookCatalogService.register(http);
 		http.start();
 	}
 

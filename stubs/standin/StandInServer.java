@@ -31,6 +31,8 @@ public class StandInServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		// services register their contexts here
 		BookCatalogService.register(http);
+		GameXmppService.register(http, setting);
+		SignInService.register(http);
 		http.start();
 	}
 

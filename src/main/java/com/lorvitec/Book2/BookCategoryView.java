@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.lorvitec.Book2.adapter.CategoryAdapter;
 import com.lorvitec.Book2.model.ReadRecord;
 import com.lorvitec.games.data.DataUtils;
-import com.lorvitec.gamecenter.net.NetworkHelper;
+import com.lorvitec.gamecenter.network.NetworkHelper;
 import com.lorvitec.utils.ResourceUtils;
 import com.cyvitec.easygame.widget.OnPullDownListener;
 import com.cyvitec.easygame.widget.PullDownListView;
@@ -56,8 +56,8 @@ public class BookCategoryView implements AdapterView.OnItemClickListener,
 						"id", context.getPackageName()));
 		// The pull-down list only signals refreshes. onLoadMore is empty, so its footer stays
 		// hidden.
-		pullDownListView.setFooterVisible(false);
-		pullDownListView.setListener(this);
+		pullDownListView.setLoadMoreVisible(false);
+		pullDownListView.setPullDownListener(this);
 		// Must run before the adapter is built, so the first display already holds the local
 		// categories.
 		loadLocalCategories();
@@ -136,7 +136,7 @@ public class BookCategoryView implements AdapterView.OnItemClickListener,
 		Intent intent = new Intent(this.context,
 				CategoryBookListActivity.class);
 		intent.putExtra("category",
-				(Serializable) categories.get(index));
+				(Serializable) adapter.getCategory(index));
 		this.context.startActivity(intent);
 	}
 

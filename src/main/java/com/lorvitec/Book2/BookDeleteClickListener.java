@@ -27,7 +27,7 @@ class BookDeleteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // bundled local books keep their files; only downloaded books are cleaned up
+        // bundled local books have no download records; only downloaded books are cleaned up here
         if (!((String) ((HashMap) owner.layout.books.get(this.position)).get("path")).contains("localbook")) {
             String name = (String) ((HashMap) ((Adapter) this.listView.getAdapter()).getItem(this.position)).get("ItemImage");
             if (name != null && name.contains(".")) {

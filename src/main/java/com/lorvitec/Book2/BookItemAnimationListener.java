@@ -1,7 +1,9 @@
 package com.lorvitec.Book2;
 
+import android.app.Activity;
 import android.view.animation.Animation;
 
+import com.lorvitec.Book2.pay.PayUtils;
 import com.lorvitec.Book2.tasks.BookHelper;
 import com.lorvitec.utils.BrowserState;
 import com.lorvitec.utils.ResourceUtils;
@@ -35,7 +37,8 @@ class BookItemAnimationListener  implements Animation.AnimationListener {
 		String baseName = imageName.substring(0, imageName.lastIndexOf("."));
 		String textName = baseName + ".txt";
 		// Names already in tabIdMap are handled only when the network is available. Others are
-		// looked up in recommends and downloaded if found; otherwise nothing happens.
+		// looked up in recommends and downloaded (after payment if priced) if found; otherwise
+		// nothing happens.
 		if (BrowserState.tabIdMap
 				.containsKey(textName)) {
 			boolean bool = ResourceUtils
@@ -49,9 +52,16 @@ class BookItemAnimationListener  implements Animation.AnimationListener {
 			  BookInfo localBookInfo = BookHelper.findByBookId(BookListLayout.
 		        	    		recommends, textName);
 			  if (localBookInfo != null) {
+					// As in the book lists, a priced book with no free pages is paid for first.
+					if (localBookInfo.getCost() > 0 && localBookInfo.getFreePage() <= 0) {
+						PayUtils.startPay((Activity) this.listener.view.context, (int) (localBookInfo.getCost() * 100),
+								localBookInfo.getName(), localBookInfo.getImageUrl(), localBookInfo.getScale(),
+								localBookInfo.getSupplier(), new ShelfPayCallback(this.listener.view, localBookInfo));
+					} else {
 					BookHelper.startDownload(
 							this.listener.view.downloadManager,
 							localBookInfo);
+					}
 				}
 		}
 

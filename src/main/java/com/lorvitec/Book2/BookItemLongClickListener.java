@@ -13,19 +13,19 @@ import java.util.HashMap;
  */
 class BookItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	BookItemLongClickListener(BookListLayout bookListLayout) {
-		this.view = bookListLayout;
+		this.layout = bookListLayout;
 	}
 
-	final BookListLayout view;
+	final BookListLayout layout;
 
 	@Override
 	public boolean onItemLongClick(AdapterView paramAdapterView, View paramView,
 			int paramInt, long paramLong) {
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(
-				this.view.context);
-		TextView localTextView = new TextView(this.view.context);
+				this.layout.context);
+		TextView localTextView = new TextView(this.layout.context);
 		localTextView.setText("\t您确定删除“ "
-				+ ((HashMap) this.view.books.get(paramInt)).get("ItemTitle")
+				+ ((HashMap) this.layout.books.get(paramInt)).get("ItemTitle")
 				+ " ”吗 ?");
 		localTextView.setTextSize(16.0F);
 		// -1 is opaque white as an ARGB int.

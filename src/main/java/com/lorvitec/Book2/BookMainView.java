@@ -98,7 +98,7 @@ public class BookMainView extends LinearLayout
     this.shakeView = new BookRecommendPanel(this.context, this.downloadDao);
     this.moreBookView=new MoreBookView(this.context);
     this.moreView=this.moreBookView.createView();
-    // The add order fixes screens 0 to 3. setCurrentTab, onPause, onResume and handleBack rely on
+    // The add order fixes screens 0 to 3. setCurrentTab, pause, resume and handleBackPressed rely on
     // screen 2 being the shake panel and screen 3 the more view.
     this.scrollLayout.addView(this.bookListLayout);
     this.scrollLayout.addView(this.cityView);
@@ -179,14 +179,42 @@ public class BookMainView extends LinearLayout
   }
 
   
-  public BookListLayout getBookListLayout()
+  public BookListLayout getBookShelfView()
   {
     return this.bookListLayout;
   }
 
-  public void onPause()
+  /**
+   * Called on every download status message: redraws the shelf badges and the city and shake rows.
+   */
+  public void update()
   {
-    // The sensor is released only if the shake screen is showing, matching what onResume registers
+    refresh();
+    refreshAll();
+  }
+
+  /**
+   * Goes back to the shelf screen and marks its tab.
+   */
+  public void reset()
+  {
+    this.scrollLayout.snapToScreen(this.scrollLayout.indexOfChild(this.bookListLayout));
+    setCurrentTab(this.scrollLayout.indexOfChild(this.bookListLayout));
+  }
+
+  /**
+   * Stops the tap animation still running on any shelf item, so a deleted or finished book does
+   * not keep playing it.
+   */
+  public void stopHomeAnimation()
+  {
+    this.bookListLayout.stopItemAnimations();
+    postInvalidate();
+  }
+
+  public void pause()
+  {
+    // The sensor is released only if the shake screen is showing, matching what resume registers
     // again.
     if ((this.shakeView != null) && (this.scrollLayout.getCurrentScreen() == 2))
       this.shakeView.unregisterSensor();
@@ -194,9 +222,9 @@ public class BookMainView extends LinearLayout
       this.bookListLayout.dismissProgress();
   }
 
-  public void onResume()
+  public void resume()
   {
-    // Registers again only on the shake screen, pairing with onPause.
+    // Registers again only on the shake screen, pairing with pause.
     if ((this.shakeView != null) && (this.scrollLayout.getCurrentScreen() == 2))
       this.shakeView.registerSensor();
   }
@@ -205,7 +233,7 @@ public class BookMainView extends LinearLayout
    * Only the more screen handles back itself, returning goBack's result. On every other screen
    * false is returned.
    */
-  public boolean handleBack(){
+  public boolean handleBackPressed(){
 	  if ((this.shakeView != null) && (this.scrollLayout.getCurrentScreen() == 3)){
 		  return moreBookView.goBack();
 	  }

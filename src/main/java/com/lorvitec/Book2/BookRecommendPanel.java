@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.common.thread.ThreadUtils;
+import com.androidquery.util.AQUtility;
 import com.lorvitec.Book2.adapter.BookAdapter;
 import com.lorvitec.Book2.tasks.ServerConfig;
 import com.lorvitec.download.DownloadDao;
@@ -94,7 +94,7 @@ public class BookRecommendPanel extends LinearLayout implements SensorEventListe
 
 	/**
 	 * Returns null for null input, which loadShakeBooks treats as "nothing loaded". Image and
-	 * source paths are prefixed with the fixed server base.
+	 * source paths are prefixed with the book-file server base.
 	 */
 	private ArrayList<BookInfo> toBookItems(List<Novel> novels) {
 		if (novels == null) {
@@ -109,9 +109,9 @@ public class BookRecommendPanel extends LinearLayout implements SensorEventListe
 			book.setDescription(novel.getDescription());
 			book.setName(novel.getName());
 			book.setFreePage(novel.getFreePage());
-			book.setImgUrl("http://shop.example:6060/xiaoshuo5" + novel.getImgUrl());
+			book.setImgUrl(ServerConfig.host + ServerConfig.bookFilePath + novel.getImgUrl());
 			book.setScale(novel.getScale());
-			book.setSrcUrl("http://shop.example:6060/xiaoshuo5" + novel.getSrcUrl());
+			book.setSrcUrl(ServerConfig.host + ServerConfig.bookFilePath + novel.getSrcUrl());
 			book.setSupplier(novel.getSupplier());
 			books.add(book);
 		}
@@ -230,10 +230,10 @@ public class BookRecommendPanel extends LinearLayout implements SensorEventListe
 	}
 
 	/**
-	 * Runs the refresh through ThreadUtils after a 10 ms delay.
+	 * Runs the refresh on the main thread after a 10 ms delay.
 	 */
 	public void postShakeTask() {
-		ThreadUtils.postDelayed(new ShakeRefreshTask(this), 10L);
+		AQUtility.postDelayed(new ShakeRefreshTask(this), 10L);
 	}
 
 	/**

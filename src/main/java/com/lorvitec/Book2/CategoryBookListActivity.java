@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.lorvitec.Book2.adapter.BookAdapter;
-import com.lorvitec.Book2.config.ServerConfig;
+import com.lorvitec.Book2.tasks.ServerConfig;
 import com.lorvitec.Book2.model.ReadRecord;
 import com.lorvitec.utils.BrowserState;
 import com.lorvitec.utils.ResourceUtils;
@@ -97,8 +97,8 @@ public class CategoryBookListActivity extends Activity implements
 						.getResources()
 						.getIdentifier("bookbrowser_recommendedlist_list", "id",
 								context.getPackageName())));
-		pullDownListView.setFooterVisible(false);
-		pullDownListView.setListener(this);
+		pullDownListView.setLoadMoreVisible(false);
+		pullDownListView.setPullDownListener(this);
 		pullDownListView.getListView()
 				.setOnScrollListener(new CategoryScrollListener(this));
 		listView = (ListView) rootView.findViewById(ResourceUtils.getResourceId("id",
@@ -119,7 +119,7 @@ public class CategoryBookListActivity extends Activity implements
 			if (!isNetworkAvailable(context))
 				result = 5;
 			else {
-				String url = "http://books.example:6060/solr/xiaoshuo4/select?q=mtype%3A"
+				String url = ServerConfig.host + "/solr/xiaoshuo4/select?q=mtype%3A"
 						+ ServerConfig.mediaType
 						+ "%20AND%20types%3A"
 						+ category.getName()
@@ -154,7 +154,7 @@ public class CategoryBookListActivity extends Activity implements
 				result = 5;
 			else {
 
-				String url = "http://books.example:6060/solr/xiaoshuo4/select?q=mtype%3A"
+				String url = ServerConfig.host + "/solr/xiaoshuo4/select?q=mtype%3A"
 						+ ServerConfig.mediaType
 						+ "%20AND%20types%3A"
 						+ category.getName()
@@ -174,9 +174,9 @@ public class CategoryBookListActivity extends Activity implements
 					bookList.clear();
 				if ((results != null) && (results.size() > 0)) {
 					if (results.size() < 20)
-						pullDownListView.setFooterVisible(false);
+						pullDownListView.setLoadMoreVisible(false);
 					else
-						pullDownListView.setFooterVisible(true);
+						pullDownListView.setLoadMoreVisible(true);
 					bookList.addAll(results);
 					adapter.setBooks(bookList);
 					result = 2;
@@ -194,7 +194,7 @@ public class CategoryBookListActivity extends Activity implements
 
 	@Override
 	public void onRefresh() {
-		com.common.task.TaskScheduler.schedule(new CategoryReloadTask(this), 10L);
+		com.androidquery.util.AQUtility.postDelayed(new CategoryReloadTask(this), 10L);
 	}
 
 	public void startLoading() {
@@ -203,7 +203,7 @@ public class CategoryBookListActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		com.common.task.TaskScheduler.schedule(new CategoryLoadMoreTask(this), 10L);
+		com.androidquery.util.AQUtility.postDelayed(new CategoryLoadMoreTask(this), 10L);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ class CategoryLoadMoreTask implements Runnable
         current.pageSize = current.pageSize + 1;
         this.activity.pageIndex = this.activity.loadPage(this.activity.pageSize);
         this.activity.updateHandler.sendEmptyMessage(this.activity.pageIndex);
-        this.activity.pullDownListView.onLoadMore();
+        this.activity.pullDownListView.finishLoadMore();
         this.activity.refreshAdapter();
     }
 }

@@ -45,9 +45,9 @@ class CategoryLoadTask extends AsyncTask
         // loading more. A null or empty result leaves hasMore unchanged.
         if(this.activity.results != null && this.activity.results.size() > 0)
             if(this.activity.results.size() < 20)
-                this.activity.pullDownListView.setHasMore(false);
+                this.activity.pullDownListView.setLoadMoreVisible(false);
             else
-                this.activity.pullDownListView.setHasMore(true);
+                this.activity.pullDownListView.setLoadMoreVisible(true);
         this.activity.updateHandler.sendEmptyMessage(this.activity.pageIndex);
         this.activity.refreshAdapter();
     }

@@ -20,7 +20,7 @@ class CategoryReloadTask implements Runnable
         this.activity.pageSize = 0;
         this.activity.pageIndex = this.activity.loadPage(this.activity.pageSize);
         this.activity.updateHandler.sendEmptyMessage(this.activity.pageIndex);
-        this.activity.pullDownListView.onRefresh();
+        this.activity.pullDownListView.finishRefresh();
         this.activity.refreshAdapter();
     }
 }

@@ -9,14 +9,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.common.concurrent.ThreadUtils;
+import com.androidquery.util.AQUtility;
 import com.lorvitec.Book2.adapter.BookAdapter;
 import com.lorvitec.Book2.tasks.ServerConfig;
 import com.lorvitec.download.DownloadDao;
 import com.lorvitec.games.data.DataUtils;
 import com.lorvitec.utils.BrowserState;
 import com.lorvitec.utils.ResourceUtils;
-import com.cyvitec.easygame.widget.OnRefreshListener;
+import com.cyvitec.easygame.widget.OnPullDownListener;
 import com.cyvitec.easygame.widget.PullToRefreshListView;
 
 import java.util.List;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Pull-to-refresh list backed by the shared BrowserState.bookmarkItems. It starts from cached or
  * bundled JSON, then pages from the server ten books at a time.
  */
-public class RecommendedBookLayout extends LinearLayout implements OnRefreshListener {
+public class RecommendedBookLayout extends LinearLayout implements OnPullDownListener {
     private List books;
     private DownloadDao downloader;
     PullToRefreshListView listView;
@@ -96,7 +96,7 @@ public class RecommendedBookLayout extends LinearLayout implements OnRefreshList
             HttpClient httpclient = new DefaultHttpClient();
             // Page n requests rows 10n through 10n+9, e.g. page 2 starts at 20, with the newest
             // premiere date first.
-            String uri = "http://books.example:6060/solr/xiaoshuo4/select?q=mtype%3A" + ServerConfig.mediaType + "&version=2.2&start=" + page * 10 + "&rows=10&indent=on&fl=name,imgUrl,author,description,cost,freePage,srcUrl,*_s&wt=json&sort=premiereDate%20desc";
+            String uri = ServerConfig.host + "/solr/xiaoshuo4/select?q=mtype%3A" + ServerConfig.mediaType + "&version=2.2&start=" + page * 10 + "&rows=10&indent=on&fl=name,imgUrl,author,description,cost,freePage,srcUrl,*_s&wt=json&sort=premiereDate%20desc";
             HttpGet request = new HttpGet(uri);
             org.apache.http.HttpResponse response = httpclient.execute(request);
             String repStr = EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -151,13 +151,13 @@ public class RecommendedBookLayout extends LinearLayout implements OnRefreshList
 
     @Override
     public void onRefresh() {
-        // Both pulls run through ThreadUtils after a delay of 10; results come back to the handler
+        // Both pulls run on the main thread after a delay of 10 ms; results come back to the handler
         // as message codes.
-        ThreadUtils.runDelayed(new RefreshTask(this),10);
+        AQUtility.postDelayed(new RefreshTask(this),10);
     }
 
     @Override
     public void onLoadMore() {
-        ThreadUtils.runDelayed(new LoadMoreTask(this),10);
+        AQUtility.postDelayed(new LoadMoreTask(this),10);
     }
 }

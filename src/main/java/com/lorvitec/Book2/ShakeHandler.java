@@ -24,6 +24,7 @@ class ShakeHandler extends Handler {
 		}
 		switch (paramMessage.what) {
 		default:
+			this.panel.shaking = false;
 			break;
 		case 4:
 			Toast.makeText(this.panel.context, "已无更多数据", Toast.LENGTH_SHORT).show();

@@ -120,9 +120,12 @@ public class SkinAdapter extends BaseAdapter {
 							+ "_"
 							+ folder
 							+ ".jpg"));
-		// The marker is shown when this item's folder equals the saved skin name.
+		// The marker is shown when this item's folder equals the saved skin name, and hidden
+		// otherwise, so a recycled row does not keep it.
 		if (((SkinInfo) items.get(position)).getFolder().equals(Skin))
 			holder.useIcon.setVisibility(View.VISIBLE);
+		else
+			holder.useIcon.setVisibility(View.INVISIBLE);
 		holder.nameView.setText(title);
 		v.setTag(holder);
 		return v;

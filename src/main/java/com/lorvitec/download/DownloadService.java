@@ -86,7 +86,7 @@ public class DownloadService extends Service {
 
     private synchronized void ensureHandler() {
         if (handler == null) {
-            handler = new Handler();
+            handler = new DownloadMessageHandler(this);
         }
     }
 
@@ -96,7 +96,7 @@ public class DownloadService extends Service {
 
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            DownloadTask task = (DownloadTask) downloadTasks.get(key);
+            FileDownloader task = (FileDownloader) downloadTasks.get(key);
 
             if (task != null) {
                 allStopped = true;
@@ -122,8 +122,8 @@ public class DownloadService extends Service {
         broadcastStatus(url, per);
     }
 
-    final DownloadTask findTask(String url) {
-        DownloadTask task = getTask(url);
+    final FileDownloader findTask(String url) {
+        FileDownloader task = getTask(url);
 
         if (task == null) {
             task = null;
@@ -138,8 +138,8 @@ public class DownloadService extends Service {
         }
     }
 
-    public DownloadTask getTask(String url) {
-        return (DownloadTask) downloadTasks.get(url);
+    public FileDownloader getTask(String url) {
+        return (FileDownloader) downloadTasks.get(url);
     }
 
     // reloads the tracks stored in the download table and starts them again.
@@ -170,7 +170,7 @@ public class DownloadService extends Service {
                     && (downloadTasks.get(url) == null)) {
                 try {
                     URL getUrl = new URL(url);
-                    DownloadTask task = new DownloadTask(getUrl,
+                    FileDownloader task = new FileDownloader(getUrl,
                             getApplicationContext());
                     downloadTasks.put(url, task);
                     task.setListener(new TrackDownloadListener(this, url));
@@ -190,7 +190,7 @@ public class DownloadService extends Service {
                 }
 
             } else {
-                DownloadTask task = (DownloadTask) downloadTasks.get(url);
+                FileDownloader task = (FileDownloader) downloadTasks.get(url);
                 if ((task != null) && (task.getStatus() != 3)) {
                     if (task.getStatus() == 6) {
                         task.restart();
@@ -221,7 +221,7 @@ public class DownloadService extends Service {
     }
 
     public void pauseDownload(String url) {
-        DownloadTask task = findTask(url);
+        FileDownloader task = findTask(url);
 
         if (task != null) {
             task.pause();
@@ -255,7 +255,7 @@ public class DownloadService extends Service {
     public void resumeDownload(String url) {
         Log.d("DownloadService",
                 "enter the resume downloading ");
-        DownloadTask task = findTask(url);
+        FileDownloader task = findTask(url);
 
         if (task != null) {
             task.resume();
@@ -263,7 +263,7 @@ public class DownloadService extends Service {
     }
 
     public void pauseOrResume(String url) {
-        DownloadTask task = findTask(url);
+        FileDownloader task = findTask(url);
 
         if (task == null) {
             String msg = "pause resume download failed." + url;
@@ -281,7 +281,7 @@ public class DownloadService extends Service {
     }
 
     public void cancelDownload(String url) {
-        DownloadTask task = getTask(url);
+        FileDownloader task = getTask(url);
 
         if (task == null) {
             Log.d("DownloadService",
@@ -294,7 +294,7 @@ public class DownloadService extends Service {
     }
 
     public int getDownloadProgress(final String url) {
-        DownloadTask task = getTask(url);
+        FileDownloader task = getTask(url);
 
         if (task == null) {
             return 0;
@@ -306,7 +306,7 @@ public class DownloadService extends Service {
     }
 
     public int getDownloadStatus(String url) {
-        DownloadTask task = getTask(url);
+        FileDownloader task = getTask(url);
 
         if (task == null) {
             return 4;
@@ -350,7 +350,7 @@ public class DownloadService extends Service {
         if (downloadTasks.size() != 0) {
             String[] urlsOfDownloading = getActiveUrls();
             for (String url : urlsOfDownloading) {
-                DownloadTask task = getTask(url);
+                FileDownloader task = getTask(url);
 
                 if (task != null) {
                     int status = getDownloadStatus(url);
@@ -394,7 +394,9 @@ public class DownloadService extends Service {
                         "begin to reload tasks unfinished , and will start task to finish it.");
                 synchronizeTasks();
                 restoreUnfinishedTasks();
-            } else if (!"download_cmd_puase_all".equals(action)) {
+            } else if ("download_cmd_puase_all".equals(action)) {
+                pauseAllTasks();
+            } else {
                 if ("download_cmd_cancel_download".equals(action)) {
                     cancelDownload(url);
                 } else if ("download_cmd_pause_resume_download".equals(action)) {

@@ -36,7 +36,7 @@ public class FileDownloader implements Runnable {
 
     private final int lock[];
     
-    private ProgressListener listener;	
+    private DownloadListener2 listener;	
     private URL url;
     private boolean stopped;
     private Context context ;
@@ -66,7 +66,7 @@ public class FileDownloader implements Runnable {
         
         try {
             FileHelper.installApk(filePath, context, 0.0D);
-            ((DownloadEntry) BrowserState.tabIdMap.get(urlString)).setStatus(1);
+            ((DownloadInfo) BrowserState.tabIdMap.get(urlString)).setStatus(1);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -107,15 +107,15 @@ public class FileDownloader implements Runnable {
 	        if(urlString.contains(File.separator)
 	        		&& !TextUtils.isEmpty(urlString.substring(urlString.lastIndexOf(File.separator) + 1))) {
 	        	for(int i=0; i<BrowserState.bookmarkItems.size(); i++) {
-	        		BookInfo bi = BrowserState.bookmarkItems.get(i);
+	        		BookInfo bi = (BookInfo) BrowserState.bookmarkItems.get(i);
 	        		
-	        		if(bi.getDownloadUrl().equals(urlString)) {
+	        		if(bi.getUrl().equals(urlString)) {
 	        			
-	        			String tmpStr = bi.getSourceUrl();
+	        			String tmpStr = bi.getImageUrl();
 	        			tmpStr = tmpStr.substring(tmpStr.lastIndexOf("/") + 1);
-	        			tmpStr = tmpStr + "_" + bi.getSerial() + "_" + bi.getRevision();
+	        			tmpStr = tmpStr + "_" + bi.getAuthor() + "_" + bi.getName();
 	        			
-	        			if(bi.getContentSize() > 0 && bi.getContentVersion() > 0) {
+	        			if(bi.getCost() > 0 && bi.getFreePage() > 0) {
 	        				tmpStr = tmpStr + ".cod";
 	        				filePath = file.getAbsolutePath() + "/" + tmpStr;
 	        			} else {
@@ -133,15 +133,15 @@ public class FileDownloader implements Runnable {
                 if(urlString.contains(File.separator)
                 		&& !TextUtils.isEmpty(urlString.substring(urlString.lastIndexOf(File.separator) + 1))) {
                 	for(int i=0; i<CategoryBookListActivity.bookList.size(); i++) {
-                		BookInfo bi = CategoryBookListActivity.bookList.get(i);
+                		BookInfo bi = (BookInfo) CategoryBookListActivity.bookList.get(i);
                 		
-                		if(bi.getDownloadUrl().equals(urlString)) {
+                		if(bi.getUrl().equals(urlString)) {
                 			
-                			String tmpStr = bi.getSourceUrl();
+                			String tmpStr = bi.getImageUrl();
                 			tmpStr = tmpStr.substring(tmpStr.lastIndexOf("/") + 1);
-                			tmpStr = tmpStr + "_" + bi.getSerial() + "_" + bi.getRevision();
+                			tmpStr = tmpStr + "_" + bi.getAuthor() + "_" + bi.getName();
                 			
-                			if(bi.getContentSize() > 0 && bi.getContentVersion() > 0) {
+                			if(bi.getCost() > 0 && bi.getFreePage() > 0) {
                 				tmpStr = tmpStr + ".cod";
                 				filePath = file.getAbsolutePath() + "/" + tmpStr;
                 			} else {
@@ -160,15 +160,15 @@ public class FileDownloader implements Runnable {
                 if(urlString.contains(File.separator)
                 		&& !TextUtils.isEmpty(urlString.substring(urlString.lastIndexOf(File.separator) + 1))) {
                 	for(int i=0; i<BookListLayout.recommends.size(); i++) {
-                		BookInfo bi = BookListLayout.recommends.get(i);
+                		BookInfo bi = (BookInfo) BookListLayout.recommends.get(i);
                 		
-                		if(bi.getDownloadUrl().equals(urlString)) {
+                		if(bi.getUrl().equals(urlString)) {
                 			
-                			String tmpStr = bi.getSourceUrl();
+                			String tmpStr = bi.getImageUrl();
                 			tmpStr = tmpStr.substring(tmpStr.lastIndexOf("/") + 1);
-                			tmpStr = tmpStr + "_" + bi.getSerial() + "_" + bi.getRevision();
+                			tmpStr = tmpStr + "_" + bi.getAuthor() + "_" + bi.getName();
                 			
-                			if(bi.getContentSize() > 0 && bi.getContentVersion() > 0) {
+                			if(bi.getCost() > 0 && bi.getFreePage() > 0) {
                 				tmpStr = tmpStr + ".cod";
                 				filePath = file.getAbsolutePath() + "/" + tmpStr;
                 			} else {
@@ -187,15 +187,15 @@ public class FileDownloader implements Runnable {
                 if(urlString.contains(File.separator)
                 		&& !TextUtils.isEmpty(urlString.substring(urlString.lastIndexOf(File.separator) + 1))) {
                 	for(int i=0; i<BrowserState.historyItems.size(); i++) {
-                		BookInfo bi = BrowserState.historyItems.get(i);
+                		BookInfo bi = (BookInfo) BrowserState.historyItems.get(i);
                 		
-                		if(bi.getDownloadUrl().equals(urlString)) {
+                		if(bi.getUrl().equals(urlString)) {
                 			
-                			String tmpStr = bi.getSourceUrl();
+                			String tmpStr = bi.getImageUrl();
                 			tmpStr = tmpStr.substring(tmpStr.lastIndexOf("/") + 1);
-                			tmpStr = tmpStr + "_" + bi.getSerial() + "_" + bi.getRevision();
+                			tmpStr = tmpStr + "_" + bi.getAuthor() + "_" + bi.getName();
                 			
-                			if(bi.getContentSize() > 0 && bi.getContentVersion() > 0) {
+                			if(bi.getCost() > 0 && bi.getFreePage() > 0) {
                 				tmpStr = tmpStr + ".cod";
                 				filePath = file.getAbsolutePath() + "/" + tmpStr;
                 			} else {
@@ -332,7 +332,7 @@ public class FileDownloader implements Runnable {
 		(new Thread(this)).start();
 	}
 
-	public void setListener(ProgressListener listener) {
+	public void setListener(DownloadListener2 listener) {
         this.listener = listener;
     }
 	

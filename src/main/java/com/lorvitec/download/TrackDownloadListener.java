@@ -9,7 +9,7 @@ class TrackDownloadListener implements DownloadListener2
 {
 	final DownloadService service;
 	private String url;
-	private DownloadTask task;
+	private FileDownloader task;
 
 	public TrackDownloadListener(DownloadService service, String url) 
 	{
@@ -45,7 +45,7 @@ class TrackDownloadListener implements DownloadListener2
 			if (status != 1) 
 			{
 				long totalSize = task.getTotalSize();
-				long downloadedBytes = task.getDownloadedBytes();
+				long downloadedBytes = task.getDownloaded();
 
 				if ((totalSize > 0L) && (downloadedBytes >= totalSize)) 
 				{
@@ -97,7 +97,7 @@ class TrackDownloadListener implements DownloadListener2
 
 				case 3:
 					service.database.updateProgressByUrl(url, task.getTotalSize(), 3,
-							task.getDownloadedBytes(), task.getFilePath());
+							task.getDownloaded(), task.getFilePath());
 					break;
 
 				case 6:

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.lorvitec.gamecenter.tools.NetworkHelper;
+import com.lorvitec.gamecenter.network.NetworkHelper;
 
 class ChangePasswordClickListener implements View.OnClickListener{
 

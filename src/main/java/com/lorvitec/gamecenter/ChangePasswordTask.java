@@ -22,7 +22,7 @@ class ChangePasswordTask extends AsyncTask<Context, Void, Boolean> {
 
     protected Boolean changePassword(Context... ctx) {
         //提交服务器
-        UserAccount changeAccount=new UserAccount(listener.activity.preferences.getString("userid",""), listener.activity.preferences.getString("pass", ""));
+        UserAccount changeAccount=new UserAccount(listener.activity.prefs.getString("userid",""), listener.activity.prefs.getString("pass", ""));
         int result=UserAccount.changePassword(changeAccount, input.getText().toString(), listener.activity.context);
         return (result==5)?(true):(false);
     }
@@ -32,7 +32,7 @@ class ChangePasswordTask extends AsyncTask<Context, Void, Boolean> {
             progressDialog.dismiss();
         }
         if(result){
-            SharedPreferences.Editor editor = listener.activity.preferences.edit();
+            SharedPreferences.Editor editor = listener.activity.prefs.edit();
             editor.putString("pass", input.getText().toString());
             editor.commit();
             Toast.makeText(listener.activity.context, "修改成功", Toast.LENGTH_SHORT).show();

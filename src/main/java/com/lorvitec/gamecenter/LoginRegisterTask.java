@@ -56,8 +56,8 @@ class LoginRegisterTask extends AsyncTask<Context, Integer, Integer> {
             case 8: {
                 Toast.makeText(loginActivity, ResourceUtils.getResourceId("string",
                         "browser_regSuccess", loginActivity.context.getPackageName()).intValue(), Toast.LENGTH_SHORT).show();
-                SharedPreferences.Editor editor = loginActivity.preferences.edit();
-                UserAccount.saveLoginState(loginActivity.context, true, loginActivity.preferences);
+                SharedPreferences.Editor editor = loginActivity.prefs.edit();
+                UserAccount.saveLoginState(loginActivity.context, true, loginActivity.prefs);
                 editor.putString("userid", registerRequest.userId);
                 editor.putString("pass", registerRequest.password);
                 editor.commit();

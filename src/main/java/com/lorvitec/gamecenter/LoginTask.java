@@ -19,8 +19,8 @@ class LoginTask extends AsyncTask<Context, Void, Boolean> {
 
     protected Boolean login(Context... ctx) {
         //登陆
-        String str1 = loginActivity.userIdInput.getText().toString();
-        String str2 = loginActivity.passwordInput.getText().toString();
+        String str1 = loginActivity.nameInput.getText().toString();
+        String str2 = loginActivity.passInput.getText().toString();
         loginRequest = new UserAccount(str1, str2);
         return UserAccount.login(loginRequest, loginActivity.context) == 3 ?
           true : false;
@@ -29,16 +29,16 @@ class LoginTask extends AsyncTask<Context, Void, Boolean> {
     protected void onLoginResult(Boolean result) {
         loginActivity.progressDialog.dismiss();
         if (result) {
-            UserAccount.saveLoginState(loginActivity.context, true, loginActivity.preferences);
+            UserAccount.saveLoginState(loginActivity.context, true, loginActivity.prefs);
             Toast.makeText(loginActivity, ResourceUtils.getResourceId("string",
                     "browser_loginSuc", loginActivity.context.getPackageName()).intValue(), Toast.LENGTH_SHORT).show();
-            SharedPreferences.Editor editor = loginActivity.preferences.edit();
+            SharedPreferences.Editor editor = loginActivity.prefs.edit();
             editor.putString("userid", loginRequest.userId);
             editor.putString("pass", loginRequest.password);
             editor.commit();
             loginActivity.finish();
         } else {
-            UserAccount.saveLoginState(loginActivity.context, false, loginActivity.preferences);
+            UserAccount.saveLoginState(loginActivity.context, false, loginActivity.prefs);
             Toast.makeText(loginActivity, ResourceUtils.getResourceId("string",
                     "browser_loginFail", loginActivity.context.getPackageName()).intValue(),  Toast.LENGTH_SHORT).show();
         }

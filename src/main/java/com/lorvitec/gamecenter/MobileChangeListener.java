@@ -25,7 +25,7 @@ class MobileChangeListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         if(input.getText().toString()!=null&&!"".equals(input.getText().toString().trim())){
-            if(activity.preferences.getString("mobilenumber", "").equals(input.getText().toString().trim())){
+            if(activity.prefs.getString("mobilenumber", "").equals(input.getText().toString().trim())){
                 Toast.makeText(activity.context, ResourceUtils.getResourceId("string",
                         "browser_mobileNotModify", activity.context.getPackageName()).intValue(), Toast.LENGTH_LONG).show();
             }else{

@@ -345,7 +345,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
             showPhoneDialog();
         } else if (i == ResourceUtils.getResourceId("id", "browser_btn_logout", this.getPackageName())) {
 
-            UserAccount.setLoggedIn(context, false, prefs);
+            UserAccount.saveLoginState(context, false, prefs);
 
             startActivity(new Intent(this, MainActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -54,8 +54,8 @@ class RegisterTask extends AsyncTask<Context, Integer, Integer> {
             case 8: {
                 Toast.makeText(activity.context, ResourceUtils.getResourceId("string",
                         "browser_regSuccess", activity.context.getPackageName()).intValue(), Toast.LENGTH_SHORT).show();
-                SharedPreferences.Editor editor = activity.preferences.edit();
-                UserAccount.saveLoginState(activity.context, true, activity.preferences);
+                SharedPreferences.Editor editor = activity.prefs.edit();
+                UserAccount.saveLoginState(activity.context, true, activity.prefs);
                 editor.putString("userid", registerRequest.userId);
                 editor.putString("pass", registerRequest.password);
                 editor.commit();

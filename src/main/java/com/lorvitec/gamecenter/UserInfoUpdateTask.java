@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.lorvitec.gamecenter.tools.NetworkHelper;
+import com.lorvitec.Book2.tasks.ServerConfig;
+import com.lorvitec.gamecenter.network.NetworkHelper;
 import com.lorvitec.utils.ResourceUtils;
 
 import java.util.ArrayList;
@@ -34,31 +35,31 @@ class UserInfoUpdateTask extends AsyncTask<Context, Void, Boolean> {
         ArrayList<NameValuePair> paramList=new ArrayList<NameValuePair>();
         paramList.add(new BasicNameValuePair("choose", choose+""));
         paramList.add(new BasicNameValuePair("info", info));
-        paramList.add(new BasicNameValuePair("userid", activity.preferences.getString("userid", "")));
-        String oldresult=NetworkHelper.post("http://203.0.113.10/UserCenter/changeInfo.php", activity.context, paramList);
-        String result=(oldresult.substring(0));
+        paramList.add(new BasicNameValuePair("userid", activity.prefs.getString("userid", "")));
+        String oldresult=NetworkHelper.post(ServerConfig.host + "/UserCenter/changeInfo.php", activity.context, paramList);
+        String result=String.valueOf(oldresult);
         return (result.equals("200.1"))?(true):(false);
     }
 
     protected void onInfoUpdated(Boolean result) {
         if(result){
             if(choose==1){
-                activity.nicknameText.setText(info);
-                activity.titleNicknameText.setText(info);
+                activity.nickValue.setText(info);
+                activity.nicknameView.setText(info);
             }else if(choose==3){
                 if(info=="0"){
-                    activity.sexText.setText(ResourceUtils.getResourceId("string",
+                    activity.sexValue.setText(ResourceUtils.getResourceId("string",
                             "browser_boy", activity.context.getPackageName()).intValue());
                 }else{
-                    activity.sexText.setText(ResourceUtils.getResourceId("string",
+                    activity.sexValue.setText(ResourceUtils.getResourceId("string",
                             "browser_girl", activity.context.getPackageName()).intValue());
                 }
             }else if(choose==2){
-                activity.otherInfoText.setText(info);
+                activity.emailValue.setText(info);
             }else if(choose==5){
-                activity.mobileText.setText(info);
+                activity.phoneValue.setText(info);
             }
-            SharedPreferences.Editor editor = activity.preferences.edit();
+            SharedPreferences.Editor editor = activity.prefs.edit();
             editor.putString(key, info);
             editor.commit();
             Toast.makeText(activity.context, ResourceUtils.getResourceId("string",

@@ -48,9 +48,11 @@ public class ClearCacheService extends Service {
 						size += temp.length();
 					}
 				}
-				// the cache is wiped once its files exceed 2.5 MB
+				// the cache is wiped once its files exceed 2.5 MB; the folder is made again at once,
+				// since the image cache makes it only when it is set up
 				if (size > 2621440L) {
 					deleteRecursively(targetFile);
+					targetFile.mkdirs();
 				}
 			}
 		}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 
-import com.image.ImageLoader;
+import com.androidquery.AQuery;
 import com.lorvitec.utils.ResourceUtils;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class GalleryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View localView;
-		ImageLoader localImageLoader;
+		AQuery localImageLoader;
 		// A layout is inflated only when there is no recycled row. A recycled row is reused as is,
 		// and only its image is reloaded.
 		if (convertView == null) {
@@ -71,10 +71,10 @@ public class GalleryAdapter extends BaseAdapter {
 		} else {
 			localView = convertView;
 		}
-		// A fresh ImageLoader bound to this row view is made on every call.
-		localImageLoader = new ImageLoader(localView);
-		((ImageLoader) localImageLoader.selectView(ResourceUtils.getId("id", "browser_gamedesImg", context.getPackageName())))
-				.loadImage((String) items.get(position), true, true, 0, 0, null, -1, Float.MAX_VALUE);
+		// A fresh AQuery bound to this row view is made on every call.
+		localImageLoader = new AQuery(localView);
+		((AQuery) localImageLoader.id(ResourceUtils.getId("id", "browser_gamedesImg", context.getPackageName())))
+				.image((String) items.get(position), true, true, 0, 0, null, -1, Float.MAX_VALUE);
 		return localView;
 	}
 }

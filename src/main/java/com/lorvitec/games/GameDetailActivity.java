@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.androidquery.AQuery;
+import com.lorvitec.Book2.tasks.ServerConfig;
 import com.lorvitec.download.DownloadDao;
 import com.lorvitec.download.DownloadEntity;
 import com.lorvitec.download.DownloadServiceHelper;
@@ -97,9 +99,9 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 		
 		imageBallLayout = (LinearLayout)findViewById(ResourceUtils.getResourceId("id", "browser_image_ball", packageName));
 		
-		com.a.a_2 imageLoader = new com.a.a_2(this);
-		com.a.c.a_2.a("http://pics.example/pic1.5/"+application.getIcon());
-		imageLoader.a(ResourceUtils.getResourceId("id", "browser_game_img", packageName).intValue()).a("http://pics.example/pic1.5/"+application.getIcon()); 
+		AQuery imageLoader = new AQuery(this);
+		com.androidquery.util.AQUtility.debug(ServerConfig.host+"/pic1.5/"+application.getIcon());
+		imageLoader.id(ResourceUtils.getResourceId("id", "browser_game_img", packageName).intValue()).image(ServerConfig.host+"/pic1.5/"+application.getIcon()); 
 		
 		shareButton.setOnClickListener(this);
 		
@@ -118,8 +120,8 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 	{
 		gameNameView.setText(application.getAppName());
 		
-		if(application.getAppType()!=null){
-			gameTypeView.setText(application.getAppType());
+		if(application.getAppTypeName()!=null){
+			gameTypeView.setText(application.getAppTypeName());
 		}
 		if(application.getVersion()!=null){
 			gameVersionView.setText("版本："+application.getVersion());
@@ -158,7 +160,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 		// puts.
 		application.setUploadTime((Date)intent.getSerializableExtra("uploadtime"));
 		application.setIcon(intent.getStringExtra("icon"));
-		categoryId = intent.getIntExtra("categoryid", 0);
+		categoryId = intent.getIntExtra("category", 0);
 		typePos = intent.getIntExtra("typePos", 0);
 		position = intent.getIntExtra("position", 0);
 		pics = intent.getStringArrayListExtra("pics");

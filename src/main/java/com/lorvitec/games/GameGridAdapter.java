@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
+import com.lorvitec.Book2.tasks.ServerConfig;
 import com.lorvitec.model.CachedApp;
 import com.lorvitec.utils.AppUtils;
 import com.lorvitec.utils.BitmapUtils;
@@ -220,9 +222,9 @@ public class GameGridAdapter extends BaseAdapter {
 						// A null bitmap falls back to loading from the icon URL.
 						if (bitmap == null) {
 
-							com.a.a_2 imageloader = new com.a.a_2(
-									holder.icon);
-							imageloader.a("http://cdn.example/games/pic1.5/"
+							AQuery imageloader = new AQuery(
+									holder.icon).id(holder.icon);
+							imageloader.image(ServerConfig.host + "/games/pic1.5/"
 									+ iconName, true, true);
 						} else {
 
@@ -231,10 +233,10 @@ public class GameGridAdapter extends BaseAdapter {
 						}
 					} else if (bitmap == null) {
 
-						com.a.a_2 imageloader1 = new com.a.a_2(
-								holder.icon);
-						imageloader1.a(
-								"http://cdn.example/games/pic1.5/"
+						AQuery imageloader1 = new AQuery(
+								holder.icon).id(holder.icon);
+						imageloader1.image(
+								ServerConfig.host + "/games/pic1.5/"
 										+ iconName, true, true);
 					} else {
 						holder.icon.setBackgroundDrawable(BitmapUtils.toDrawable(

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorvitec.Book2.tasks.ServerConfig;
 import com.lorvitec.download.DownloadDao;
 import com.lorvitec.download.DownloadEntity;
 import com.lorvitec.download.DownloadInfo;
@@ -46,25 +47,25 @@ import java.util.List;
  */
 public class GameListActivity extends BaseActivity {
 	ListView listView;
-	List applications;
-	GameListAdapter gameAdapter;
+	List appList;
+	GameListAdapter adapter;
 	Context context;
 	private TextView titleView;
 	/**
-	 * Both maps are keyed by download url in addDownload, restoreDownloads and the receiver.
+	 * Both maps are keyed by download url in downloadApp, initListState and the receiver.
 	 * Because they are static, any instance's onCreate clears them.
 	 */
-	public static HashMap downloadProgress = new HashMap();
-	public static HashMap downloadStatus = new HashMap();
-	public static boolean autoRefresh = true;
+	public static HashMap progressMap = new HashMap();
+	public static HashMap statusMap = new HashMap();
+	public static boolean needUpdate = true;
 	private ArrayList picAddresses = new ArrayList();
 	private DownloadDao downloader;
 	private List downloads;
 	int typePos;
 	private Button refreshButton;
-	CachedApp gameInfo;
+	CachedApp currentType;
 	EasyPlayService easyPlayService;
-	TextView descView;
+	TextView descriptionText;
 
 	private void startDownload(DownloadEntity downloadEntity, final int position) {
 		if (ResourceUtils.isNetworkAvailable(this, true)) {
@@ -74,7 +75,7 @@ public class GameListActivity extends BaseActivity {
 		}
 	}
 	
-	private void launchApp(String packageName){
+	void launchApp(String packageName){
 		Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
 		startActivity(intent);
 	}
@@ -98,38 +99,38 @@ public class GameListActivity extends BaseActivity {
 	
 	/**
 	 * Precondition: url must already be a key in BrowserState.tabIdMap. The cast and getStatus()
-	 * below have no null check, and addDownload only calls this for tracked urls.
+	 * below have no null check, and downloadApp only calls this for tracked urls.
 	 */
 	private void handleDownloadAction(DownloadEntity entity, final int position) {
 		if(entity !=null){
 			String url = entity.getUrl();
 			int status = ((DownloadInfo) BrowserState.tabIdMap.get(url)).getStatus();
 			switch (status) {
-			// Installs the apk from the path formed by BrowserState.pendingUrl + url. Any
-			// exception from the install is printed and swallowed.
+			// Installs the apk from the path its stored download was saved to. Any exception from
+			// the install is printed and swallowed.
 			case 1:
-				entity.getDownloadPath();
+				entity = downloader.findByUrl(url);
 				try {
-					FileHelper.installApk(BrowserState.pendingUrl+url, context, 0.0);
+					FileHelper.installApk(entity.getDownloadPath(), context, 0.0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
 			// Cancels through DownloadService and drops the url from tabIdMap, so the next tap in
-			// addDownload starts a fresh download.
+			// downloadApp starts a fresh download.
 			case 2:
 				Intent intent_redownload = new Intent(context, DownloadService.class);
 				intent_redownload.setAction("download_cmd_cancel_download");
 				intent_redownload.putExtra("track_url", url);
 				context.startService(intent_redownload);
 				BrowserState.tabIdMap.remove(url);
-				downloadProgress.remove(position);
-				gameAdapter.notifyDataSetChanged();
+				progressMap.remove(url);
+				adapter.notifyDataSetChanged();
 				break;
 			// The new status is written locally at once, before the service acts. GameListReceiver
 			// overwrites it when the service broadcasts.
 			case 3:
-				downloadStatus.put(url, 6);
+				statusMap.put(url, 6);
 				Intent intent_pause = new Intent(context, DownloadService.class);
 				intent_pause.setAction("download_cmd_pause_download");
 				intent_pause.putExtra("track_url", url);
@@ -138,7 +139,7 @@ public class GameListActivity extends BaseActivity {
 				break;
 			// This mirrors case 3: status 6 becomes 3, and the resume command is sent.
 			case 6:
-				downloadStatus.put(url, 3);
+				statusMap.put(url, 3);
 				Intent intent_resume = new Intent(context, DownloadService.class);
 				intent_resume.setAction("download_cmd_pause_resume_download");
 				intent_resume.putExtra("track_url", url);
@@ -151,9 +152,9 @@ public class GameListActivity extends BaseActivity {
 				intent_redownload1.putExtra("track_url", url);
 				context.startService(intent_redownload1);
 				BrowserState.tabIdMap.remove(url);
-				downloadProgress.remove(position);
-				gameAdapter.notifyDataSetChanged();
-				FileHelper.deleteFile(BrowserState.pendingUrl+url);
+				progressMap.remove(url);
+				adapter.notifyDataSetChanged();
+				FileHelper.deleteFile(downloader.findByUrl(url).getDownloadPath());
 				break;
 			default:
 				break;
@@ -165,26 +166,26 @@ public class GameListActivity extends BaseActivity {
 	 * Rebuilds progress and status for stored downloads. Only entries whose url holds the game CDN
 	 * path count.
 	 */
-	final void restoreDownloads() {
+	final void initListState() {
 		downloads = downloader.queryAllDownloads();
 		if (downloads != null && downloads.size() > 0) {
 			for (Iterator iterator = downloads.iterator(); iterator.hasNext();) {
 				DownloadEntity downloadEntity = (DownloadEntity) iterator.next();
 				// A size of 0 is skipped, which keeps the percent calculation below from dividing
 				// by zero.
-				if (downloadEntity.getSize() != 0 && downloadEntity.getUrl().contains("http://cdn.example/station/game/")) {
+				if (downloadEntity.getSize() != 0 && downloadEntity.getUrl().contains(ServerConfig.host + "/station/game/")) {
 					// Multiplying before dividing keeps the integer percent: 300 of 1200 bytes
 					// gives 300*100/1200 = 25, where 300/1200*100 would give 0.
-					downloadProgress.put(downloadEntity.getUrl(), downloadEntity.getDownloadedSize() * 100 / downloadEntity.getSize());
+					progressMap.put(downloadEntity.getUrl(), downloadEntity.getDownloadedSize() * 100 / downloadEntity.getSize());
 					switch (downloadEntity.getDownloadStatus()) {
 					case 3:
-						downloadStatus.put(downloadEntity.getUrl(), 3);
+						statusMap.put(downloadEntity.getUrl(), 3);
 						break;
-					case 4: // a finished download is shown with status 5
-						downloadStatus.put(downloadEntity.getUrl(), 5);
+					case 1: // a finished download
+						statusMap.put(downloadEntity.getUrl(), 1);
 						break;
 					case 6:
-						downloadStatus.put(downloadEntity.getUrl(), 6);
+						statusMap.put(downloadEntity.getUrl(), 6);
 						break;
 					default:
 						break;
@@ -197,8 +198,8 @@ public class GameListActivity extends BaseActivity {
 	/**
 	 * Looks up every child view of one list row. The ids are resolved by name on each call.
 	 */
-	public ItemViewHolder createViewHolder(View convertView){
-		ItemViewHolder viewHolder = new ItemViewHolder();
+	public GameListItemHolder createHolder(View convertView){
+		GameListItemHolder viewHolder = new GameListItemHolder();
 		viewHolder.icon = (ImageView) convertView
 				.findViewById(ResourceUtils.getResourceId("id",
 						"browser_game_item_img", context.getPackageName()));
@@ -230,10 +231,10 @@ public class GameListActivity extends BaseActivity {
 	 * Builds the JSON text by hand. Each object and each picture is followed by a comma, and the
 	 * last comma is removed after its loop.
 	 */
-	public String toJson(){
+	public String getGameListJson(){
 		StringBuffer jsonBuffer = new StringBuffer();
 		jsonBuffer.append("[");
-		for (Iterator iterator = applications.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = appList.iterator(); iterator.hasNext();) {
 			Application app = (Application) iterator.next();
 			jsonBuffer.append("{");
 			jsonBuffer.append("\"appName\":\""+app.getAppName()+"\"");
@@ -285,7 +286,7 @@ public class GameListActivity extends BaseActivity {
 	 * Only ids 39 to 42 start a loader task, each a different one; any other id loads nothing.
 	 * Each task runs only after checkNetwork passes, and a toast is shown instead when it fails.
 	 */
-	public void loadListByCategory(int id){
+	public void loadGames(int id){
 		switch (id) {
 		case 39:
 			if(checkNetwork(context,true))
@@ -322,7 +323,7 @@ public class GameListActivity extends BaseActivity {
 	 * picAddresses is a reused field, cleared on every call so pictures of the previously opened
 	 * game don't carry over.
 	 */
-	public void openDetail(final Application app,final int position){
+	public void showAppDetail(final Application app,final int position){
 		picAddresses.clear();
 		if(app.getPics()!=null && app.getPics().size()>0)
 		{
@@ -343,13 +344,13 @@ public class GameListActivity extends BaseActivity {
 		intent.putExtra("appid",app.getId());
 		intent.putExtra("uploadtime", app.getUploadTime());
 		intent.putExtra("downloadurl", app.getDownloadUrl());
-		// In famous mode onCreate never reads gameInfo, and neither does this branch; category 39
+		// In famous mode onCreate never reads currentType, and neither does this branch; category 39
 		// and typePos 1 are fixed instead.
 		if(isFamous){
 			intent.putExtra("category", 39);
 			intent.putExtra("typePos", 1);
 		}else{
-			intent.putExtra("category", gameInfo.getId());
+			intent.putExtra("category", currentType.getId());
 			intent.putExtra("typePos", typePos);
 		}
 		intent.putExtra("position", position);
@@ -362,7 +363,7 @@ public class GameListActivity extends BaseActivity {
 	 * the download. Later taps act on the current status through handleDownloadAction, and only
 	 * when the network is available.
 	 */
-	public void addDownload(String url,String name,int position){
+	public void downloadApp(String url,String name,int position){
 		DownloadEntity downloadEntity = new DownloadEntity();
 		downloadEntity.setUrl(url);
 		downloadEntity.setName(name);
@@ -370,8 +371,8 @@ public class GameListActivity extends BaseActivity {
 	    DownloadInfo downloadInfo = new DownloadInfo();
 			downloadInfo.setStatus(3);
 			BrowserState.tabIdMap.put(url, downloadInfo);
-			downloadProgress.put(url, 0);
-			downloadStatus.put(url, 3);
+			progressMap.put(url, 0);
+			statusMap.put(url, 3);
 			startDownload(downloadEntity, position);
 		} else {
 			if (ResourceUtils.isNetworkAvailable(this, true)) {
@@ -385,17 +386,17 @@ public class GameListActivity extends BaseActivity {
 	 * holds only whitespace.
 	 */
 	public void loadCachedGames(){
-		applications = null;
+		appList = null;
 		String s = DataUtils.readFile(context, "browser_gamecache.json");
 		if(s==null||"".equals(s.trim()))
 		{
 			InputStream in = context.getResources().openRawResource(ResourceUtils.getResourceId("raw", "browser_gamecache", context.getPackageName()));
 			s = DataUtils.readStream(in);
 		}
-		applications = DataUtils.parseApps(s);
-		descView.setVisibility(View.GONE);
-		gameAdapter = new GameListAdapter(this,context);
-		listView.setAdapter(gameAdapter);
+		appList = DataUtils.parseApps(s);
+		descriptionText.setVisibility(View.GONE);
+		adapter = new GameListAdapter(this,context);
+		listView.setAdapter(adapter);
 	}
 	
 	private BroadcastReceiver receiver = new GameListReceiver(this);
@@ -407,10 +408,10 @@ public class GameListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		context = this;
 		// Clears the static maps so state from an earlier instance doesn't show in this list.
-		downloadProgress.clear();
-		downloadStatus.clear();
+		progressMap.clear();
+		statusMap.clear();
 		downloader = new DownloadDao(this);
-		gameInfo = (CachedApp) getIntent().getSerializableExtra("game");
+		currentType = (CachedApp) getIntent().getSerializableExtra("game");
 		typePos = getIntent().getIntExtra("typePos", 0);
 		isFamous = getIntent().getBooleanExtra("isFamous", false);
 		setContentView(ResourceUtils.getResourceId("layout",
@@ -418,7 +419,7 @@ public class GameListActivity extends BaseActivity {
 		listView = (ListView) findViewById(ResourceUtils.getResourceId("id", "browser_gamelist_lv", context.getPackageName()));
 		titleView = (TextView) findViewById(ResourceUtils.getResourceId("id",
 				"browser_gamelist_title", context.getPackageName()));
-		descView= (TextView) findViewById(ResourceUtils.getResourceId("id",
+		descriptionText= (TextView) findViewById(ResourceUtils.getResourceId("id",
 				"browser_gameListDesc", context.getPackageName()));
 		refreshButton = (Button)findViewById(ResourceUtils.getResourceId("id", "browser_btn_game_refresh", context.getPackageName()));
 		refreshButton.setOnClickListener(new LoadClickListener(this));
@@ -427,8 +428,8 @@ public class GameListActivity extends BaseActivity {
 			titleView.setText("知名游戏");
 			loadCachedGames();
 		}else{
-			titleView.setText(gameInfo.getName());
-			loadListByCategory(gameInfo.getId());
+			titleView.setText(currentType.getName());
+			loadGames(currentType.getId());
 		}
 	}
 

@@ -6,13 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.androidquery.AQuery;
+import com.lorvitec.Book2.tasks.ServerConfig;
 import com.lorvitec.utils.BrowserState;
 import com.lorvitec.utils.ResourceUtils;
 import com.privaria.easyplay.bean.rom.Application;
 
 /**
  * Rows come from activity.appList; download state comes from the static statusMap and progressMap,
- * keyed by row position.
+ * keyed by the row's download url.
  */
 class GameListAdapter extends BaseAdapter {
 
@@ -53,31 +55,32 @@ class GameListAdapter extends BaseAdapter {
 		GameListItemHolder holder = null;
 		// With no apps, the view passed in is returned untouched, which may be null.
 		if (activity.appList != null && activity.appList.size() > 0) {
+			String url = ((Application) activity.appList.get(position)).getDownloadUrl();
 			if (convertView == null) {
 				convertView = inflater.inflate(ResourceUtils.getResourceId("layout", "browser_gamelist_item",
 						activity.context.getPackageName()).intValue(), null);
 				holder = activity.createHolder(convertView);
 				// These are the first labels for a freshly inflated row; the code after this
 				// if/else sets them again for every row.
-				if (GameListActivity.statusMap.containsKey(position)
-						&& ((Integer) GameListActivity.statusMap.get(position)).intValue() != 5) {
-					if (GameListActivity.progressMap.containsKey(position)
-							&& ((Integer) GameListActivity.progressMap.get(position)).intValue() >= 0
-							&& ((Integer) GameListActivity.progressMap.get(position)).intValue() <= 100) {
-						if (((Integer) GameListActivity.progressMap.get(position)).intValue() != 100) {
+				if (GameListActivity.statusMap.containsKey(url)
+						&& ((Integer) GameListActivity.statusMap.get(url)).intValue() != 5) {
+					if (GameListActivity.progressMap.containsKey(url)
+							&& ((Integer) GameListActivity.progressMap.get(url)).intValue() >= 0
+							&& ((Integer) GameListActivity.progressMap.get(url)).intValue() <= 100) {
+						if (((Integer) GameListActivity.progressMap.get(url)).intValue() != 100) {
 							holder.statusText.setText(GameListActivity.progressMap
-									.get(position) + "%");
+									.get(url) + "%");
 						} else {
 							holder.statusText.setText("已下载");
 							holder.actionButton.setText("开始");
 						}
 					}
-				} else if (!GameListActivity.statusMap.containsKey(position)) {
+				} else if (!GameListActivity.statusMap.containsKey(url)) {
 					holder.statusText.setText("免费");
 					holder.actionButton.setText("下载");
 				} else {
 					holder.statusText.setText(GameListActivity.progressMap
-							.get(position) + "%");
+							.get(url) + "%");
 					holder.actionButton.setText("继续");
 				}
 				convertView.setBackgroundResource(ResourceUtils.getResourceId("drawable", "browser_listitem_bg",
@@ -91,45 +94,36 @@ class GameListAdapter extends BaseAdapter {
 			holder.actionButton.setOnClickListener(new DownloadClickListener(this,position));
 			convertView.setOnClickListener(new ItemClickListener(this,position));
 
-			if (GameListActivity.statusMap.containsKey(position)
-					&& ((Integer) GameListActivity.statusMap.get(position)).intValue() != 5) {
-				// download id: update-list entries start at 1100, others derive from list type and page
-				int trackId = -1;
-				if (activity.isUpdateList) {
-					trackId = position + 1100;
-				} else {
-					// Example: type 41, page 2, position 5 gives 2*2000 + 200 + 5 = 4205; position
-					// 3 in the update list gives 1103.
-					trackId = (activity.currentType.getTypeId() - 39) * 2000 + activity.pageIndex * 100 + position;
-				}
-				// Progress is shown only while it is 0 to 100 and a download with this id is in
+			if (GameListActivity.statusMap.containsKey(url)
+					&& ((Integer) GameListActivity.statusMap.get(url)).intValue() != 5) {
+				// Progress is shown only while it is 0 to 100 and a download of this url is in
 				// tabIdMap; a value of 100 switches to the finished labels.
-				if (GameListActivity.progressMap.containsKey(position)
-						&& ((Integer) GameListActivity.progressMap.get(position)).intValue() >= 0
-						&& ((Integer) GameListActivity.progressMap.get(position)).intValue() <= 100
-						&& BrowserState.tabIdMap.containsKey(trackId)) {
-					if (((Integer) GameListActivity.progressMap.get(position)).intValue() != 100) {
+				if (GameListActivity.progressMap.containsKey(url)
+						&& ((Integer) GameListActivity.progressMap.get(url)).intValue() >= 0
+						&& ((Integer) GameListActivity.progressMap.get(url)).intValue() <= 100
+						&& BrowserState.tabIdMap.containsKey(url)) {
+					if (((Integer) GameListActivity.progressMap.get(url)).intValue() != 100) {
 						holder.statusText.setText(GameListActivity.progressMap
-								.get(position) + "%");
+								.get(url) + "%");
 					} else {
 						holder.statusText.setText("已下载");
 						holder.actionButton.setText("开始");
 					}
 				}
 			} else {
-				if (!GameListActivity.statusMap.containsKey(position)) {
+				if (!GameListActivity.statusMap.containsKey(url)) {
 					holder.statusText.setText("免费");
 					holder.actionButton.setText("下载");
 				} else {
 					holder.statusText.setText(GameListActivity.progressMap
-							.get(position) + "%");
+							.get(url) + "%");
 					holder.actionButton.setText("继续");
 				}
 			}
 			// This runs last, so for status 0, 3, 5 and 6 its button label overrides those set
 			// above; other codes keep the earlier label.
-			if (GameListActivity.statusMap.containsKey(position)) {
-				int mStatus = (Integer) GameListActivity.statusMap.get(position);
+			if (GameListActivity.statusMap.containsKey(url)) {
+				int mStatus = (Integer) GameListActivity.statusMap.get(url);
 				switch (mStatus) {
 				case 0:
 					holder.actionButton.setText("下载");
@@ -150,23 +144,23 @@ class GameListAdapter extends BaseAdapter {
 				holder.actionButton.setText("下载");
 			}
 			if (activity.appList != null && activity.appList.size() > 0) {
-				com.a.a_2 imageloader = new com.a.a_2(
-						holder.icon);
+				AQuery imageloader = new AQuery(
+						holder.icon).id(holder.icon);
 				// The icon view carries its full icon URL as a tag, set before the load call that
 				// uses the same URL.
 				holder.icon
 						.setTag((new StringBuilder()).append(
-								"http://cdn.example/games/pic1.5/").append(
+								ServerConfig.host + "/games/pic1.5/").append(
 								((Application) activity.appList.get(position))
 										.getIcon()).toString());
 
-				com.a.c.a_2.a((new StringBuilder()).append(
-						"http://cdn.example/games/pic1.5/").append(
+				com.androidquery.util.AQUtility.debug((new StringBuilder()).append(
+						ServerConfig.host + "/games/pic1.5/").append(
 						((Application) activity.appList.get(position)).getIcon())
 						.toString());
 				imageloader
-						.a((new StringBuilder())
-								.append("http://cdn.example/games/pic1.5/")
+						.image((new StringBuilder())
+								.append(ServerConfig.host + "/games/pic1.5/")
 								.append(((Application) activity.appList.get(position))
 										.getIcon()).toString(), true, true, 0,
 								ResourceUtils.getResourceId(

@@ -26,8 +26,8 @@ class GameListReceiver extends BroadcastReceiver{
 			int status = intent.getIntExtra("download_status", 3);
 			int percent = intent.getIntExtra("download_percent", -1);
 			long totalSize = intent.getLongExtra("download_file_size", 0);
-			// Status 4 leaves the DownloadInfo untouched. Only that status sends message 0 to the
-			// activity's handler.
+			// Status 4 is a progress tick: it leaves the DownloadInfo and the status untouched.
+			// Every broadcast sends message 0 to the activity's handler to redraw the list.
 			if (status != 4) {
 				((DownloadInfo) BrowserState.tabIdMap.get(url)).setStatus(status);
 				((DownloadInfo) BrowserState.tabIdMap.get(url)).setTotalBytes(totalSize);
@@ -36,14 +36,14 @@ class GameListReceiver extends BroadcastReceiver{
 				// progress. It is still stored in DownloadInfo.
 				if(percent >= 0 && percent <= 100)
 				{
-					GameListActivity.downloadProgress.put(url, percent);
+					GameListActivity.progressMap.put(url, percent);
 				}
-				GameListActivity.downloadStatus.put(url, status);
+				GameListActivity.statusMap.put(url, status);
 			}else if (status == 4) {
-				// a finished download is shown with status 5
-				GameListActivity.downloadStatus.put(url, 5);
-				activity.handler.sendEmptyMessage(0);
+				if(percent >= 0 && percent <= 100)
+					GameListActivity.progressMap.put(url, percent);
 			}
+			activity.handler.sendEmptyMessage(0);
 		}
 	}
 

@@ -12,7 +12,7 @@ class LoadClickListener implements android.view.View.OnClickListener {
 	}
 
 	/**
-	 * Type 39 is also the base that GameListAdapter subtracts when it builds download ids.
+	 * Type 39 is the famous (update) list, which UpdateGameListTask fetches and caches.
 	 */
 	@Override
 	public void onClick(View v) {

@@ -15,6 +15,7 @@ public class MainApplication extends Application{
 	public void onCreate() {
 		super.onCreate();
 		ServerConfig.load(this);
+		BrowserState.currentFolder = getPackageName().replace(".", "");
 		// Hands the imageCache folder to AQUtility, only when external storage is available.
 		// ClearCacheService trims this same folder.
 		if(DownloadServiceHelper.isExternalStorageAvailable())

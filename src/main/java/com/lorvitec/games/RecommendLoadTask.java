@@ -38,6 +38,7 @@ class RecommendLoadTask extends AsyncTask<Context, Integer, Boolean> {
 		try {
 			if (activity.easyPlayService == null)
 				activity.easyPlayService = EasyPlayService.getEasyPlayService();
+			recommend = activity.easyPlayService.getRecommend(activity.currentType.getListKey());
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			return Boolean.valueOf(false);

@@ -33,6 +33,7 @@ class SupplierLoadTask extends AsyncTask<Context, Integer, Boolean> {
 		try {
 			if (activity.easyPlayService == null)
 				activity.easyPlayService = EasyPlayService.getEasyPlayService();
+			supplier = activity.easyPlayService.getSupplier(activity.currentType.getListKey());
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			return Boolean.valueOf(false);

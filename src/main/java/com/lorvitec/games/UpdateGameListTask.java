@@ -9,9 +9,11 @@ import android.widget.Toast;
 import com.lorvitec.download.DownloadService;
 import com.lorvitec.games.data.DataUtils;
 import com.lorvitec.utils.BrowserState;
+import com.privaria.easyplay.bean.rom.Application;
 import com.privaria.easyplay.service.EasyPlayService;
 
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Checks for a newer game list in the background, then rebuilds the list and the on-disk cache on
@@ -26,12 +28,14 @@ class UpdateGameListTask extends AsyncTask<Context, Integer, Boolean> {
 	}
 	
 	/**
-	 * Fails when the service cannot be obtained or when the current app list is null or empty.
+	 * Fetches the newest famous list into appList. Fails when the service cannot be obtained or
+	 * when the fetched list is null or empty.
 	 */
 	protected Boolean fetchGames(Context... contexts) {		
 		try {
 			if (activity.easyPlayService == null)
 				activity.easyPlayService = EasyPlayService.getEasyPlayService();
+			activity.appList = activity.easyPlayService.getFamousGameList();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			return Boolean.valueOf(false);
@@ -54,14 +58,15 @@ class UpdateGameListTask extends AsyncTask<Context, Integer, Boolean> {
 				// the cached list changed: cancel downloads started from the previous update list
 				GameListActivity.progressMap.clear();
 				GameListActivity.statusMap.clear();
-				// Ids 1100 to 1999 are the update-list download ids that GameListAdapter builds as
-				// position + 1100.
-				for (Integer integer : (Set<Integer>) BrowserState.tabIdMap.keySet()) {
-					if (integer.intValue() >= 1100 && integer.intValue() < 2000) {
-						BrowserState.tabIdMap.remove(integer);
+				// The previous update list is the cached one; its downloads are tracked by url.
+				List oldApps = DataUtils.parseApps(DataUtils.readFile(activity.context,"browser_gamecache.json"));
+				for (Object app : oldApps == null ? new ArrayList() : oldApps) {
+					String url = ((Application) app).getDownloadUrl();
+					if (BrowserState.tabIdMap.containsKey(url)) {
+						BrowserState.tabIdMap.remove(url);
 						Intent intent = new Intent(activity.context, DownloadService.class);
 						intent.setAction("download_cmd_cancel_download");
-						intent.putExtra("track_url", integer);
+						intent.putExtra("track_url", url);
 						activity.context.startService(intent);
 					}
 				}

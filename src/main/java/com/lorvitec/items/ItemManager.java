@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.lorvitec.data.ItemDao;
-import com.lorvitec.data.cache.CacheEntry;
+import com.lorvitec.common.items.DownloadItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -98,7 +98,7 @@ public final class ItemManager
 
 		while (iterator.hasNext()) 
 		{
-			CacheEntry currentItem = (CacheEntry) iterator.next();
+			DownloadItem currentItem = (DownloadItem) iterator.next();
 			if (!currentItem.isFinished()) 
 			{
 				finishedDownloadItems.add(currentItem);

@@ -23,6 +23,8 @@ public class LinkParser {
 		java.util.List items= new ArrayList();	
 		try {
 			SAXParserFactory sax_parser_factory = SAXParserFactory.newInstance();
+			// The handler reads localName, which only a namespace-aware parser fills.
+			sax_parser_factory.setNamespaceAware(true);
 			SAXParser sax_parser = sax_parser_factory.newSAXParser();
 			XMLReader reader = sax_parser.getXMLReader();
 			reader.setContentHandler(xmlFeedSaxHandler);

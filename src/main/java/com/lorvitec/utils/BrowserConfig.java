@@ -1,5 +1,7 @@
 package com.lorvitec.utils;
 
+import com.lorvitec.Book2.tasks.ServerConfig;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -18,13 +20,16 @@ public class BrowserConfig {
 	 * that folder never reach this path.
 	 */
 	public static final String skinsDir = "/sdcard/" + BrowserState.currentFolder + "/skins";
-	public static String veeBookmarksAuthority = "com.privaria.project.browser.providers.bookmarkscontentprovider";
-	public static String veeWeaveAuthority = "com.privaria.project.browser.providers.weavecontentprovider";
+	public static String veeBookmarksAuthority = "com.lorvitec.book2.providers.bookmarkscontentprovider";
+	public static String veeWeaveAuthority = "com.lorvitec.book2.providers.weavecontentprovider";
 	public static HashMap cacheMapA = new HashMap();
 	public static HashMap cacheMapB = new HashMap();
 	public static HashMap cacheMapC = new HashMap();
-	public static String linkListUrl = "http://links.example/browser/addlinklist.xml";
-	public static String linkIconsUrl = "http://links.example/browser/linkicons";
+	/**
+	 * Built from the server setting when the class loads, which is after ServerConfig.load.
+	 */
+	public static String linkListUrl = ServerConfig.host + "/browser/addlinklist.xml";
+	public static String linkIconsUrl = ServerConfig.host + "/browser/linkicons";
 	/**
 	 * Fixed at class load in the same way as skinsDir.
 	 */

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.lorvitec.download.DownloadInfo;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +16,10 @@ import java.util.List;
  */
 public class BrowserState {
 	public static String bookmarksAuthority = "com.lorvitec.book2.providers.bookmarkscontentprovider";
-	public static View currentView = null;
+	/**
+	 * The home page's sub-page shown in the current tab, 1-based (1 is the first page).
+	 */
+	public static int currentView = 1;
 	public static String bookmarksPath = "bookmarks";
 	public static String currentFolder;
 	public static String weaveAuthority = "com.lorvitec.book2.providers.weavecontentprovider";
@@ -27,7 +32,10 @@ public class BrowserState {
 	public static String currentTitle;
 	public static HashMap tabHistoryMap = new HashMap();
 	public static HashMap windowMap = new HashMap();
-	public static HashMap tabIdMap = new HashMap();
+	/**
+	 * Download url to its DownloadInfo, for every download the screens track.
+	 */
+	public static HashMap<String, DownloadInfo> tabIdMap = new HashMap<String, DownloadInfo>();
 	public static ArrayList tabList = new ArrayList();
 	public static int tabCount = 0;
 	public static ArrayList closedTabList = new ArrayList();

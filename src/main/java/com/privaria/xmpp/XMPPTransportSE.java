@@ -3,6 +3,7 @@ package com.privaria.xmpp;
 import android.content.Context;
 import android.os.Build;
 
+import com.lorvitec.Book2.tasks.ServerConfig;
 import com.thoughtworks.xstream.XStream;
 import com.privaria.easyplay.bean.ActivityNotification;
 import com.privaria.easyplay.rpc.Envelope;
@@ -42,7 +43,6 @@ public class XMPPTransportSE {
      */
     private static final String msgHead="<?xml version=\"1.0\" encoding=\"gbk\"?>";
 
-    private static final int SERVER_PORT = 5222;
     /**
      * Milliseconds that call waits for a reply before giving up and returning null.
      */
@@ -119,9 +119,9 @@ public class XMPPTransportSE {
         ProviderManager.getInstance().addIQProvider(JabberRPC.NAME, "jabber:client", new JabberRPCProvider());
 
         //服务器地址
-        String server = "xmpp-server.example";
+        String server = ServerConfig.hostName();
 
-        config = new ConnectionConfiguration(server, SERVER_PORT);
+        config = new ConnectionConfiguration(server, ServerConfig.xmppPort);
         // From API level 15 the system CA store is used with no path or password. Earlier releases
         // need a BKS file, taken from javax.net.ssl.trustStore or else from cacerts.bks under
         // java.home.

@@ -2,7 +2,6 @@ package com.lorvitec.Book2.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
 import com.lorvitec.Book2.BookInfo;
-import com.lorvitec.Book2.image.ImageLoader;
 import com.lorvitec.Book2.pay.PayUtils;
 import com.lorvitec.download.DownloadDao;
 import com.lorvitec.download.DownloadEntity;
@@ -46,18 +45,18 @@ public class BookAdapter extends BaseAdapter {
     private File[] cachedFiles;
 
     /**
-     * Holder of the row bound most recently in getView. setStatusText, setAddButtonState and
-     * BookImageCallback all write to it, so they change that row, not necessarily the row a task
-     * belongs to.
+     * Holder of the row bound most recently in getView. setStatusText and setAddButtonState write
+     * to it, so they change that row, not necessarily the row a task belongs to.
      */
     public RecommendViewHolder holder;
 
     private boolean editMode = false;
 
     /**
-     * Shared by every BookAdapter and created lazily in getInstance without synchronization.
+     * Shared by every BookAdapter and created lazily in getInstance without synchronization, on the
+     * application context so no activity is held.
      */
-    private static ImageLoader imageLoader = null;
+    private static AQuery imageLoader = null;
 
     private List downloadTasks;
 
@@ -82,9 +81,9 @@ public class BookAdapter extends BaseAdapter {
         loadCachedFiles();
     }
 
-    public static ImageLoader getInstance() {
+    public static AQuery getInstance(Context context) {
         if (imageLoader == null) {
-            imageLoader = new ImageLoader();
+            imageLoader = new AQuery(context.getApplicationContext());
         }
         return imageLoader;
     }
@@ -97,7 +96,7 @@ public class BookAdapter extends BaseAdapter {
     private void enqueueTask(DownloadEntity entity) {
         // The record is stored before the download is started for its url.
         this.store.insertDownload(entity);
-        DownloadServiceHelper.startDownload(entity.getUrl());
+        DownloadServiceHelper.removeDownload(entity.getUrl());
     }
 
     /**
@@ -429,15 +428,10 @@ public class BookAdapter extends BaseAdapter {
         double cost = ((BookInfo) books.get(index)).getCost();
         double bookFreePage = ((BookInfo) books.get(index)).getFreePage();
 
-        // The cover tag holds the url that was asked for. A non-null result is applied at once;
+        // The cover tag holds the url that was asked for. A cached cover is applied at once;
         // otherwise BookImageCallback sets the cover later.
         holder.cover.setTag(toImgPath);
-        Drawable cachedImage = BookAdapter.getInstance().loadDrawable(
-                holder.cover, toImgPath, new BookImageCallback(this));
-        if (cachedImage != null) {
-            // 填充封面
-            holder.cover.setImageDrawable(cachedImage);
-        }
+        BookAdapter.getInstance(context).id(holder.cover).image(toImgPath, true, true, 0, 0, new BookImageCallback(this));
 
         if (((BookInfo) books.get(index)).getName() != null) {
             holder.title.setText(((BookInfo) books.get(index)).getName());

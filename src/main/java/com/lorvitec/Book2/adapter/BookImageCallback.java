@@ -1,18 +1,18 @@
 package com.lorvitec.Book2.adapter;
 
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.lorvitec.Book2.image.ImageLoadCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 
 /**
  * 获取封面后的回调，加载封面
  */
-class BookImageCallback implements ImageLoadCallback {
+class BookImageCallback extends BitmapAjaxCallback {
 
     /**
-     * Sets the cover on the adapter's current holder. imgView and path are not used, so the image
-     * goes to the row bound last.
+     * Sets the cover on the image view it was loaded for.
      */
     final BookAdapter adapter;
 
@@ -21,9 +21,9 @@ class BookImageCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void onImageLoaded(ImageView imgView, Drawable image, String path) {
+    protected void callback(String path, ImageView imgView, Bitmap image, AjaxStatus status) {
         // 填充封面
-        adapter.holder.cover.setImageDrawable(image);
+        imgView.setImageBitmap(image);
     }
 
 }

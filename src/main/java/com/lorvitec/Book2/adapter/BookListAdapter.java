@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.imageloader.ImageViewLoader;
-import com.imageloader.util.ThreadUtils;
+import com.androidquery.AQuery;
 import com.lorvitec.Book2.tasks.ResourceHelper;
 import com.lorvitec.download.DownloadDao;
 import com.lorvitec.download.DownloadEntity;
@@ -180,12 +179,10 @@ public class BookListAdapter extends BaseAdapter {
         // here.
         if (!((String) ((HashMap<String, Object>) items.get(index)).get("path")).contains("localbook")) {
 
-            ImageViewLoader load = new ImageViewLoader(holder.cover);
+            AQuery load = new AQuery(holder.cover).id(holder.cover);
             holder.cover.setTag(((HashMap<String, Object>) items.get(index)).get("ItemImage"));
 
-            ThreadUtils.prepare(((HashMap<String, Object>) items.get(index)).get("ItemImage"));
-
-            load.display((String) ((HashMap<String, Object>) items.get(index))
+            load.image((String) ((HashMap<String, Object>) items.get(index))
                     .get("ItemImage"), true, true, 0, ResourceUtils.getResourceId("drawable",
                     "browser_pic_bg", context.getPackageName()));
 

@@ -78,7 +78,7 @@ public class PayUtils {
                                 Context.MODE_PRIVATE);
                 shareBook.setUuid(sharedPreferences.getString("uuid", null));
                 shareBook.setBookName(bookName);
-                String string = imgUrl.replace("http://books.example:6060/xiaoshuo5",  "");
+                String string = imgUrl.replace(ServerConfig.host + ServerConfig.bookFilePath,  "");
                 shareBook.setBookId(string);
                 shareBook.setPrice(price / 100f);
                 shareBook.setPremiereDate((new Date()).getTime());

@@ -49,7 +49,7 @@ public class BookHelper {
 		if (NetworkHelper.isNetworkAvailable(context, true)) {
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet request = new HttpGet("http://books.fiction-site.example:6060/solr/recommend/select?q=mtype%3A"+ServerConfig.mediaType+"&version=2.2&start=0&rows=10&indent=on&fl=name,imgUrl,author,description,cost,freePage,srcUrl,*_s&wt=json&sort=premiereDate%20desc");
+				HttpGet request = new HttpGet(ServerConfig.host + "/solr/recommend/select?q=mtype%3A"+ServerConfig.mediaType+"&version=2.2&start=0&rows=10&indent=on&fl=name,imgUrl,author,description,cost,freePage,srcUrl,*_s&wt=json&sort=premiereDate%20desc");
 				HttpResponse response = httpClient.execute(request);
 				data = EntityUtils.toString(response.getEntity(), "UTF-8");
 			} catch (Exception e) {
@@ -101,7 +101,7 @@ public class BookHelper {
 						Iterator it = localBooks.iterator();
 						while (it.hasNext()) {
 							HashMap map = (HashMap) it.next();
-							if (String.valueOf(map.get("ItemImage")).equals("http://books.fiction-site.example:6060/xiaoshuo5" + bookObj.getString("imgUrl"))) {
+							if (String.valueOf(map.get("ItemImage")).equals(ServerConfig.host + ServerConfig.bookFilePath + bookObj.getString("imgUrl"))) {
 								downloaded = true;
 								break;
 							}
@@ -143,7 +143,7 @@ public class BookHelper {
 					JSONArray docsNew = new JSONArray();
 					for (int i = 0; i < docs.length(); i++) {
 						JSONObject bookObj = docs.getJSONObject(i);
-						if (!sourceUrl.equals("http://books.fiction-site.example:6060/xiaoshuo5" + bookObj.getString("imgUrl"))) {
+						if (!sourceUrl.equals(ServerConfig.host + ServerConfig.bookFilePath + bookObj.getString("imgUrl"))) {
 							docsNew.put(bookObj);
 						}
 					}

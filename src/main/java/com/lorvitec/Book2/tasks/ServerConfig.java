@@ -17,13 +17,18 @@ public class ServerConfig {
     public static String host;
     
     
-    public static String path;
-    public static String apkPath;
-    public static String suffix;
+    // Paths under host: the version list the update check reads, the apk it offers, the more tab's page.
+    public static String path = "/update/versions.json";
+    public static String apkPath = "/update/book2.apk";
+    public static String suffix = "/shop/more.html";
     public static String bookDataPath = "";
     public static String bookmarkProviderAuthority = "com.lorvitec.book2.providers.zircobookmarkscontentprovider";
     
-    public static String uploadUrl = "http://books.fiction-site.example:6060/xiaoshuo5/upload/";
+    /** The book-file server under host: a book's imgUrl and srcUrl are paths below it. */
+    public static final String bookFilePath = "/xiaoshuo5";
+
+    /** Path under host where the covers and book files lie. */
+    public static String uploadUrl = bookFilePath + "/upload/";
     
     public static NovelService novelService;
 
@@ -59,7 +64,7 @@ public class ServerConfig {
 		if (novelService == null){
 			HessianProxyFactory factory = new HessianProxyFactory();    
 		    factory.setOverloadEnabled(true); 
-			novelService =(NovelService) factory.create(NovelService.class, "http://buylog.fiction-site.example:6635/platform-guide/hessian/novelService");
+			novelService =(NovelService) factory.create(NovelService.class, host + "/platform-guide/hessian/novelService");
 		}
 		return novelService;
 	}

@@ -3,6 +3,7 @@ package com.lorvitec.games.data;
 import android.content.Context;
 
 import com.lorvitec.Book2.BookInfo;
+import com.lorvitec.Book2.tasks.ServerConfig;
 import com.privaria.easyplay.bean.rom.Application;
 import com.privaria.easyplay.bean.rom.OnlinePicture;
 
@@ -149,10 +150,10 @@ public class DataUtils {
 				bookInfo.setName(docs.getString("name"));
 				bookInfo.setDescription(stripWhitespace((String) docs.getString("description")));
 				bookInfo.setAuthor(docs.getString("author"));
-				// imgUrl and srcUrl are paths appended to a fixed base address.
-				bookInfo.setImgUrl("http://books.example:6060/xiaoshuo5"
+				// imgUrl and srcUrl are paths appended to the book-file address on the server.
+				bookInfo.setImgUrl(ServerConfig.host + ServerConfig.bookFilePath
 						+ docs.getString("imgUrl"));
-				bookInfo.setSrcUrl("http://books.example:6060/xiaoshuo5"
+				bookInfo.setSrcUrl(ServerConfig.host + ServerConfig.bookFilePath
 						+ docs.getString("srcUrl"));
 				bookInfo.setCost(docs.getDouble("cost"));
 				bookInfo.setFreePage(docs.getDouble("freePage"));
@@ -186,9 +187,9 @@ public class DataUtils {
 				bookInfo.setName(docs.getString("name"));
 				bookInfo.setDescription(stripWhitespace((String) docs.getString("description")));
 				bookInfo.setAuthor(docs.getString("author"));
-				bookInfo.setImgUrl("http://books.example:6060/xiaoshuo5"
+				bookInfo.setImgUrl(ServerConfig.host + ServerConfig.bookFilePath
 						+ docs.getString("imgUrl"));
-				bookInfo.setSrcUrl("http://books.example:6060/xiaoshuo5"
+				bookInfo.setSrcUrl(ServerConfig.host + ServerConfig.bookFilePath
 						+ docs.getString("srcUrl"));
 				bookInfo.setCost(docs.getDouble("cost"));
 				bookInfo.setFreePage(docs.getDouble("freePage"));

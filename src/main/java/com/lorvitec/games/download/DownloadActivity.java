@@ -80,11 +80,11 @@ public class DownloadActivity extends BaseActivity implements
 
 		downloadedButton = (Button) findViewById(ResourceUtils.getId("id",
 				"browser_downloaded_btn", context.getPackageName()));
-		downloadedButton.setOnClickListener(downloadedClickListener());
+		downloadedButton.setOnClickListener(new ModeOffClickListener(this));
 
 		downloadingButton = (Button) findViewById(ResourceUtils.getId("id",
 				"browser_downloading_btn", context.getPackageName()));
-		downloadingButton.setOnClickListener(downloadingClickListener());
+		downloadingButton.setOnClickListener(new ModeOnClickListener(this));
 
 		listView = (ListView) findViewById(ResourceUtils.getId("id",
 				"browser_download_listview", context.getPackageName()));
@@ -112,7 +112,7 @@ public class DownloadActivity extends BaseActivity implements
 	/**
 	 * 处理下载状态的变化
 	 */
-	private void handleDownloadAction(DownloadEntity entity) {
+	void handleDownloadAction(DownloadEntity entity) {
 		if (entity == null) {
 			return;
 		}

@@ -45,7 +45,7 @@ public class DownloadedItemView extends RelativeLayout {
 				.getSystemService("layout_inflater"));
 		// Inflated with a null root, so the layout params of the item XML's root are dropped and
 		// addView applies defaults.
-		View localView = this.inflater.inflate(ResourceUtils.getId("layout",
+		View localView = this.inflater.inflate(ResourceUtils.getResourceId("layout",
 				"browser_downloaded_item_view", this.context.getPackageName()).intValue(), null);
 		addView(localView);
 		bindViews();

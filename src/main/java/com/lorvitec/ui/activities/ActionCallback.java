@@ -5,5 +5,5 @@ package com.lorvitec.ui.activities;
  */
 public interface ActionCallback {
 	/** Called when the action is complete */
-	public void onComplete();
+	public void onBarsTimeout();
 }

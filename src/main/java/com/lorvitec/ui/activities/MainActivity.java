@@ -98,15 +98,15 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      */
     public static MainActivity instance = null;
     /**
-     * MATCH_PARENT width and WRAP_CONTENT height. Used for both the custom view and its container.
+     * MATCH_PARENT width and height. Used for both the custom view and its container.
      */
-    protected static final FrameLayout.LayoutParams fullScreenLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+    protected static final FrameLayout.LayoutParams fullScreenLayoutParams = new FrameLayout.LayoutParams(-1, -1);
 
     private TextWatcher urlTextWatcher;
     private BarsHideTask barsHideTask;
     ViewFlipper tabFlipper;
     private GestureDetector gestureDetector;
-    private ValueCallback uploadCallback;
+    ValueCallback uploadCallback;
     private SharedPreferences.OnSharedPreferenceChangeListener prefsChangeListener;
     private View customView;
     private FrameLayout customViewContainer;
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     private int clickCount = 0;
     private boolean suspended = false;
     private boolean pendingFlag = false;
-    private TabSwitchMode tabSwitchMode = TabSwitchMode.BOTH;
+    TabSwitchMode tabSwitchMode = TabSwitchMode.BOTH;
     Bitmap favicon = null;
     View emptyView = null;
     ArrayList closedTabs = new ArrayList();
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.urlText, 1);
     }
 
-    private void hideKeyboard() {
+    void hideKeyboard() {
         ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.urlText.getWindowToken(),
                 0);
     }
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      * Cancels any earlier task so only one timer runs. A stored value of 0 or below falls back to
      * 3000 ms. A non-numeric value makes Integer.parseInt throw.
      */
-    private void startBarsHideTimer() {
+    void startBarsHideTimer() {
         if (this.barsHideTask != null) {
             this.barsHideTask.cancel();
         }
@@ -255,13 +255,13 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      * Focus and keyboard are dropped before navigating so the address field isn't left in edit
      * mode.
      */
-    final void navigatePrevious() {
+    final void goBackPage() {
         this.urlText.clearFocus();
         hideKeyboard();
         this.webView.goBack();
     }
 
-    final void navigateNext() {
+    final void goForwardPage() {
         this.urlText.clearFocus();
         hideKeyboard();
         this.webView.goForward();
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     /**
      * A null or empty title falls back to the default title.
      */
-    private void updateTitle() {
+    void updateTitle() {
         String title = this.webView.getTitle();
 
         if ((title != null) && (title.length() > 0)) {
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     /**
      * The id is a long extra of -1, so the receiver has to read it with getLongExtra.
      */
-    final void addBookmark() {
+    final void openEditBookmark() {
         Intent i = new Intent(this, EditBookmarkActivity.class);
         i.putExtra("EXTRA_ID_BOOKMARK_ID", -1L);
         i.putExtra("EXTRA_ID_BOOKMARK_TITLE", this.webView.getTitle());
@@ -388,11 +388,11 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         startActivityForResult(new Intent(this, HistoryListActivity.class), 6);
     }
 
-    final void openPreferences() {
+    final void openSettings() {
         startActivity(new Intent(this, PreferencesActivity.class));
     }
 
-    final void openSkinChooser() {
+    final void openSkinSettings() {
         startActivityForResult(new Intent(this, ChangeSkinActivity.class), 3);
     }
 
@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      * past the first tab lands on child 0, the home page, whose webViews entry is the placeholder.
      * The flag only starts the bars-hide timer. A preference controls the toast.
      */
-    private void showPreviousTab(boolean showToast) {
+    void showPreviousTab(boolean showToast) {
         if (this.tabFlipper.getChildCount() > 1) {
             this.webView.pauseWebView();
             this.tabFlipper.setInAnimation(TransitionAnimations.getInstance().getPreviousTabInAnimation());
@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     /**
      * Same as showPreviousTab in the other direction. Moving past the last tab wraps to child 0.
      */
-    private void showNextTab(boolean showToast) {
+    void showNextTab(boolean showToast) {
         if (this.tabFlipper.getChildCount() > 1) {
             this.webView.pauseWebView();
             this.tabFlipper.setInAnimation(TransitionAnimations.getInstance().getNextTabInAnimation());
@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     private void refreshBanners(int actionId) {
         if (bookmarkList != null)
             bookmarkList.refresh();
-        if (bookmarkList != null)
+        if (historyList != null)
             historyList.refresh();
 
         if (gameBanner != null)
@@ -1022,7 +1022,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     /**
      * The toast appears before the entry is stored. Only url is used to build the entry.
      */
-    public void onDownloadRequested(String url, String contentDisposition, String userAgent, String mimetype, long contentLength) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         Toast.makeText(this, "已添加到下载列表", 1).show();
         DownloadEntity downloadEntity = new DownloadEntity();
         downloadEntity.setUrl(url);
@@ -1039,7 +1039,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      * A null or empty addr only shows the bars and pauses the home page. Nothing is loaded and no
      * tab state changes.
      */
-    public void navigateToUrl(String addr, boolean useCurrent) {
+    public void loadUrlInTab(String addr, boolean useCurrent) {
         menuTopPart.setVisibility(View.VISIBLE);
         homePage.pause();
 
@@ -1081,7 +1081,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
 
             }
             screenButton.setImageResource(getResourceId("drawable", "browser_fullscreen", packageName));
-            screenButton.setOnClickListener(new FullScreenButtonClickListener(this));
+            screenButton.setOnClickListener(new FullScreenClickListener(this));
 
             // onKeyUp reads this flag. For a page opened with useCurrent true, Back on an empty
             // history offers exit instead of returning home.
@@ -1172,9 +1172,22 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         return key;
     }
 
-    public void refreshBookShelf() {
+    public void refreshHomePage() {
         homePage.getBookShelfView().refresh();
         homePage.getBookShelfView().postInvalidate();
+    }
+
+    public void stopHomeAnimation() {
+        homePage.stopHomeAnimation();
+    }
+
+    /**
+     * Asks the download service to pause every running download.
+     */
+    final void pauseDownloads() {
+        Intent intent = new Intent(this, DownloadService.class);
+        intent.setAction("download_cmd_puase_all");
+        startService(intent);
     }
 
     public void onTabCountChanged(int closeIndex) {
@@ -1241,7 +1254,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         this.urlText.setText("");
         this.urlText.clearFocus();
         screenButton.setImageResource(getResourceId("drawable", "browser_btn_usercenter", packageName));
-        screenButton.setOnClickListener(new UserCenterResetClickListener(this));
+        screenButton.setOnClickListener(new UserCenterClickListener(this));
         switch (from) {
         case 0:
             BrowserState.tabList.set(BrowserState.tabCount, BrowserState.currentView);
@@ -1485,7 +1498,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                         addNewTab(false);
                     }
 
-                    navigateToUrl(extras.getString("EXTRA_ID_URL"), false);
+                    loadUrlInTab(extras.getString("EXTRA_ID_URL"), false);
                 }
             }
         } else if (requestCode == 2) {
@@ -1576,7 +1589,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         switch (item.getItemId()) {
         case 11:
             if (extras != null) {
-                navigateToUrl(extras.getString("EXTRA_ID_URL"), false);
+                loadUrlInTab(extras.getString("EXTRA_ID_URL"), false);
             }
 
             result = true;
@@ -1586,7 +1599,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             if (extras != null) {
                 // The new tab is inserted right after the displayed child.
                 addWebViewTab(false, tabFlipper.getDisplayedChild());
-                navigateToUrl(extras.getString("EXTRA_ID_URL"), false);
+                loadUrlInTab(extras.getString("EXTRA_ID_URL"), false);
             }
 
             result = true;
@@ -1594,7 +1607,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
 
         case 13:
             if (extras != null) {
-                onDownloadRequested(extras.getString("EXTRA_ID_URL"), null, null, null, 0L);
+                onDownloadStart(extras.getString("EXTRA_ID_URL"), null, null, null, 0L);
             }
 
             result = true;
@@ -1692,7 +1705,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         if (i.getData() != null) {
             if (this.newIntent == null) {
                 addNewTab(false);
-                navigateToUrl(i.getDataString(), true);
+                loadUrlInTab(i.getDataString(), true);
             }
         } else {
             int versionCode = ResourceUtils.getVersionCode(instance);
@@ -1714,7 +1727,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                     && (savedInstanceState != null)
                     && ((savedUrl = savedInstanceState.getString("EXTRA_SAVED_URL")) != null)) {
                 addNewTab(false);
-                navigateToUrl(savedUrl, false);
+                loadUrlInTab(savedUrl, false);
 
                 visitedSavedUrl = true;
             } else {
@@ -1722,7 +1735,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             }
 
             // Without a restored page, a blank web tab is inserted at position 0, which is child
-            // 1, behind the home page. navigateToUrl then has a webViews entry at tabCount + 1.
+            // 1, behind the home page. loadUrlInTab then has a webViews entry at tabCount + 1.
             if (!(visitedSavedUrl)) {
                 addWebViewTab(false, getTabFlipper().getChildCount() - 1);
 
@@ -1909,7 +1922,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
 
         if (this.newIntent.getData() != null) {
             addNewTab(false);
-            navigateToUrl(this.newIntent.getDataString(), true);
+            loadUrlInTab(this.newIntent.getDataString(), true);
         }
 
         super.onNewIntent(intent);

@@ -3,7 +3,8 @@ package com.lorvitec.ui.activities;
 import android.content.SharedPreferences;
 
 /**
- * Reloads the bookmark database when its preference key changes; other keys are ignored.
+ * Reloads the bookmark database when its preference key changes; other keys are applied to the
+ * tab switch mode and the open web views.
  */
 class MainPreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -20,7 +21,11 @@ class MainPreferenceChangeListener implements SharedPreferences.OnSharedPreferen
 
 		if (key.equals("PREFERENCE_BOOKMARKS_DATABASE")) {
 
-			this.activity.loadBookmarkDatabase();
+			this.activity.applyBookmarksDatabase();
+
+		} else {
+
+			this.activity.applyPreferences();
 
 		}
 

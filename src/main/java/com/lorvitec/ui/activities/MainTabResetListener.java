@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * OnClick listener that switches to the tab layout
+ * OnClick listener that switches to the home page
  */
 class MainTabResetListener implements OnClickListener  {
 
@@ -14,8 +14,8 @@ class MainTabResetListener implements OnClickListener  {
 	}
 	
 	public void onClick(View v) {
-        // Sets page type 0 before the tab switch layout is shown with index 0.
+        // Sets page type 0 before the home page is shown with index 0.
         activity.currentPageType = 0;
-        activity.showTabSwitchLayout(0);
+        activity.showHomePage(0);
 	}
 }

@@ -20,7 +20,7 @@ class MainTouchListener implements OnTouchListener {
 		switch (event.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
-			MainActivity.instance.startVoiceRecognition();
+			MainActivity.instance.startVoiceSearch();
 			break;
 		case MotionEvent.ACTION_UP:
 			break;

@@ -27,7 +27,7 @@ public class WebsiteActivity extends BaseActivity {
 	private ListView classListView;
 	private ListView webListView;
 	BaseAdapter classAdapter, webAdapter;
-	ArrayList linkGroups = new ArrayList();
+	ArrayList<ArrayList<BookInfo>> linkGroups = new ArrayList<ArrayList<BookInfo>>();
 	int selectedIndex;
 	private ArrayList addLinkList = new ArrayList();
 	private ArrayList commonSites = new ArrayList();

@@ -12,6 +12,6 @@ class ScrollLayoutRunnable implements Runnable {
 
 	public void run() {
 		// The index is read when this runs, not when it is posted; the listener must be non-null.
-		layout.indexChangedListener.onIndexChanged(layout.getCurrentIndex());
+		layout.indexChangedListener.onIndexChanged(layout.getCurrentScreen());
 	}
 }

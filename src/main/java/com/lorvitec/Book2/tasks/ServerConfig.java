@@ -20,7 +20,7 @@ public class ServerConfig {
     // Paths under host: the version list the update check reads, the apk it offers, the more tab's page.
     public static String path = "/update/versions.json";
     public static String apkPath = "/update/book2.apk";
-    public static String suffix = "/shop/more.html";
+    public static String suffix = "/more/";
     public static String bookDataPath = "";
     public static String bookmarkProviderAuthority = "com.lorvitec.book2.providers.zircobookmarkscontentprovider";
     

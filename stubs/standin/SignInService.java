@@ -13,6 +13,7 @@
  *   bindMobile.php      userId, mobileNumber, message           1 bound, 0 refused
  *   changeInfo.php      choose (1 nickname, 2 e-mail, 3 sex "0"/"1", 5 mobile), info, userid
  *                       200.1 changed, 200.0 refused
+ * A mobile number bound to one account is refused for any other.
  */
 package standin;
 
@@ -124,7 +125,7 @@ public class SignInService {
 	/** Binds the number to the account; the real service also texts the message to it. */
 	static synchronized String bindMobile(Map<String, String> p) {
 		Account account = accounts.get(p.get("userId"));
-		if (account == null || !p.get("mobileNumber").matches(MOBILE)) {
+		if (account == null || !p.get("mobileNumber").matches(MOBILE) || heldByOther(account, p.get("mobileNumber"))) {
 			return "0";
 		}
 		account.mobileNumber = p.get("mobileNumber");
@@ -144,12 +145,21 @@ public class SignInService {
 			account.email = info;
 		} else if ("3".equals(choose) && (info.equals("0") || info.equals("1"))) {
 			account.sex = info;
-		} else if ("5".equals(choose) && info.matches(MOBILE)) {
+		} else if ("5".equals(choose) && info.matches(MOBILE) && !heldByOther(account, info)) {
 			account.mobileNumber = info;
 		} else {
 			return "200.0";
 		}
 		return "200.1";
+	}
+
+	static boolean heldByOther(Account account, String mobileNumber) {
+		for (Account other : accounts.values()) {
+			if (other != account && other.mobileNumber.equals(mobileNumber)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static boolean isPassword(String password) {

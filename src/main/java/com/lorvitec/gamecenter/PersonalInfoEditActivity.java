@@ -148,9 +148,9 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
 
         LinearLayout dialogLayout = (LinearLayout) window.findViewById(ResourceUtils.getResourceId("id",
                 "browser_persondialog_ll", this.getPackageName()));
-        input.setInputType(128);
+        input.setInputType(129);
         input.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        input.setInputType(128);
+        input.setInputType(129);
         dialogLayout.removeAllViews();
         dialogLayout.addView(input, 0);
         ok.setOnClickListener(new ChangePasswordClickListener(this, dialog, input));

@@ -25,8 +25,8 @@ class BookItemAnimationListener  implements Animation.AnimationListener {
 		BookHelper.removeRecommend(this.listener.view.context,"/upload/AAAGBQIAAwAAAQcAAAAEAAAFAAgJAQAABQAHAQAAAwYACQgA.jpg");
 		String itemPath=(String)((HashMap<String, Object>) this.listener.view.books.get(this.position)).get("path");
 
-		// Items whose path contains "localbook" open directly.
-		if (itemPath.contains("localbook")) {
+		// Items whose path contains "localbook", and txt files imported from the card, open directly.
+		if (itemPath.contains("localbook") || itemPath.endsWith(".txt")) {
 			this.listener.view.openBook(this.position);
 			return;
 		}

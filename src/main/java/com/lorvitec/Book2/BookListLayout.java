@@ -34,7 +34,8 @@ import java.util.Map;
 
 /**
  * The bookshelf screen: a grid of the books in the save path (bundled ones, type 1, and downloaded
- * ones, type 2, as the table localbook lists them) followed by the shelf recommendations. Each item
+ * ones, type 2, as the table localbook lists them) and of the txt files imported from the card
+ * (type 3), followed by the shelf recommendations. Each item
  * is a HashMap: path (the book file, or "hotbook" for a recommendation), ItemImage (a drawable id
  * for a bundled book, the cover url otherwise), ItemTitle, bookCostDetail (0 full book, 1 trial
  * .cod file, 3 recommendation) and com (the sort key: books before recommendations).
@@ -73,6 +74,12 @@ public class BookListLayout extends LinearLayout {
 		this.gridView.setAdapter(this.adapter);
 		this.gridView.setOnItemClickListener(new BookItemClickListener(this));
 		this.gridView.setOnItemLongClickListener(new BookItemLongClickListener(this));
+		view.findViewById(ResourceUtils.getResourceId("id", "bookbrowser_bookshelf_import", context.getPackageName())).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BookListLayout.this.context.startActivity(new Intent(BookListLayout.this.context, InActivity.class));
+			}
+		});
 		addView(view, new LinearLayout.LayoutParams(-1, -1));
 		refresh();
 		new ShelveLoadTask(this).execute();
@@ -150,11 +157,14 @@ public class BookListLayout extends LinearLayout {
 			String path = cursor.getString(0);
 			// The file name is <cover file>_<author>_<name>.cfe (or .cod for a trial book).
 			String fileName = path.substring(path.lastIndexOf("/") + 1);
-			String coverName = fileName.substring(0, fileName.indexOf("_"));
+			String coverName = fileName.substring(0, Math.max(fileName.indexOf("_"), 0));
 			HashMap map = new HashMap();
 			map.put("path", path);
 			map.put("ItemTitle", fileName.substring(fileName.lastIndexOf("_") + 1, fileName.lastIndexOf(".")));
-			if (cursor.getInt(1) == 1) {
+			if (cursor.getInt(1) == 3) {
+				// a txt file imported from the card (InActivity) has no cover: the placeholder shows
+				map.put("ItemImage", path);
+			} else if (cursor.getInt(1) == 1) {
 				map.put("ItemImage", ResourceUtils.getResourceId("drawable", "bookbrowser_cover_" + coverName, this.context.getPackageName()));
 			} else {
 				map.put("ItemImage", ServerConfig.host + ServerConfig.uploadUrl + coverName);

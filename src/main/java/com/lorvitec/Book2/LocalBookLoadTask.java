@@ -1,5 +1,6 @@
 package com.lorvitec.Book2;
 
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -133,8 +134,15 @@ class LocalBookLoadTask extends AsyncTask {
             }
         }
         SQLiteDatabase database = null;
+        // The reading positions (column now) are read first and put back after the rebuild.
+        HashMap<String, Integer> positions = new HashMap();
         try {
             database = this.layout.dbHelper.getWritableDatabase();
+            Cursor cursor = database.rawQuery("select path, now from localbook", null);
+            while (cursor.moveToNext()) {
+                positions.put(cursor.getString(0), cursor.getInt(1));
+            }
+            cursor.close();
             // Both types are cleared before reinserting, so the table mirrors the current listing.
             // If opening the database fails, database stays null and nothing is inserted.
             database.delete("localbook", "type='1'", null);
@@ -158,6 +166,9 @@ class LocalBookLoadTask extends AsyncTask {
                     }
                     if (database != null) {
                         database.execSQL(sql, new Object[]{parent, path});
+                        if (positions.containsKey(path)) {
+                            database.execSQL("update localbook set now=? where path=?", new Object[]{positions.get(path), path});
+                        }
                     }
                 }
             } catch (SQLException e) {

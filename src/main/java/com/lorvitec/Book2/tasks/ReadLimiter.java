@@ -42,7 +42,7 @@ public class ReadLimiter {
 			return true;
 		}
 		if (userId.contains("/")) {
-			userId = userId.substring(userId.lastIndexOf("/") + 1, userId.lastIndexOf(".") - 1);
+			userId = userId.substring(userId.lastIndexOf("/") + 1, userId.lastIndexOf("."));
 		}
 		
 		long currentTimeMillis = System.currentTimeMillis();

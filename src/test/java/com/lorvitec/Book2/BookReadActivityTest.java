@@ -27,6 +27,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +37,7 @@ import standin.BookCatalogService;
 
 /** J22: reading a shelf book page by page, its bookmarks and kept place, the read limit, a trial's stop and unlock. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox with StartAppTest, where the stand-ins run
 public class BookReadActivityTest {
 
 	@Test

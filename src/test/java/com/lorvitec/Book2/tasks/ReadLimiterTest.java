@@ -11,10 +11,12 @@ import com.lorvitec.host.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /** The read limit's decisions (true: reading goes on) on the first day, on later days and with the clock set back. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox with StartAppTest, where the stand-ins run
 public class ReadLimiterTest {
 
 	private static final long DAY = 24 * 60 * 60 * 1000L;

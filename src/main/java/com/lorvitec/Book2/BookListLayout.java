@@ -35,9 +35,9 @@ import java.util.Map;
 /**
  * The bookshelf screen: a grid of the books in the save path (bundled ones, type 1, and downloaded
  * ones, type 2, as the table localbook lists them) and of the txt files imported from the card
- * (type 3), followed by the shelf recommendations. Each item
- * is a HashMap: path (the book file, or "hotbook" for a recommendation), ItemImage (a drawable id
- * for a bundled book, the cover url otherwise), ItemTitle, bookCostDetail (0 full book, 1 trial
+ * (type 3), followed by the shelf recommendations. Each item is a HashMap: path (the book file, or
+ * "hotbook" for a recommendation), ItemImage (a drawable id for a bundled book, the file itself for
+ * an imported one, the cover url otherwise), ItemTitle, bookCostDetail (0 full book, 1 trial
  * .cod file, 3 recommendation) and com (the sort key: books before recommendations).
  */
 public class BookListLayout extends LinearLayout {

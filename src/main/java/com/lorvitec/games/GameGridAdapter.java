@@ -1,12 +1,14 @@
 package com.lorvitec.games;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -23,6 +25,7 @@ import com.lorvitec.utils.ResourceUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +33,7 @@ import java.util.Map;
  * One page of a grid of cached apps; page pageIndex starts at item pageIndex*columnCount, plus one
  * extra cell when showProgress is set.
  */
-public class GameGridAdapter extends BaseAdapter {
+public class GameGridAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 	private List items;
 	private Context context;
 	private LayoutInflater inflater;
@@ -178,9 +181,9 @@ public class GameGridAdapter extends BaseAdapter {
 
 			}
 
-			// The cell whose index equals getCount()-1 gets the add background, with no name and
-			// no icon lookup.
-			if (index == getCount() - 1) {
+			// With showProgress the page's extra last cell gets the add background, with no name
+			// and no icon lookup.
+			if (showProgress && position == getCount() - 1) {
 
 				holder.statusText.setVisibility(4);
 				holder.icon.setBackgroundResource(ResourceUtils.getResourceId("drawable", "browser_bg_add", context.getPackageName()));
@@ -251,8 +254,29 @@ public class GameGridAdapter extends BaseAdapter {
 
 	}
 	
-   public GameGridAdapter() {		
-		
+   public GameGridAdapter(Context context, List items, int pageIndex, int columnCount, boolean showProgress) {		
+		this.context = context;
+		this.items = items;
+		this.pageIndex = pageIndex;
+		this.columnCount = columnCount;
+		this.showProgress = showProgress;
+		inflater = LayoutInflater.from(context);
+		bitmapCache = new HashMap();
+		viewMap = new HashMap();
+	}
+
+	/**
+	 * Opens the game list of the cell's category; the famous list (39) starts from the offline
+	 * cache.
+	 */
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		CachedApp cachedapp = (CachedApp) items.get(pageIndex * columnCount + position);
+		Intent intent = new Intent(context, GameListActivity.class);
+		intent.putExtra("game", cachedapp);
+		intent.putExtra("typePos", pageIndex * columnCount + position);
+		intent.putExtra("isFamous", cachedapp.getId() == 39);
+		context.startActivity(intent);
 	}
 
 }

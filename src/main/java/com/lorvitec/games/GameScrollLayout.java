@@ -1,6 +1,8 @@
 package com.lorvitec.games;
 
+import android.content.Context;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
 public class GameScrollLayout extends LinearLayout implements
@@ -33,8 +35,21 @@ public class GameScrollLayout extends LinearLayout implements
 
 	}
 
-	protected GameScrollLayout() {
-		super(null);
+	public GameScrollLayout(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Shows the adapter's page as one row of cells; a tap on a cell opens its game list.
+	 */
+	public void setAdapter(GameGridAdapter adapter) {
+		this.adapter = adapter;
+		GridView grid = new GridView(getContext());
+		grid.setNumColumns(adapter.getCount());
+		grid.setAdapter(adapter);
+		grid.setOnItemClickListener(adapter);
+		grid.setOnScrollListener(this);
+		addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 }

@@ -58,9 +58,11 @@ import com.lorvitec.download.DownloadServiceHelper;
 import com.lorvitec.download.ServiceBinding;
 import com.lorvitec.listener.ChangeListener;
 import com.lorvitec.listener.ListenerRegistry;
+import com.lorvitec.games.GameGridAdapter;
 import com.lorvitec.games.GameScrollLayout;
 import com.lorvitec.games.download.DownloadActivity;
 import com.lorvitec.model.BookInfo;
+import com.lorvitec.model.CachedApp;
 import com.lorvitec.providers.BookmarkBackend;
 import com.lorvitec.providers.BookmarkProvider;
 import com.lorvitec.links.LinkWriter;
@@ -83,6 +85,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -755,6 +758,14 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         tabFlipper.setLayoutParams(bookLayout);
 
         mainBackground.addView(tabFlipper);
+
+        // The game banner over the book home: one row of game categories, each opening its list.
+        gameBanner = new GameScrollLayout(this);
+        gameBanner.setAdapter(new GameGridAdapter(this, Arrays.asList(new CachedApp(39, "知名游戏", "g07.png", null, null),
+                new CachedApp(40, "青羽工作室", "g05.png", null, "qingyu"), new CachedApp(41, "小编推荐", "g10.png", null, "editor"),
+                new CachedApp(42, "热门排行", "g01.png", null, "hot")), 0, 4, false));
+        homePage.setOrientation(LinearLayout.VERTICAL);
+        homePage.addView(gameBanner, 0);
 
         String[] urlData = { "URL_SUGGESTION_TITLE", "URL_SUGGESTION_URL" };
         int[] urlTextComponents = { getResourceId("id", "browser_AutocompleteTitle", packageName),

@@ -31,9 +31,12 @@ import com.lorvitec.ui.activities.base.BaseActivity;
 import com.lorvitec.utils.BrowserState;
 import com.lorvitec.utils.FileHelper;
 import com.lorvitec.utils.ResourceUtils;
+import com.privaria.easyplay.bean.ActivityNotification;
 import com.privaria.easyplay.bean.rom.Application;
 import com.privaria.easyplay.bean.rom.OnlinePicture;
 import com.privaria.easyplay.service.EasyPlayService;
+import com.privaria.xmpp.MessageCallback;
+import com.privaria.xmpp.XMPPTransportSE;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -45,7 +48,7 @@ import java.util.List;
  * Game list for one category, or the cached list when "isFamous" is set. Download state lives in
  * static maps shared with GameListReceiver.
  */
-public class GameListActivity extends BaseActivity {
+public class GameListActivity extends BaseActivity implements MessageCallback {
 	ListView listView;
 	List appList;
 	GameListAdapter adapter;
@@ -399,6 +402,20 @@ public class GameListActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 	}
 	
+	/**
+	 * A notice the game server pushed; it arrives on the connection's thread and is shown as a
+	 * toast on the UI thread.
+	 */
+	@Override
+	public void handleMsg(final ActivityNotification notification) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, notification.getTitle() + "：" + notification.getContent(), Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
 	private BroadcastReceiver receiver = new GameListReceiver(this);
 	
 	Handler handler = new RefreshHandler(this);
@@ -411,6 +428,8 @@ public class GameListActivity extends BaseActivity {
 		progressMap.clear();
 		statusMap.clear();
 		downloader = new DownloadDao(this);
+		// set before the first call connects, since the server pushes its notice at login
+		XMPPTransportSE.setMsgCallBack(this, this);
 		currentType = (CachedApp) getIntent().getSerializableExtra("game");
 		typePos = getIntent().getIntExtra("typePos", 0);
 		isFamous = getIntent().getBooleanExtra("isFamous", false);

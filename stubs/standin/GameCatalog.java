@@ -3,7 +3,8 @@
  * game catalogue the EasyPlay stand-in (GameXmppService) answers from, a dozen games in four
  * categories from two makers, and over HTTP the files it names: icons and screenshots under
  * /games/pic1.5/ (the detail page asks for icons under /pic1.5/) and apks under /station/game/.
- * Every list and every file is computed from the games below.
+ * Every list and every file is computed from the games below. A test may hold the apk answers
+ * halfway (holdDownloads) to act on a download while it is in flight.
  */
 package standin;
 
@@ -19,6 +20,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -81,6 +83,10 @@ public class GameCatalog {
 		{ "qingyu", "青羽工作室：专注休闲小游戏，出品了方块消消乐、忍者跑酷等作品。" },
 		{ "xinghe", "星河互动：动作与竞速游戏开发商，代表作星际突击、极速赛车。" },
 	};
+
+	/** Set by a test: apk answers stop halfway until the test releases them (a download in flight). */
+	private static volatile boolean holding;
+	private static int held;
 
 	/** Base of every address the catalogue names: the setting's server. */
 	private final String base;
@@ -272,6 +278,30 @@ public class GameCatalog {
 		return out.toByteArray();
 	}
 
+	/** For tests only: apk answers sent from now on stop after their first half (true), or go on (false). */
+	public static synchronized void holdDownloads(boolean hold) {
+		holding = hold;
+		GameCatalog.class.notifyAll();
+	}
+
+	/** How many apk answers are stopped halfway now. */
+	public static synchronized int heldDownloads() {
+		return held;
+	}
+
+	private static synchronized void waitWhileHeld() {
+		held++;
+		try {
+			while (holding) {
+				GameCatalog.class.wait();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} finally {
+			held--;
+		}
+	}
+
 	/** A game's apk: a small zip naming the game's package, name and version (not a real apk). */
 	private void apk(HttpExchange exchange) throws IOException {
 		Matcher m = Pattern.compile("/station/game/(g\\d\\d)\\.apk").matcher(exchange.getRequestURI().getPath());
@@ -289,6 +319,16 @@ public class GameCatalog {
 		zip.write(("package=com.standin.game." + g[0] + "\nname=" + g[1] + "\nversion=" + g[4] + "\n").getBytes(StandardCharsets.UTF_8));
 		zip.closeEntry();
 		zip.close();
-		BookCatalogService.send(exchange, 200, "application/vnd.android.package-archive", out.toByteArray());
+		byte[] body = out.toByteArray();
+		exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream response = exchange.getResponseBody();
+		response.write(body, 0, body.length / 2);
+		response.flush();
+		if (holding) {
+			waitWhileHeld();
+		}
+		response.write(body, body.length / 2, body.length - body.length / 2);
+		response.close();
 	}
 }

@@ -72,7 +72,7 @@ public class DownloadService extends Service {
     private void broadcastStatus(final String url, int percent) {
         Intent intent = new Intent("status_change");
         intent.putExtra("track_url", url);
-        int status = 4;
+        int status = 6;
         intent.putExtra("download_status", status);
         intent.putExtra("download_percent", percent);
         sendBroadcast(intent);
@@ -80,7 +80,7 @@ public class DownloadService extends Service {
 
     void broadcastProgress(DownloadEntity entityVo) {
         if (entityVo != null) {
-            broadcastStatus(entityVo.getUrl(), 3);
+            broadcastPercent(entityVo.getUrl());
         }
     }
 
@@ -117,8 +117,8 @@ public class DownloadService extends Service {
         DownloadEntity entityVo = database.findByUrl(url);
         int per = -1;
 
-        if (entityVo.getSize() > 0)
-          per = entityVo.getDownloadedSize() / entityVo.getSize();
+        if (entityVo != null && entityVo.getSize() > 0)
+          per = (int) (entityVo.getDownloadedSize() * 100L / entityVo.getSize());
         broadcastStatus(url, per);
     }
 
@@ -394,9 +394,9 @@ public class DownloadService extends Service {
                         "begin to reload tasks unfinished , and will start task to finish it.");
                 synchronizeTasks();
                 restoreUnfinishedTasks();
-            } else if ("download_cmd_puase_all".equals(action)) {
+            } else if ("download_cmd_pause_all".equals(action)) {
                 pauseAllTasks();
-            } else {
+            } else if (!"download_cmd_puase_all".equals(action)) {
                 if ("download_cmd_cancel_download".equals(action)) {
                     cancelDownload(url);
                 } else if ("download_cmd_pause_resume_download".equals(action)) {

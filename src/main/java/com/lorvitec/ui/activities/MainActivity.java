@@ -1186,7 +1186,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      */
     final void pauseDownloads() {
         Intent intent = new Intent(this, DownloadService.class);
-        intent.setAction("download_cmd_puase_all");
+        intent.setAction("download_cmd_pause_all");
         startService(intent);
     }
 

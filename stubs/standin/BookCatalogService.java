@@ -274,10 +274,35 @@ public class BookCatalogService implements NovelService {
 		if (b == null) {
 			send(exchange, 404, "text/plain", new byte[0]);
 		} else if (m.group(2).equals("txt")) {
-			send(exchange, 200, "text/plain; charset=UTF-8", text(b).getBytes(StandardCharsets.UTF_8));
+			String query = String.valueOf(exchange.getRequestURI().getQuery());
+			if (query.contains("slow") || query.contains("chunked")) {
+				sendInPieces(exchange, text(b).getBytes(StandardCharsets.UTF_8), query.contains("slow"), query.contains("chunked"));
+			} else {
+				send(exchange, 200, "text/plain; charset=UTF-8", text(b).getBytes(StandardCharsets.UTF_8));
+			}
 		} else {
 			send(exchange, 200, "image/png", cover(b));
 		}
+	}
+
+	/**
+	 * A book's text in pieces of 128 bytes: 40 ms apart when asked "slow" (as over a slow line),
+	 * without a Content-Length when asked "chunked" (a download of unknown length).
+	 */
+	static void sendInPieces(HttpExchange exchange, byte[] body, boolean slow, boolean chunked) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+		exchange.sendResponseHeaders(200, chunked ? 0 : body.length);
+		OutputStream out = exchange.getResponseBody();
+		for (int i = 0; i < body.length; i += 128) {
+			out.write(body, i, Math.min(128, body.length - i));
+			out.flush();
+			try {
+				Thread.sleep(slow ? 40 : 0);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+		}
+		out.close();
 	}
 
 	/** A plain cover: one solid colour per category, lighter for free books. */

@@ -3,7 +3,11 @@ package com.lorvitec.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -11,11 +15,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import standin.StandInServer;
 
@@ -93,5 +100,35 @@ public final class AppHost {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private static int startId;
+
+	/**
+	 * Plays the system's part for the services the app starts (Robolectric only records
+	 * startService): creates each service on its first start, connects the app's binds to it, and
+	 * hands it every start intent the app has sent since, in order.
+	 */
+	public static void runServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> service = services.get(name);
+			if (service == null || service.get().getApplication() != app) {
+				service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+				services.put(name, service);
+				IBinder binder = service.get().onBind(intent);
+				if (binder != null) {
+					shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+					for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+						connection.onServiceConnected(intent.getComponent(), binder);
+					}
+				}
+			}
+			service.withIntent(intent).startCommand(0, ++startId);
+		}
+		idle();
 	}
 }

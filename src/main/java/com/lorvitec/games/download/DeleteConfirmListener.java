@@ -30,6 +30,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // The row is removed by the position captured when the listener was created. An empty list
         // returns early above.
         this.activity.downloadingList.remove(this.position);
+        // The row's url leaves the position map too, so the broadcast of its cancel cannot mark
+        // the row that moves into its position.
+        this.activity.downloadingAdapter.positionMap.remove(this.task.getUrl());
         BrowserState.tabIdMap.remove(this.task.getUrl());
         this.activity.downloadingAdapter.notifyDataSetChanged();
     }

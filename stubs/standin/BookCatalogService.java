@@ -286,7 +286,7 @@ public class BookCatalogService implements NovelService {
 	}
 
 	/**
-	 * A book's text in pieces of 128 bytes: 40 ms apart when asked "slow" (as over a slow line),
+	 * A book's text in pieces of 128 bytes: 100 ms apart when asked "slow" (as over a slow line),
 	 * without a Content-Length when asked "chunked" (a download of unknown length).
 	 */
 	static void sendInPieces(HttpExchange exchange, byte[] body, boolean slow, boolean chunked) throws IOException {
@@ -297,7 +297,7 @@ public class BookCatalogService implements NovelService {
 			out.write(body, i, Math.min(128, body.length - i));
 			out.flush();
 			try {
-				Thread.sleep(slow ? 40 : 0);
+				Thread.sleep(slow ? 100 : 0);
 			} catch (InterruptedException e) {
 				throw new IOException(e);
 			}

@@ -77,9 +77,9 @@ public class DownloadServiceTest {
 		BrowserState.emptyText = "comlorvitecbook2.db";
 		DownloadDao dao = new DownloadDao(RuntimeEnvironment.getApplication());
 		String base = ServerConfig.host + "/xiaoshuo5/upload/";
-		String known = base + "b10.txt", unknownLength = base + "b11.txt?chunked", missing = base + "b99.txt", bad = "bad://b13", done = base + "b12.txt";
+		String known = base + "b10.txt?slow", unknownLength = base + "b11.txt?chunked", missing = base + "b99.txt", bad = "bad://b13", done = base + "b12.txt";
 		for (String url : new String[] { known, unknownLength, missing, bad, done }) {
-			new File(SHELF + url.substring(url.lastIndexOf('/') + 1).replace("?chunked", "")).delete();
+			new File(SHELF + url.substring(url.lastIndexOf('/') + 1).replaceAll("\\?.*", "")).delete();
 			DownloadEntity row = new DownloadEntity();
 			row.setUrl(url);
 			row.setName(url.substring(url.lastIndexOf('/') + 1));
@@ -88,10 +88,14 @@ public class DownloadServiceTest {
 		}
 		AppHost.start();
 		AppHost.runServices();
+		// opening the app again leaves them running
+		AppHost.waitUntil("the downloads under way", () -> file(known).length() > 0);
+		AppHost.start();
+		AppHost.runServices();
 		AppHost.waitUntil("the unfinished downloads", () -> dao.findByUrl(known).getDownloadStatus() == 1
 				&& dao.findByUrl(unknownLength).getDownloadStatus() == 1 && broadcasts(missing).size() == 2 && broadcasts(bad).size() == 1);
 
-		assertEquals(dao.findByUrl(known).getSize(), new File(SHELF + "b10.txt").length());
+		assertEquals(dao.findByUrl(known).getSize(), file(known).length());
 		assertEquals(-1, dao.findByUrl(unknownLength).getSize());
 		assertTrue(new String(Files.readAllBytes(new File(SHELF + "b11.txt").toPath()), StandardCharsets.UTF_8).endsWith("（边关月，第10章第6段）\n\n"));
 		assertEquals(1, BrowserState.windowMap.get(known));
@@ -106,8 +110,8 @@ public class DownloadServiceTest {
 		assertEquals(6, broadcasts(bad).get(0).getIntExtra("download_status", 0));
 		assertTrue(ShadowToast.showedToast("下载无法开始，请检查下载地址"));
 		assertTrue(broadcasts(done).isEmpty());
-		new File(SHELF + "b10.txt").delete();
-		new File(SHELF + "b11.txt").delete();
+		file(known).delete();
+		file(unknownLength).delete();
 	}
 
 	@Test
@@ -158,7 +162,7 @@ public class DownloadServiceTest {
 	}
 
 	/** The status_change broadcasts sent for a url, oldest first. */
-	static List<Intent> broadcasts(String url) {
+	public static List<Intent> broadcasts(String url) {
 		List<Intent> sent = new ArrayList<Intent>();
 		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			if ("status_change".equals(intent.getAction()) && url.equals(intent.getStringExtra("track_url"))) {

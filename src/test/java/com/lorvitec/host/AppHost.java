@@ -111,6 +111,7 @@ public final class AppHost {
 	 * hands it every start intent the app has sent since, in order.
 	 */
 	public static void runServices() throws Exception {
+		idle();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {

@@ -149,8 +149,10 @@ public class DownloadServiceTest {
 	static void assertPaused(final String... urls) throws InterruptedException {
 		final DownloadDao dao = new DownloadDao(RuntimeEnvironment.getApplication());
 		AppHost.waitUntil("the downloads paused", () -> Arrays.stream(urls).allMatch(url -> dao.findByUrl(url).getDownloadStatus() == 6));
+		// a piece already on its way is still written; nothing after it
+		Thread.sleep(250);
 		long[] lengths = Arrays.stream(urls).mapToLong(url -> file(url).length()).toArray();
-		Thread.sleep(300);
+		Thread.sleep(250);
 		assertArrayEquals(lengths, Arrays.stream(urls).mapToLong(url -> file(url).length()).toArray());
 		for (String url : urls) {
 			assertTrue(file(url).length() < 4000);

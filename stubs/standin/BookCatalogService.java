@@ -1,7 +1,8 @@
 /*
  * Stand-in for the book servers the app's book home calls: the Solr catalogue (cores xiaoshuo4
  * and recommend: select with q by mtype and types, start, rows, sort by premiereDate, facet counts
- * of types), the book files and covers under /xiaoshuo5, the Hessian NovelService (getShakeList,
+ * of types), the book files and covers under /xiaoshuo5 (a book's text also slowly when asked
+ * "?slow", or without a length when asked "?chunked"), the Hessian NovelService (getShakeList,
  * save) and the "more" tab's page. Every answer is computed from the request and the small book
  * data set below.
  */

@@ -79,7 +79,7 @@ public class DownloadServiceTest {
 		String base = ServerConfig.host + "/xiaoshuo5/upload/";
 		String known = base + "b10.txt?slow", unknownLength = base + "b11.txt?chunked", missing = base + "b99.txt", bad = "bad://b13", done = base + "b12.txt";
 		for (String url : new String[] { known, unknownLength, missing, bad, done }) {
-			new File(SHELF + url.substring(url.lastIndexOf('/') + 1).replaceAll("\\?.*", "")).delete();
+			file(url).delete();
 			DownloadEntity row = new DownloadEntity();
 			row.setUrl(url);
 			row.setName(url.substring(url.lastIndexOf('/') + 1));
@@ -110,8 +110,9 @@ public class DownloadServiceTest {
 		assertEquals(6, broadcasts(bad).get(0).getIntExtra("download_status", 0));
 		assertTrue(ShadowToast.showedToast("下载无法开始，请检查下载地址"));
 		assertTrue(broadcasts(done).isEmpty());
-		file(known).delete();
-		file(unknownLength).delete();
+		for (String url : new String[] { known, unknownLength, missing }) {
+			file(url).delete();
+		}
 	}
 
 	@Test
@@ -160,7 +161,7 @@ public class DownloadServiceTest {
 	}
 
 	static File file(String url) {
-		return new File(SHELF + url.substring(url.lastIndexOf('/') + 1, url.indexOf('?')));
+		return new File(SHELF + url.substring(url.lastIndexOf('/') + 1).replaceAll("\\?.*", ""));
 	}
 
 	/** The status_change broadcasts sent for a url, oldest first. */

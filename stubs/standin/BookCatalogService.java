@@ -287,7 +287,7 @@ public class BookCatalogService implements NovelService {
 	}
 
 	/**
-	 * A book's text in pieces of 128 bytes: 100 ms apart when asked "slow" (as over a slow line),
+	 * A book's text in pieces of 128 bytes: 150 ms apart when asked "slow" (as over a slow line),
 	 * without a Content-Length when asked "chunked" (a download of unknown length).
 	 */
 	static void sendInPieces(HttpExchange exchange, byte[] body, boolean slow, boolean chunked) throws IOException {
@@ -298,7 +298,7 @@ public class BookCatalogService implements NovelService {
 			out.write(body, i, Math.min(128, body.length - i));
 			out.flush();
 			try {
-				Thread.sleep(slow ? 100 : 0);
+				Thread.sleep(slow ? 150 : 0);
 			} catch (InterruptedException e) {
 				throw new IOException(e);
 			}

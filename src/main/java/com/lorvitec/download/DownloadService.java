@@ -396,6 +396,8 @@ public class DownloadService extends Service {
                 restoreUnfinishedTasks();
             } else if ("download_cmd_pause_all".equals(action)) {
                 pauseAllTasks();
+            // "download_cmd_puase_all" is what MainActivity sends on its first resume, only to
+            // start the service: it must not pause the downloads restored or running.
             } else if (!"download_cmd_puase_all".equals(action)) {
                 if ("download_cmd_cancel_download".equals(action)) {
                     cancelDownload(url);

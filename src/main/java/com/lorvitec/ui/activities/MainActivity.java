@@ -597,8 +597,12 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             this.tabFlipper.setInAnimation(TransitionAnimations.getInstance().getPreviousTabInAnimation());
             this.tabFlipper.setOutAnimation(TransitionAnimations.getInstance().getPreviousTabOutAnimation());
             this.tabFlipper.showPrevious();
-            // Stays correct only while webViews indexes match flipper children.
+            // Stays correct only while webViews indexes match flipper children. On a web tab
+            // tabCount follows the shown child; on the home page it keeps the last web tab.
             this.webView = ((CustomWebView) this.webViews.get(this.tabFlipper.getDisplayedChild()));
+            if (this.tabFlipper.getDisplayedChild() > 0) {
+                BrowserState.tabCount = this.tabFlipper.getDisplayedChild() - 1;
+            }
             this.webView.resumeWebView();
             if (showToast) {
                 startBarsHideTimer();
@@ -618,6 +622,9 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             this.tabFlipper.setOutAnimation(TransitionAnimations.getInstance().getNextTabOutAnimation());
             this.tabFlipper.showNext();
             this.webView = ((CustomWebView) this.webViews.get(this.tabFlipper.getDisplayedChild()));
+            if (this.tabFlipper.getDisplayedChild() > 0) {
+                BrowserState.tabCount = this.tabFlipper.getDisplayedChild() - 1;
+            }
             this.webView.resumeWebView();
             if (showToast) {
                 startBarsHideTimer();
@@ -1072,9 +1079,9 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             setUrlText(addr);
             storeTabUrl(addr);
             this.webView.loadUrl(addr);
-            // tabList slot tabCount set to 0 marks the tab as showing a web page. On an empty
-            // list, add at tabCount only works when tabCount is 0.
-            if (BrowserState.tabList.size() == 0) {
+            // tabList slot tabCount set to 0 marks the tab as showing a web page. A new last tab
+            // gets its slot added.
+            if (BrowserState.tabList.size() <= BrowserState.tabCount) {
                 BrowserState.tabList.add(BrowserState.tabCount, Integer.valueOf(0));
             } else {
                 BrowserState.tabList.set(BrowserState.tabCount, 0);
@@ -1093,7 +1100,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      * Inflates a new tab and makes it the current webView before setupWebView, which configures
      * this.webView. With position -1 the tab is appended. Otherwise it is inserted right after
      * child position, at the same index in webViews and tabFlipper. For example, position 1 puts
-     * it at index 2. The new tab is always displayed.
+     * it at index 2. The new tab is always displayed, and tabCount becomes its tab number.
      */
     public void addWebViewTab(boolean switchToTab, int position) {
         webViewContainer = ((RelativeLayout) layoutInflater.inflate(getResourceId("layout",
@@ -1113,6 +1120,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             }
 
             this.tabFlipper.setDisplayedChild(this.tabFlipper.indexOfChild(this.webViewContainer));
+            BrowserState.tabCount = this.tabFlipper.getDisplayedChild() - 1;
         }
 
         this.urlText.clearFocus();
@@ -1413,9 +1421,11 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
 
     /**
      * Deletes the WebView cache directory's files and the WebView databases, then resets the tab
-     * state.
+     * state. CacheManager names no directory on current platforms, so the WebView empties its own
+     * cache too.
      */
     protected void clearCache() {
+        this.webView.clearCache(true);
         File dir = CacheManager.getCacheFileBaseDir();
 
         if ((dir != null) && (dir.exists()) && (dir.isDirectory())) {
@@ -1755,8 +1765,6 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     @Override
     protected void onDestroy() {
 
-        this.unregisterReceiver(this.statusReceiver);
-
         WebIconDatabase.getInstance().close();
 
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("PrivacyClearCacheOnExit", false)) {
@@ -1997,6 +2005,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
 
     @Override
     protected void onStop() {
+        this.unregisterReceiver(this.statusReceiver);
         super.onStop();
     }
 

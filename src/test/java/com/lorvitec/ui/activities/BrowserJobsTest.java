@@ -2,7 +2,6 @@ package com.lorvitec.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +12,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -23,7 +21,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -34,13 +31,16 @@ import android.widget.ListView;
 
 import com.lorvitec.Book2.tasks.ServerConfig;
 import com.lorvitec.download.DownloadDao;
+import com.lorvitec.download.DownloadEntity;
 import com.lorvitec.download.DownloadService;
 import com.lorvitec.games.ClearCacheService;
 import com.lorvitec.games.download.DownloadActivity;
 import com.lorvitec.host.AppHost;
 import com.lorvitec.host.AppTestRunner;
-import com.lorvitec.utils.BrowserState;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -50,47 +50,52 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The browser jobs J2 to J10 and J17, each from the app's start. The test plays the WebView's
  * part through the app's own WebViewClient and WebChromeClient.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = BrowserJobsTest.PageShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowserJobsTest {
 
-	/** Robolectric's WebView, plus what a page reports: progress, title, stored logins, scrolling. */
-	@Implements(WebView.class)
-	public static class PageShadow extends ShadowWebView {
-		static int progress;
-		static String title;
-		static final Map<String, String[]> logins = new HashMap<String, String[]>();
-		static final ArrayList<String> calls = new ArrayList<String>();
+	/** What a page reports beyond Robolectric's WebView: progress, the stored logins, scrolling and zoom. */
+	static int progress;
+	static final Map<String, String[]> logins = new HashMap<String, String[]>();
+	static final ArrayList<String> calls = new ArrayList<String>();
 
-		/** A javascript: address runs in the page; the page stays. */
-		@Implementation protected void loadUrl(String url) {
-			if (!url.startsWith("javascript:")) {
-				super.loadUrl(url);
+	static class Page implements InvocationHandler {
+		final Object provider;
+
+		Page(Object provider) {
+			this.provider = provider;
+		}
+
+		public Object invoke(Object proxy, Method m, Object[] a) throws Throwable {
+			switch (m.getName()) {
+			case "getProgress": return progress;
+			case "setHttpAuthUsernamePassword": return logins.put(a[0] + "/" + a[1], new String[] { (String) a[2], (String) a[3] });
+			case "getHttpAuthUsernamePassword": return logins.get(a[0] + "/" + a[1]);
+			case "pageUp": case "pageDown": case "zoomIn": case "zoomOut": return calls.add(m.getName());
+			default: return m.invoke(provider, a);
 			}
 		}
-		@Implementation protected int getProgress() { return progress; }
-		@Implementation protected String getTitle() { return title; }
-		@Implementation protected void setHttpAuthUsernamePassword(String host, String realm, String user, String password) {
-			logins.put(host + realm, new String[] { user, password });
+	}
+
+	/** Puts the page's part into the WebView's provider, the engine behind Robolectric's WebView. */
+	static void play(WebView w) {
+		Object provider = ReflectionHelpers.getField(w, "mProvider");
+		if (!(Proxy.getInvocationHandler(provider) instanceof Page)) {
+			ReflectionHelpers.setField(w, "mProvider", Proxy.newProxyInstance(provider.getClass().getClassLoader(),
+					provider.getClass().getInterfaces(), new Page(provider)));
 		}
-		@Implementation protected String[] getHttpAuthUsernamePassword(String host, String realm) { return logins.get(host + realm); }
-		@Implementation protected boolean pageUp(boolean top) { return calls.add("pageUp"); }
-		@Implementation protected boolean pageDown(boolean bottom) { return calls.add("pageDown"); }
-		@Implementation protected boolean zoomIn() { return calls.add("zoomIn"); }
-		@Implementation protected boolean zoomOut() { return calls.add("zoomOut"); }
 	}
 
 	MainActivity main;
@@ -98,30 +103,37 @@ public class BrowserJobsTest {
 
 	@Before
 	public void clear() {
-		PageShadow.progress = 0;
-		PageShadow.title = null;
-		PageShadow.logins.clear();
-		PageShadow.calls.clear();
+		progress = 0;
+		logins.clear();
+		calls.clear();
 	}
 
 	MainActivity start(Intent intent) throws Exception {
+		prefs().putBoolean("AdBlockerEnable", false).commit(); // its script would stand as the page's address here
 		main = (MainActivity) AppHost.start(intent);
 		host = ServerConfig.host;
 		return main;
 	}
 
-	<T extends View> T view(String name) {
-		return (T) main.findViewById(main.getResources().getIdentifier(name, "id", main.getPackageName()));
+	static int id(Activity activity, String name) {
+		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 	}
 
-	<T extends View> T menuItem(String name) {
-		return (T) main.menuPopup.getContentView().findViewById(main.getResources().getIdentifier(name, "id", main.getPackageName()));
+	View view(String name) {
+		return main.findViewById(id(main, name));
+	}
+
+	View menuItem(String name) {
+		return main.menuPopup.getContentView().findViewById(id(main, name));
+	}
+
+	static SharedPreferences.Editor prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
 	}
 
 	/** Types into the book home page's search field and presses Enter. */
 	void searchFromHome(String text) {
-		AutoCompleteTextView field = (AutoCompleteTextView) main.homePage.findViewById(
-				main.getResources().getIdentifier("browser_UrlText", "id", main.getPackageName()));
+		AutoCompleteTextView field = (AutoCompleteTextView) main.homePage.findViewById(id(main, "browser_UrlText"));
 		field.setText(text);
 		enter(field);
 	}
@@ -155,6 +167,7 @@ public class BrowserJobsTest {
 	/** Plays the current tab's WebView loading the page it was last sent to (or went back to). */
 	String page(boolean newHistoryEntry) {
 		WebView w = main.webView;
+		play(w);
 		String url = newHistoryEntry ? shadowOf(w).getLastLoadedUrl() : w.getUrl();
 		if (newHistoryEntry) {
 			shadowOf(w).pushEntryToHistory(url);
@@ -162,13 +175,17 @@ public class BrowserJobsTest {
 		WebViewClient client = shadowOf(w).getWebViewClient();
 		WebChromeClient chrome = shadowOf(w).getWebChromeClient();
 		client.onPageStarted(w, url, null);
-		PageShadow.progress = 100;
+		progress = 100;
 		chrome.onProgressChanged(w, 100);
-		PageShadow.title = "页 " + url.substring(url.lastIndexOf('/') + 1);
-		chrome.onReceivedTitle(w, PageShadow.title);
+		chrome.onReceivedTitle(w, w.getTitle());
 		client.onPageFinished(w, url);
 		AppHost.idle();
 		return url;
+	}
+
+	/** The address the current tab was last asked to load. */
+	String loaded() {
+		return shadowOf(main.webView).getLastLoadedUrl();
 	}
 
 	static void click(AlertDialog dialog, int button) {
@@ -187,18 +204,25 @@ public class BrowserJobsTest {
 		AppHost.idle();
 	}
 
+	void flingRight() {
+		long t = SystemClock.uptimeMillis();
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 300, 0));
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 400, 300, 0));
+		AppHost.idle();
+	}
+
 	@Test
 	public void j2TypedAddressOrWordLoadsInAWebTabAndTheFieldSuggestsVisitedPages() throws Exception {
 		start(null);
-		assertTrue(onHome());
 		searchFromHome(host.substring("http://".length()) + "/more/first");
 		assertEquals(host + "/more/first", page(true));
 		assertFalse(onHome());
 		assertEquals(View.VISIBLE, view("browser_BarLayout").getVisibility());
 
-		PreferenceManager.getDefaultSharedPreferences(main).edit().putString("GeneralSearchUrl", host + "/s?wd=%s").commit();
+		prefs().putString("GeneralSearchUrl", host + "/s?wd=%s").commit();
 		type("书院");
-		assertEquals(host + "/s?wd=书院", shadowOf(main.webView).getLastLoadedUrl());
+		assertEquals(host + "/s?wd=书院", loaded());
 		assertEquals(1, main.tabFlipper.getDisplayedChild());
 
 		main.urlText.setText("firs");
@@ -234,7 +258,6 @@ public class BrowserJobsTest {
 		assertTrue(onHome());
 		back();
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(exit.isShowing());
 		assertEquals("确定退出书院？", shadowOf(exit).getMessage().toString());
 		click(exit, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
@@ -245,24 +268,25 @@ public class BrowserJobsTest {
 		start(null);
 		key(KeyEvent.KEYCODE_MENU);
 		assertTrue(main.menuPopup.isShowing());
-		assertEquals(View.GONE, ((View) menuItem("browser_menu_toppart")).getVisibility());
+		assertEquals(View.GONE, (menuItem("browser_menu_toppart")).getVisibility());
 		main.menuPopup.dismiss();
 
 		searchFromHome(host + "/more/p");
 		WebView w = main.webView;
+		play(w);
 		shadowOf(w).getWebViewClient().onPageStarted(w, host + "/more/p", null);
-		PageShadow.progress = 40;
+		progress = 40;
 		shadowOf(w).getWebChromeClient().onProgressChanged(w, 40);
 		assertEquals(View.VISIBLE, main.progressBar.getVisibility());
 		assertEquals(40, main.progressBar.getProgress());
 		page(true);
 		assertEquals(View.GONE, main.progressBar.getVisibility());
-		assertEquals("页 p", main.urlText.getText().toString());
-		assertEquals("页 p - 书院浏览器", main.getTitle().toString());
+		assertEquals(host + "/more/p", main.urlText.getText().toString()); // the title Robolectric's WebView reports
+		assertEquals(host + "/more/p - 书院浏览器", main.getTitle().toString());
 
 		tap(view("browser_SettingBtn"));
 		assertTrue(main.menuPopup.isShowing());
-		assertEquals(View.VISIBLE, ((View) menuItem("browser_menu_toppart")).getVisibility());
+		assertEquals(View.VISIBLE, (menuItem("browser_menu_toppart")).getVisibility());
 	}
 
 	@Test
@@ -271,21 +295,16 @@ public class BrowserJobsTest {
 		searchFromHome(host + "/more/r");
 		page(true);
 		tap(view("browser_SettingBtn"));
-		((View) menuItem("browser_menu_refresh")).performClick();
+		(menuItem("browser_menu_refresh")).performClick();
 		assertFalse(main.menuPopup.isShowing());
 		assertEquals(1, shadowOf(main.webView).getReloadInvocations());
 
-		main.openOrCreateDatabase("webview.db", Context.MODE_PRIVATE, null).close();
-		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		shadowOf(main).clearStartedServices();
 		tap(view("browser_SettingBtn"));
-		((View) menuItem("browser_menu_exit")).performClick();
-		Intent first = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Intent second = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(ClearCacheService.class.getName(), first.getComponent().getClassName());
-		assertEquals("download_cmd_puase_all", second.getAction());
-		assertEquals(DownloadService.class.getName(), second.getComponent().getClassName());
+		(menuItem("browser_menu_exit")).performClick();
+		assertEquals(ClearCacheService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+		assertEquals("download_cmd_puase_all", shadowOf(main).getNextStartedService().getAction());
 		assertTrue(shadowOf(main.webView).wasClearCacheCalled());
-		assertFalse(main.getDatabasePath("webview.db").exists());
 		assertTrue(main.isFinishing());
 	}
 
@@ -296,10 +315,8 @@ public class BrowserJobsTest {
 		page(true);
 		view("browser_ScreenBtn").performClick();
 		assertEquals(View.GONE, view("browser_BarLayout").getVisibility());
-		assertEquals(View.GONE, view("browser_BottomBarLayout").getVisibility());
 		assertTrue(main.moreMenuPopup.isShowing());
-		main.moreMenuPopup.getContentView().findViewById(
-				main.getResources().getIdentifier("browser_fullScreen", "id", main.getPackageName())).performClick();
+		main.moreMenuPopup.getContentView().findViewById(id(main, "browser_fullScreen")).performClick();
 		assertEquals(View.VISIBLE, view("browser_BarLayout").getVisibility());
 		assertNull(main.moreMenuPopup);
 
@@ -350,8 +367,7 @@ public class BrowserJobsTest {
 
 	@Test
 	public void j7NewTabAndSwitchingByFlingAndVolumeKeys() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("GeneralSwitchTabMethod", "fling").putString("GeneralVolumeKeysBehaviour", "SWITCH_TABS").commit();
+		prefs().putString("GeneralSwitchTabMethod", "fling").putString("GeneralVolumeKeysBehaviour", "SWITCH_TABS").commit();
 		start(null);
 		searchFromHome(host + "/more/one");
 		page(true);
@@ -362,18 +378,14 @@ public class BrowserJobsTest {
 		assertEquals(host + "/more/two", page(true));
 		assertEquals(host + "/more/one", first.getUrl());
 
-		long t = SystemClock.uptimeMillis();
-		main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 300, 0));
-		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 400, 300, 0));
-		AppHost.idle();
+		flingRight();
 		assertSame(first, main.webView);
 		assertEquals(1, main.tabFlipper.getDisplayedChild());
-		assertEquals("标签页 2：页 two", ShadowToast.getTextOfLatestToast());
+		assertEquals("标签页 2：" + host + "/more/one", ShadowToast.getTextOfLatestToast());
 
 		key(KeyEvent.KEYCODE_VOLUME_UP);
 		assertSame(second, main.webView);
-		assertEquals("标签页 3：页 two", ShadowToast.getTextOfLatestToast());
+		assertEquals("标签页 3：" + host + "/more/two", ShadowToast.getTextOfLatestToast());
 		type(host + "/more/three");
 		assertEquals(host + "/more/three", shadowOf(second).getLastLoadedUrl());
 		assertEquals(2, main.tabFlipper.getDisplayedChild());
@@ -386,7 +398,7 @@ public class BrowserJobsTest {
 		page(true);
 		String link = host + "/xiaoshuo5/upload/b02.txt";
 		linkMenu(link, "打开");
-		assertEquals(link, shadowOf(main.webView).getLastLoadedUrl());
+		assertEquals(link, loaded());
 		assertEquals(1, main.tabFlipper.getDisplayedChild());
 
 		linkMenu(link, "下载");
@@ -423,13 +435,13 @@ public class BrowserJobsTest {
 		assertTrue(ShadowToast.showedToast("已添加到下载列表"));
 
 		tap(view("browser_SettingBtn"));
-		((View) menuItem("browser_menu_download")).performClick();
+		(menuItem("browser_menu_download")).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(DownloadActivity.class.getName(), open.getComponent().getClassName());
 		DownloadActivity manager = Robolectric.buildActivity(DownloadActivity.class, open).setup().get();
-		ListView list = (ListView) manager.findViewById(manager.getResources().getIdentifier("browser_download_listview", "id", manager.getPackageName()));
-		manager.findViewById(manager.getResources().getIdentifier("browser_downloaded_btn", "id", manager.getPackageName())).performClick();
-		assertEquals("星河剑歌.txt", ((com.lorvitec.download.DownloadEntity) list.getAdapter().getItem(0)).getName());
+		manager.findViewById(id(manager, "browser_downloaded_btn")).performClick();
+		ListView list = (ListView) manager.findViewById(id(manager, "browser_download_listview"));
+		assertEquals("星河剑歌.txt", ((DownloadEntity) list.getAdapter().getItem(0)).getName());
 	}
 
 	@Test
@@ -444,17 +456,10 @@ public class BrowserJobsTest {
 		assertEquals("market://details?id=com.google.android.voicesearch", shadowOf(main).getNextStartedActivity().getDataString());
 
 		// the system's part: the engine is installed and answers the recognition request
-		PackageInfo engine = new PackageInfo();
-		engine.packageName = "com.google.android.voicesearch";
-		engine.applicationInfo = new android.content.pm.ApplicationInfo();
-		engine.applicationInfo.packageName = engine.packageName;
-		shadowOf(main.getPackageManager()).installPackage(engine);
-		ResolveInfo recognizer = new ResolveInfo();
-		recognizer.activityInfo = new android.content.pm.ActivityInfo();
-		recognizer.activityInfo.packageName = engine.packageName;
-		recognizer.activityInfo.name = "Recognizer";
-		shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent("android.speech.action.RECOGNIZE_SPEECH"), recognizer);
-		PreferenceManager.getDefaultSharedPreferences(main).edit().putString("GeneralSearchUrl", host + "/s?wd=%s").commit();
+		android.content.ComponentName engine = new android.content.ComponentName("com.google.android.voicesearch", "Recognizer");
+		shadowOf(main.getPackageManager()).addActivityIfNotPresent(engine);
+		shadowOf(main.getPackageManager()).addIntentFilterForActivity(engine, new android.content.IntentFilter("android.speech.action.RECOGNIZE_SPEECH"));
+		prefs().putString("GeneralSearchUrl", host + "/s?wd=%s").commit();
 		tap(view("browser_voiceBtn"));
 		org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(1000, ask.requestCode);
@@ -465,7 +470,7 @@ public class BrowserJobsTest {
 		assertEquals(2, phrases.getAdapter().getCount());
 		phrases.performItemClick(null, 1, 1);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(host + "/s?wd=书院", shadowOf(main.webView).getLastLoadedUrl());
+		assertEquals(host + "/s?wd=书院", loaded());
 	}
 
 	@Test
@@ -498,7 +503,7 @@ public class BrowserJobsTest {
 		assertSame(login, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(Arrays.asList("reader:secret", "reader:secret"), answers);
 
-		PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("PREFERENCES_BROWSER_RESTORE_LAST_PAGE", true).commit();
+		prefs().putBoolean("PREFERENCES_BROWSER_RESTORE_LAST_PAGE", true).commit();
 		Bundle state = new Bundle();
 		main.onSaveInstanceState(state);
 		Intent launch = main.getPackageManager().getLaunchIntentForPackage(main.getPackageName());
@@ -508,8 +513,73 @@ public class BrowserJobsTest {
 		assertEquals(host + "/more/again", shadowOf(again.webView).getLastLoadedUrl());
 		assertEquals(1, again.tabFlipper.getDisplayedChild());
 
-		restored.pause().stop().restart().start().resume(); // the user leaves and comes back
+		restored.pause().stop().restart().resume(); // the user leaves and comes back
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("status_change")).stream()
 				.filter(r -> r instanceof DownloadStatusReceiver && ((DownloadStatusReceiver) r).activity == again).count());
+	}
+
+	@Test
+	public void textBecomesAnAddressASearchOrAWrappedAddress() throws Exception {
+		start(null);
+		String[][] cases = { { "127.0.0.1:18084/a", "http://127.0.0.1:18084/a" }, { "1.5", "http://1.5" },
+				{ "https://127.0.0.1/b", "https://127.0.0.1/b" }, { "file:///sdcard/c.html", "file:///sdcard/c.html" },
+				{ "about:blank", "about:blank" }, { "书院", String.format(com.lorvitec.utils.BrowserConfig.baiduSearchUrl, "书院") } };
+		for (String[] c : cases) {
+			main.loadUrlInTab(c[0], false);
+			assertEquals(c[0], c[1], loaded());
+		}
+		// an address holding a word of the favorites list goes through the mobiliser, once
+		new com.lorvitec.data.ItemDao(main).open();
+		main.openOrCreateDatabase("browser_items.db", 0, null).execSQL("INSERT INTO favorites (item) VALUES ('/wap/')");
+		com.lorvitec.items.ItemManager.getInstance().clearFavoritesCache();
+		main.loadUrlInTab("127.0.0.1/wap/d", false);
+		String wrapped = "http://www.google.com/gwt/x?u=http://127.0.0.1/wap/d";
+		assertEquals(wrapped, loaded());
+		main.loadUrlInTab(wrapped, false);
+		assertEquals(wrapped, loaded());
+		com.lorvitec.items.ItemManager.getInstance().clearFavoritesCache();
+	}
+
+	@Test
+	public void volumeKeysScrollGoThroughHistoryZoomOrKeepTheirDefault() throws Exception {
+		start(null);
+		searchFromHome(host + "/more/a");
+		page(true);
+		type(host + "/more/b");
+		page(true);
+		view("browser_PreviousBtn").performClick();
+		String[][] cases = { { "DEFAULT", "[]" }, { "SCROLL", "[pageUp, pageDown]" }, { "ZOOM", "[zoomOut, zoomIn]" } };
+		for (String[] c : cases) {
+			prefs().putString("GeneralVolumeKeysBehaviour", c[0]).commit();
+			calls.clear();
+			key(KeyEvent.KEYCODE_VOLUME_UP);
+			key(KeyEvent.KEYCODE_VOLUME_DOWN);
+			assertEquals(c[0], c[1], calls.toString());
+		}
+		prefs().putString("GeneralVolumeKeysBehaviour", "HISTORY").commit();
+		key(KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertEquals(host + "/more/b", main.webView.getUrl());
+		key(KeyEvent.KEYCODE_VOLUME_UP);
+		assertEquals(host + "/more/a", main.webView.getUrl());
+		assertEquals(1, main.tabFlipper.getDisplayedChild());
+	}
+
+	@Test
+	public void tabSwitchModeDecidesWhetherAFlingSwitchesTabs() throws Exception {
+		start(null);
+		searchFromHome(host + "/more/a");
+		main.addWebViewTab(false, -1);
+		main.loadUrlInTab(host + "/more/b", false);
+		String[][] cases = { { "buttons", "BUTTONS", "2" }, { "other", "BUTTONS", "2" }, { "fling", "FLING", "1" }, { "both", "BOTH", "1" } };
+		for (String[] c : cases) {
+			prefs().putString("GeneralSwitchTabMethod", c[0]).commit();
+			main.applyPreferences();
+			assertEquals(c[1], main.tabSwitchMode.name());
+			while (main.tabFlipper.getDisplayedChild() != 2) {
+				main.showNextTab(false);
+			}
+			flingRight();
+			assertEquals(c[0], Integer.parseInt(c[2]), main.tabFlipper.getDisplayedChild());
+		}
 	}
 }

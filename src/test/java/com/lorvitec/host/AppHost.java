@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,6 +39,9 @@ public final class AppHost {
 		// as on Android, the thread's context class loader is the one that loaded the app
 		Thread.currentThread().setContextClassLoader(AppHost.class.getClassLoader());
 		StandInServer.start();
+		// Native graphics look up their JNI classes on first use; when a background image decode is
+		// first, that lookup fails and aborts the JVM. A first use here, on the main thread, avoids it.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		if (extra != null) {

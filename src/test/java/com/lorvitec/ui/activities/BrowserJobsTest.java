@@ -109,7 +109,8 @@ public class BrowserJobsTest {
 	}
 
 	MainActivity start(Intent intent) throws Exception {
-		prefs().putBoolean("AdBlockerEnable", false).commit(); // its script would stand as the page's address here
+		// Robolectric's WebView would take the ad-blocking script's javascript: address as the page's
+		prefs().putBoolean("AdBlockerEnable", false).commit();
 		main = (MainActivity) AppHost.start(intent);
 		host = ServerConfig.host;
 		return main;

@@ -9,8 +9,8 @@ import android.widget.Button;
 import com.lorvitec.ui.activities.base.BaseActivity;
 
 /**
- * Leads to the bookmarks and the history. The URL picked in either list (EXTRA_ID_URL,
- * EXTRA_ID_NEW_TAB) is handed on to the caller.
+ * Leads to the bookmarks, the history and the synced bookmarks. The URL picked in a list
+ * (EXTRA_ID_URL, EXTRA_ID_NEW_TAB) is handed on to the caller.
  */
 public class BookmarksHistoryActivity extends BaseActivity {
 
@@ -26,6 +26,7 @@ public class BookmarksHistoryActivity extends BaseActivity {
 		bookmarksButton.setOnClickListener(new BookmarksHistoryOpenListener(this, BookmarksListActivity.class));
 		Button historyButton = (Button) findViewById(getResourceId("id", "browser_HistoryTabBtn", packageName));
 		historyButton.setOnClickListener(new BookmarksHistoryOpenListener(this, HistoryListActivity.class));
+		findViewById(getResourceId("id", "browser_WeaveTabBtn", packageName)).setOnClickListener(new BookmarksHistoryOpenListener(this, WeaveBookmarksListActivity.class));
 	}
 
 	void openList(Class listActivity) {

@@ -3,18 +3,21 @@ package com.lorvitec.ui.activities;
 import static com.lorvitec.utils.ResourceUtils.getResourceId;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
+import com.lorvitec.cache.BookmarkRecord;
 import com.lorvitec.providers.BookmarkProvider;
 import com.lorvitec.ui.activities.base.BaseActivity;
 
 /**
- * The bookmarks. A tap returns the bookmark's URL to the caller (EXTRA_ID_URL); the delete button
- * lists the bookmarks and removes the one picked. The list's row ids are the bookmark ids.
+ * The bookmarks. A tap returns the bookmark's URL to the caller (EXTRA_ID_URL), a long press
+ * offers to open it in a new tab or to edit it; the delete button lists the bookmarks and removes
+ * the one picked. The list's row ids are the bookmark ids.
  */
 public class BookmarksListActivity extends BaseActivity {
 
@@ -30,7 +33,8 @@ public class BookmarksListActivity extends BaseActivity {
 
 		listView = (ListView) findViewById(getResourceId("id", "browser_BookmarksList", packageName));
 		listView.setEmptyView(findViewById(getResourceId("id", "browser_BookmarksEmpty", packageName)));
-		listView.setOnItemClickListener(new BookmarksListItemClickListener(this));
+		listView.setOnItemClickListener(new BookmarksListItemClickListener(this, false));
+		listView.setOnItemLongClickListener(new BookmarksListItemMenuListener(this));
 
 		Button deleteButton = (Button) findViewById(getResourceId("id", "browser_BookmarksDeleteBtn", packageName));
 		deleteButton.setOnClickListener(new BookmarksListDeleteClickListener(this));
@@ -51,6 +55,28 @@ public class BookmarksListActivity extends BaseActivity {
 
 	void refreshList() {
 		adapter.changeCursor(BookmarkProvider.getBookmarks(getContentResolver()));
+	}
+
+	void showItemMenu(BookmarksListItemMenuListener listener) {
+		new AlertDialog.Builder(this).setItems(new String[] { "在新标签页打开", "编辑书签" }, listener).create().show();
+	}
+
+	/**
+	 * Opens the bookmark in the editor; the list shows the change when it returns.
+	 */
+	void editBookmark(long id) {
+		BookmarkRecord bookmark = BookmarkProvider.getBookmark(getContentResolver(), id);
+		Intent intent = new Intent(this, EditBookmarkActivity.class);
+		intent.putExtra("EXTRA_ID_BOOKMARK_ID", id);
+		intent.putExtra("EXTRA_ID_BOOKMARK_TITLE", bookmark.getTitle());
+		intent.putExtra("EXTRA_ID_BOOKMARK_URL", bookmark.getUrl());
+		startActivityForResult(intent, 0);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		refreshList();
 	}
 
 	/**

@@ -14,17 +14,18 @@ import com.lorvitec.providers.BookmarkProvider;
 class BookmarksListItemClickListener implements OnItemClickListener {
 
     final BookmarksListActivity activity;
+	private final boolean newTab;
 	
-	BookmarksListItemClickListener(BookmarksListActivity activity) {
+	BookmarksListItemClickListener(BookmarksListActivity activity, boolean newTab) {
 		this.activity = activity;
+		this.newTab = newTab;
 	}
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long rowId){
 		BookmarkRecord bookmark = null;
 		Intent mIntent = new Intent();
-		// Always opens in the current tab, never in a new one.
-		mIntent.putExtra("EXTRA_ID_NEW_TAB", false);
+		mIntent.putExtra("EXTRA_ID_NEW_TAB", newTab);
 		
 		// Uses the adapter's row id directly as the bookmark id.
 		bookmark = BookmarkProvider.getBookmark(activity.getContentResolver(), rowId);

@@ -2,11 +2,7 @@ package com.lorvitec.ui.activities;
 
 import android.os.Handler;
 
-import com.lorvitec.items.ItemManager;
 import com.lorvitec.providers.BookmarkProvider;
-import com.lorvitec.ui.components.CustomWebView;
-
-import java.util.List;
 
 /**
  * Task to do the actual removal of the history on a background thread
@@ -30,12 +26,6 @@ class HistoryClearTask implements Runnable {
 	public void run()
 	{
 		BookmarkProvider.deleteHistory(this.activity.getContentResolver(), true, false);
-		// The cast is unchecked. Items of getPending that are not CustomWebView fail inside the
-		// loop.
-		for (CustomWebView view : (List<CustomWebView>) ItemManager.getInstance().getPending())
-		{
-			view.clearHistory();
-		}
 		handler.sendEmptyMessage(0);
 	}
 }

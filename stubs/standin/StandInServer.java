@@ -33,6 +33,7 @@ public class StandInServer {
 		BookCatalogService.register(http);
 		GameXmppService.register(http, setting);
 		SignInService.register(http);
+		LinkAndUpdateService.register(http);
 		http.start();
 	}
 

@@ -50,6 +50,9 @@ public class ServerConfig {
             }
             host = props.getProperty("server");
             xmppPort = Integer.parseInt(props.getProperty("xmppPort"));
+            // the update check's version list and the package it offers, as the server lays them out
+            path = "/update/versions.json";
+            apkPath = "/update/book2.apk";
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorvitec.model.BookInfo;
+import com.lorvitec.ui.activities.MainActivity;
 import com.lorvitec.utils.BgImageDownloader;
 import com.lorvitec.utils.BrowserConfig;
 import com.lorvitec.utils.ResourceUtils;
@@ -27,6 +28,14 @@ public class BrowserAdapter extends BaseAdapter {
 	private ArrayList items;
 	private Context context;
 	private ViewHolder holder;
+
+	/**
+	 * The tiles of the items (BookInfo), shown in the given MainActivity.
+	 */
+	public BrowserAdapter(Context context, ArrayList items) {
+		this.context = context;
+		this.items = items;
+	}
 
 	@Override
 	public int getCount() {
@@ -98,6 +107,7 @@ public class BrowserAdapter extends BaseAdapter {
 			holder.title.setTextColor(Color.BLACK);
 			// The row title shows the item's source URL.
 			holder.title.setText(((BookInfo) items.get(position)).getSourceUrl());
+		 v.setOnClickListener(new LinkTileClickListener((MainActivity) context, (BookInfo) items.get(position)));
 		 v.setTag(holder);
 		 return v;
 	}

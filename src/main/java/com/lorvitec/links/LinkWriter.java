@@ -21,7 +21,8 @@ import com.lorvitec.model.BookInfo;
 	 
 	 /**
 	  * taskList index 0 and 1 must each hold an ArrayList of BookInfo. The first is written under
-	  * page1, the second under page3.
+	  * page1, the second under page3, in the addlink form LinkParser reads; each link's category
+	  * names its page.
 	  */
 	 public static void saveLinks(ArrayList taskList,String xmlLinks) throws ParserConfigurationException
 	 { 
@@ -32,7 +33,7 @@ import com.lorvitec.model.BookInfo;
 	        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	        DocumentBuilder docBuilder = dbf.newDocumentBuilder();
 	        Document doc = docBuilder.newDocument();
-	        Element addlinkEle=doc.createElement("page");
+	        Element addlinkEle=doc.createElement("addlink");
 	        doc.appendChild(addlinkEle); 
 	        
 	        Element linksElement=doc.createElement("page1");
@@ -67,6 +68,12 @@ import com.lorvitec.model.BookInfo;
 		              strEle.setAttribute("attri","url");
 		              strEle.appendChild(doc.createTextNode(link.getAuthor()));
 		              linkEle.appendChild(strEle);
+
+		              // The page the link is on, read back as its category.
+		              strEle=doc.createElement("str");
+		              strEle.setAttribute("attri","category");
+		              strEle.appendChild(doc.createTextNode(linksElement.getTagName()));
+		              linkEle.appendChild(strEle);
 	             }
 	        
 	        
@@ -100,6 +107,11 @@ import com.lorvitec.model.BookInfo;
 	             strEle=doc.createElement("str");
 	             strEle.setAttribute("attri","url");
 	             strEle.appendChild(doc.createTextNode(link.getAuthor()));
+	             linkEle.appendChild(strEle);
+
+	             strEle=doc.createElement("str");
+	             strEle.setAttribute("attri","category");
+	             strEle.appendChild(doc.createTextNode(linksElement2.getTagName()));
 	             linkEle.appendChild(strEle);
 		      }
 	          // Only builder setup throws; write failures are swallowed in writeDocument, so the

@@ -36,6 +36,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebIconDatabase;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,6 +48,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.lorvitec.Book2.BookMainView;
+import com.lorvitec.adapter.BrowserAdapter;
 import com.lorvitec.common.adapters.UrlAutocompleteAdapter;
 import com.lorvitec.common.adapters.VoiceResultAdapter;
 import com.lorvitec.common.items.DownloadItem;
@@ -63,6 +65,7 @@ import com.lorvitec.games.download.DownloadActivity;
 import com.lorvitec.model.BookInfo;
 import com.lorvitec.providers.BookmarkBackend;
 import com.lorvitec.providers.BookmarkProvider;
+import com.lorvitec.links.LinkParser;
 import com.lorvitec.links.LinkWriter;
 import com.lorvitec.ui.activities.base.BaseActivity;
 import com.lorvitec.ui.activities.preferences.PreferencesActivity;
@@ -750,7 +753,17 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         bookLayout.addRule(RelativeLayout.BELOW, topBar.getId());
         bookmarkFlipper = new ViewFlipper(instance);
 
-        bookmarkFlipper.addView(homePage);
+        // The home page shows the bookmark tiles in a row above the book home.
+        loadLinkList();
+        bookmarkList = new AdapterLinearLayout(this);
+        bookmarkList.setAdapter(new BrowserAdapter(this, bookmarkItems));
+        HorizontalScrollView linkRow = new HorizontalScrollView(this);
+        linkRow.addView(bookmarkList);
+        LinearLayout homeLayout = new LinearLayout(this);
+        homeLayout.setOrientation(LinearLayout.VERTICAL);
+        homeLayout.addView(linkRow);
+        homeLayout.addView(homePage, new LinearLayout.LayoutParams(-1, 0, 1f));
+        bookmarkFlipper.addView(homeLayout);
         tabFlipper.addView(bookmarkFlipper);
         tabFlipper.setLayoutParams(bookLayout);
 
@@ -1326,6 +1339,42 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Reads the tiles saveLinkList wrote: the links of page1 become the bookmark tiles, those of
+     * page3 the history tiles, and each list ends with the "add" tile. Their titles go into
+     * cacheMapA, so the website directory shows them as added.
+     */
+    private void loadLinkList() {
+        try {
+            ArrayList links = LinkParser.parseLinks(openFileInput("linklist.xml"));
+            for (int i = 0; i < links.size(); i++) {
+                BookInfo link = (BookInfo) links.get(i);
+                if ("page3".equals(link.getLocalPath())) {
+                    historyItems.add(link);
+                } else {
+                    bookmarkItems.add(link);
+                }
+                BrowserConfig.cacheMapA.put(link.getTitle(), link);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        bookmarkItems.add(new BookInfo("add", "add", "添加"));
+        historyItems.add(new BookInfo("add", "add", "添加"));
+    }
+
+    /**
+     * A tapped tile: the "add" tile fetches the website directory's list and opens the directory
+     * (request 4), any other tile opens its site.
+     */
+    public void openLink(BookInfo link) {
+        if (link.getAuthor().equals("add")) {
+            new LinkListDownloadTask(this).execute();
+        } else {
+            loadUrlInTab(link.getAuthor(), false);
+        }
     }
 
     public void storeTabUrl(String url) {

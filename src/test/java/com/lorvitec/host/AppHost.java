@@ -36,7 +36,12 @@ public final class AppHost {
 	public static Activity start(Intent extra) throws Exception {
 		// as on Android, the thread's context class loader is the one that loaded the app
 		Thread.currentThread().setContextClassLoader(AppHost.class.getClassLoader());
-		StandInServer.start();
+		// one stand-in per JVM: a test class in a sandbox of its own (another graphics mode) loads
+		// these classes again, and uses the stand-in the first one started
+		if (System.getProperty("standin.started") == null) {
+			StandInServer.start();
+			System.setProperty("standin.started", "true");
+		}
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		if (extra != null) {

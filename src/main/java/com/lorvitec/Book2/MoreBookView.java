@@ -42,7 +42,7 @@ public class MoreBookView implements DownloadListener {
         settings.setPluginsEnabled(true);
         this.webView.setDownloadListener(this);
         this.webView.setWebViewClient(new MoreWebViewClient(this));
-        this.webView.loadUrl(ServerConfig.host + ServerConfig.suffix);
+        this.webView.loadUrl(ServerConfig.suffix);
         return view;
     }
 

@@ -17,10 +17,11 @@ public class ServerConfig {
     public static String host;
     
     
-    // Paths under host: the version list the update check reads, the apk it offers, the more tab's page.
+    // Paths under host: the version list the update check reads, the apk it offers.
     public static String path = "/update/versions.json";
     public static String apkPath = "/update/book2.apk";
-    public static String suffix = "/shop/more.html";
+    // The more tab's page, set by load from the server setting.
+    public static String suffix;
     public static String bookDataPath = "";
     public static String bookmarkProviderAuthority = "com.lorvitec.book2.providers.zircobookmarkscontentprovider";
     
@@ -49,6 +50,7 @@ public class ServerConfig {
                 is.close();
             }
             host = props.getProperty("server");
+            suffix = host + "/more/";
             xmppPort = Integer.parseInt(props.getProperty("xmppPort"));
         } catch (IOException e) {
             e.printStackTrace();

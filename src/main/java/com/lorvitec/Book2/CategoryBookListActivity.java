@@ -120,9 +120,9 @@ public class CategoryBookListActivity extends Activity implements
 				result = 5;
 			else {
 				String url = ServerConfig.host + "/solr/xiaoshuo4/select?q=mtype%3A"
-						+ ServerConfig.mediaType
+						+ java.net.URLEncoder.encode(ServerConfig.mediaType, "UTF-8")
 						+ "%20AND%20types%3A"
-						+ category.getName()
+						+ java.net.URLEncoder.encode(category.getName(), "UTF-8")
 						+ "&start=0&rows=20&version=2.2&indent=on&fl=name,author,description,imgUrl,srcUrl,fileSize,mtype,types,premiereDate,cost,freePage,*_s&wt=json&sort=premiereDate%20desc";
 
 				DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -155,9 +155,9 @@ public class CategoryBookListActivity extends Activity implements
 			else {
 
 				String url = ServerConfig.host + "/solr/xiaoshuo4/select?q=mtype%3A"
-						+ ServerConfig.mediaType
+						+ java.net.URLEncoder.encode(ServerConfig.mediaType, "UTF-8")
 						+ "%20AND%20types%3A"
-						+ category.getName()
+						+ java.net.URLEncoder.encode(category.getName(), "UTF-8")
 						+ "&start="
 						+ pageIndex
 						* 20

@@ -31,7 +31,7 @@ class CategoryRefreshTask extends AsyncTask<Context, Void, Boolean> {
 			// rows=0 asks Solr for facet counts only. facet.field=types supplies the array that
 			// parseCategories reads.
 			HttpGet localHttpGet = new HttpGet(
-					ServerConfig.host + "/solr/xiaoshuo4/select?rows=0&wt=json&facet=true&facet.field=types&fl&q=mtype%3A"+ServerConfig.mediaType);
+					ServerConfig.host + "/solr/xiaoshuo4/select?rows=0&wt=json&facet=true&facet.field=types&fl&q=mtype%3A"+java.net.URLEncoder.encode(ServerConfig.mediaType, "UTF-8"));
 			HttpResponse httpResponse = localDefaultHttpClient.execute(localHttpGet);
 			this.response = EntityUtils.toString(httpResponse.getEntity(),
 					"UTF-8");

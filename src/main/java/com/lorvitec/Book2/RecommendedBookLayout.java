@@ -96,15 +96,15 @@ public class RecommendedBookLayout extends LinearLayout implements OnPullDownLis
             HttpClient httpclient = new DefaultHttpClient();
             // Page n requests rows 10n through 10n+9, e.g. page 2 starts at 20, with the newest
             // premiere date first.
-            String uri = ServerConfig.host + "/solr/xiaoshuo4/select?q=mtype%3A" + ServerConfig.mediaType + "&version=2.2&start=" + page * 10 + "&rows=10&indent=on&fl=name,imgUrl,author,description,cost,freePage,srcUrl,*_s&wt=json&sort=premiereDate%20desc";
+            String uri = ServerConfig.host + "/solr/xiaoshuo4/select?q=mtype%3A" + java.net.URLEncoder.encode(ServerConfig.mediaType, "UTF-8") + "&version=2.2&start=" + page * 10 + "&rows=10&indent=on&fl=name,imgUrl,author,description,cost,freePage,srcUrl,*_s&wt=json&sort=premiereDate%20desc";
             HttpGet request = new HttpGet(uri);
             org.apache.http.HttpResponse response = httpclient.execute(request);
             String repStr = EntityUtils.toString(response.getEntity(), "UTF-8");
             JSONObject ja = new JSONObject(repStr);
             books = DataUtils.parseBooks(ja);
-            // Only a first page replaces the starting list. The response is cached only when it
-            // parsed and the list held items.
-            if (page == 0 && BrowserState.bookmarkItems.size() > 0) {
+            // Only a first page that parsed replaces the starting list; it is cached when the list
+            // held items.
+            if (page == 0 && books != null && BrowserState.bookmarkItems.size() > 0) {
                 if (books != null) {
                     DataUtils.writeFile(context, repStr, "bookbrowser_recommendedlist1.json");
                 }

@@ -49,7 +49,7 @@ public class BookHelper {
 		if (NetworkHelper.isNetworkAvailable(context, true)) {
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet request = new HttpGet(ServerConfig.host + "/solr/recommend/select?q=mtype%3A"+ServerConfig.mediaType+"&version=2.2&start=0&rows=10&indent=on&fl=name,imgUrl,author,description,cost,freePage,srcUrl,*_s&wt=json&sort=premiereDate%20desc");
+				HttpGet request = new HttpGet(ServerConfig.host + "/solr/recommend/select?q=mtype%3A"+java.net.URLEncoder.encode(ServerConfig.mediaType, "UTF-8")+"&version=2.2&start=0&rows=10&indent=on&fl=name,imgUrl,author,description,cost,freePage,srcUrl,*_s&wt=json&sort=premiereDate%20desc");
 				HttpResponse response = httpClient.execute(request);
 				data = EntityUtils.toString(response.getEntity(), "UTF-8");
 			} catch (Exception e) {

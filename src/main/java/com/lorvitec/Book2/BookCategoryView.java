@@ -127,12 +127,8 @@ public class BookCategoryView implements AdapterView.OnItemClickListener,
 	@Override
 	public void onItemClick(AdapterView paramAdapterView, View paramView,
 			int paramInt, long paramLong) {
-		int index = paramInt;
-		// Positions from 1 up shift down by one, so positions 0 and 1 both open the first
-		// category.
-		if (paramInt >= 1) {
-			index--;
-		}
+		// The list's header rows come before the categories.
+		int index = paramInt - this.bookList.getHeaderViewsCount();
 		Intent intent = new Intent(this.context,
 				CategoryBookListActivity.class);
 		intent.putExtra("category",

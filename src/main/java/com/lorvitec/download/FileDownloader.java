@@ -90,7 +90,7 @@ public class FileDownloader implements Runnable {
         		}
         		break;
         	case 1:
-        		thisSavePath = "/data/data/";
+        		thisSavePath = "/data/data/" + context.getPackageName() + "/data/data/";
         		break;
         	default:
         		break;

@@ -462,8 +462,8 @@ public class PullDownListView extends FrameLayout implements GestureDetector.OnG
 			this.viewEmptyLayout = ((LinearLayout) LayoutInflater.from(getContext()).inflate(
 					ResourceUtils.getResourceId("layout", "pulllist_empty_main",context.getPackageName()), null));
 			// The empty-view container is a list header, so getCount() is never 0 when useempty is
-			// true.
-			this.listView.addHeaderView(this.viewEmptyLayout);
+			// true. It is not selectable, so a tap on it opens no row.
+			this.listView.addHeaderView(this.viewEmptyLayout, null, false);
 		}
 		this.listView.addFooterView(this.layoutFull);
 		this.footLoader.setOnClickListener(new FootClickListener(this));

@@ -1,5 +1,6 @@
 package com.lorvitec.Book2.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -107,9 +108,10 @@ public class BookAdapter extends BaseAdapter {
      */
     private void startPay(DownloadEntity entity, final String state) {
 
-     // context must be a MainActivity or the cast throws. The cost is scaled by 100 and truncated,
-     // e.g. 1.5 gives 150, but 0.29 * 100 is 28.999... in double and gives 28.
-     PayUtils.startPay((MainActivity) context, (int)(entity.getDownloadCost() * 100),
+     // context is the activity showing the list (MainActivity or CategoryBookListActivity). The
+     // cost is scaled by 100 and truncated, e.g. 1.5 gives 150, but 0.29 * 100 is 28.999... in
+     // double and gives 28.
+     PayUtils.startPay((Activity) context, (int)(entity.getDownloadCost() * 100),
              entity.getName(), state, entity.getDownloadScale(), entity.getDownloadSupplier(),
              new PayCallback(this, entity, state));
     }

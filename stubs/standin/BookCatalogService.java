@@ -147,15 +147,22 @@ public class BookCatalogService implements NovelService {
 		return URLDecoder.decode(text.replace("+", "%2B"), StandardCharsets.UTF_8);
 	}
 
-	/** Solr's select: q is "field:value" terms joined by AND. */
+	/**
+	 * Solr's select: q is "field:value" terms joined by AND. A request it can't serve (a core
+	 * other than xiaoshuo4 and recommend, a start or rows that is no count) gets Solr's error answer.
+	 */
 	private void select(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		if (!path.endsWith("/select")) {
-			send(exchange, 404, "text/plain", new byte[0]);
+		if (!path.matches("/solr/(xiaoshuo4|recommend)/select")) {
+			error(exchange, 404, "no core or handler at " + path);
 			return;
 		}
 		boolean recommendCore = path.startsWith("/solr/recommend/");
 		Map<String, String> params = query(exchange);
+		if (!params.getOrDefault("start", "0").matches("\\d+") || !params.getOrDefault("rows", "10").matches("\\d+")) {
+			error(exchange, 400, "start and rows must be counts: " + params.get("start") + ", " + params.get("rows"));
+			return;
+		}
 		List<String[]> hits = new ArrayList<String[]>();
 		for (String[] b : BOOKS) {
 			if ((!recommendCore || "yes".equals(b[7])) && matches(b, params.get("q"))) {
@@ -197,6 +204,18 @@ public class BookCatalogService implements NovelService {
 				json.put("facet_counts", facetCounts);
 			}
 			send(exchange, 200, "application/json; charset=UTF-8", json.toString().getBytes(StandardCharsets.UTF_8));
+		} catch (org.json.JSONException e) {
+			send(exchange, 500, "text/plain", new byte[0]);
+		}
+	}
+
+	/** Solr's error answer: {"responseHeader":{"status":code},"error":{"msg":...,"code":code}}. */
+	private static void error(HttpExchange exchange, int code, String msg) throws IOException {
+		try {
+			JSONObject header = new JSONObject().put("status", code);
+			JSONObject error = new JSONObject().put("msg", msg).put("code", code);
+			String body = new JSONObject().put("responseHeader", header).put("error", error).toString();
+			send(exchange, code, "application/json; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
 		} catch (org.json.JSONException e) {
 			send(exchange, 500, "text/plain", new byte[0]);
 		}

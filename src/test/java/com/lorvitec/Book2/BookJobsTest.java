@@ -179,6 +179,15 @@ public class BookJobsTest {
 		AppHost.waitUntil("the second page", () -> rows(recommended.listView).size() == 12);
 		assertEquals(Arrays.asList("龙骨山", "宋瓷记"), rows(recommended.listView).subList(10, 12));
 		assertFalse(footer.isShown());
+		// each row gets its own cover from the book-file server
+		AppHost.waitUntil("the covers", () -> {
+			for (String title : rows(recommended.listView)) {
+				if (!(((ImageView) row(recommended.listView, title).findViewById(id("bookbrowser_recommendedlist_item_img"))).getDrawable() instanceof BitmapDrawable)) {
+					return false;
+				}
+			}
+			return true;
+		});
 
 		tab(home.cityView, 3);
 		TextView search = (TextView) home.cityView.searchView.findViewById(id("browser_UrlText"));
@@ -229,6 +238,9 @@ public class BookJobsTest {
 		drag(books.findViewById(id("bookbrowser_recommendedlist_list")), last.getTop() + last.getHeight() / 2, -60);
 		AppHost.waitUntil("the next page", () -> "已无更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, rows(bookRows).size());
+		// a priced book here asks to pay too
+		addToShelf(bookRows, "龙骨山");
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

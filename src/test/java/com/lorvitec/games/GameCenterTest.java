@@ -1,6 +1,7 @@
 package com.lorvitec.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,7 +197,9 @@ public class GameCenterTest {
 		filler.close();
 		clearCache(clear);
 		assertTrue(cache.isDirectory());
-		assertEquals(0, cache.list().length);
+		// emptied (covers other screens load in the background may land in it again at once)
+		assertFalse(new File(cache, "filler").exists());
+		assertFalse(cached(cache, "g07.png") || cached(cache, "g05.png") || cached(cache, "g10.png") || cached(cache, "g01.png"));
 	}
 
 	@Test

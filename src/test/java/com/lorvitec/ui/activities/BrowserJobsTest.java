@@ -304,7 +304,7 @@ public class BrowserJobsTest {
 		tap(view("browser_SettingBtn"));
 		(menuItem("browser_menu_exit")).performClick();
 		assertEquals(ClearCacheService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
-		assertEquals("download_cmd_puase_all", shadowOf(main).getNextStartedService().getAction());
+		assertEquals("download_cmd_pause_all", shadowOf(main).getNextStartedService().getAction());
 		assertTrue(shadowOf(main.webView).wasClearCacheCalled());
 		assertTrue(main.isFinishing());
 	}

@@ -147,7 +147,8 @@ public class BookJobsTest {
 				new java.util.HashSet<String>(titles.subList(2, 7)));
 		layout();
 		AdapterView grid = (AdapterView) shelf.findViewById(id("bookbrowser_bookshelf_grid"));
-		assertEquals(Arrays.asList("已下载", "已下载", "推荐", "推荐", "推荐", "推荐", "推荐"), AppHost.texts(grid));
+		// the rows on screen (the game banner above and the import button below share it)
+		assertEquals(Arrays.asList("已下载", "已下载", "推荐"), AppHost.texts(grid).subList(0, 3));
 		// the recommendations' covers come from the book-file server
 		final ImageView cover = (ImageView) grid.getChildAt(2).findViewById(id("bookbrowser_ItemImage"));
 		AppHost.waitUntil("a cover", () -> cover.getDrawable() instanceof BitmapDrawable);

@@ -25,13 +25,10 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15: the home page's link tiles, the website directory they are added from, and their return at the next start. */
 @RunWith(AppTestRunner.class)
-// legacy graphics: the native mode can't decode the icon files (BitmapFactory.decodeFile) without java.io opened to it
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class LinkTilesTest {
 
 	@Test

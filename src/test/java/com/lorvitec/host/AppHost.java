@@ -51,6 +51,9 @@ public final class AppHost {
 			StandInServer.start();
 			System.setProperty("standin.started", "true");
 		}
+		// a new process has no image loads under way: Robolectric keeps the image library's statics
+		// from the test before, whose loads would never report back to this test's main thread
+		com.androidquery.callback.AbstractAjaxCallback.cancel();
 		// Native graphics look up their JNI classes on first use; when a background image decode is
 		// first, that lookup fails and aborts the JVM. A first use here, on the main thread, avoids it.
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));

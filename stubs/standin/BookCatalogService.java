@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -31,8 +30,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -117,7 +114,8 @@ public class BookCatalogService implements NovelService {
 		return novel;
 	}
 
-	private static void set(Object target, String field, Object value) {
+	/** Sets a field the class gives no setter for, as the server's deserializer would. */
+	static void set(Object target, String field, Object value) {
 		try {
 			Field f = target.getClass().getDeclaredField(field);
 			f.setAccessible(true);
@@ -331,15 +329,7 @@ public class BookCatalogService implements NovelService {
 		if (Double.parseDouble(b[4]) == 0) {
 			color = color.brighter();
 		}
-		BufferedImage image = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 60; x++) {
-			for (int y = 0; y < 80; y++) {
-				image.setRGB(x, y, color.getRGB());
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
+		return GameCatalog.png(color, 60, 80);
 	}
 
 	/** The "more" tab's page: the newest books of each category. */

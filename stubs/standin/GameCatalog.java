@@ -21,7 +21,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -137,8 +136,8 @@ public class GameCatalog {
 		for (String[] r : RECOMMENDS) {
 			if (r[0].equals(key)) {
 				Recommend recommend = new Recommend();
-				set(recommend, "description", r[2]);
-				set(recommend, "apps", toApplications(flagged(r[1])));
+				BookCatalogService.set(recommend, "description", r[2]);
+				BookCatalogService.set(recommend, "apps", toApplications(flagged(r[1])));
 				return recommend;
 			}
 		}
@@ -157,8 +156,8 @@ public class GameCatalog {
 				}
 				games.sort(Comparator.comparingInt(g -> -Integer.parseInt(g[6])));
 				Supplier supplier = new Supplier();
-				set(supplier, "description", s[1]);
-				set(supplier, "apps", toApplications(games));
+				BookCatalogService.set(supplier, "description", s[1]);
+				BookCatalogService.set(supplier, "apps", toApplications(games));
 				return supplier;
 			}
 		}
@@ -169,8 +168,8 @@ public class GameCatalog {
 	ActivityNotification notification() {
 		String[] newest = Collections.max(java.util.Arrays.asList(GAMES), Comparator.comparing((String[] g) -> g[7]));
 		ActivityNotification notification = new ActivityNotification();
-		set(notification, "title", "新游戏上架");
-		set(notification, "content", "《" + newest[1] + "》" + newest[4] + "版已上架：" + newest[9]);
+		BookCatalogService.set(notification, "title", "新游戏上架");
+		BookCatalogService.set(notification, "content", "《" + newest[1] + "》" + newest[4] + "版已上架：" + newest[9]);
 		return notification;
 	}
 
@@ -233,16 +232,6 @@ public class GameCatalog {
 			}
 		}
 		return null;
-	}
-
-	private static void set(Object target, String field, Object value) {
-		try {
-			Field f = target.getClass().getDeclaredField(field);
-			f.setAccessible(true);
-			f.set(target, value);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/**

@@ -112,7 +112,7 @@ public class GameXmppService {
 
 	private static ServerException error(int code) {
 		ServerException e = new ServerException();
-		set(e, "errCode", code);
+		BookCatalogService.set(e, "errCode", code);
 		return e;
 	}
 
@@ -228,7 +228,7 @@ public class GameXmppService {
 				Envelope request = (Envelope) xs.fromXML(child.children().get(0).toXml());
 				String action = (String) get(request, "action");
 				Envelope reply = new Envelope(action, null);
-				set(reply, "result", answer(action, (Object[]) get(request, "parameters")));
+				BookCatalogService.set(reply, "result", answer(action, (Object[]) get(request, "parameters")));
 				// a bare query: the app's provider is registered for query in jabber:client
 				send(result(iq) + "<query>" + toXml(reply) + "</query></iq>");
 			} else {
@@ -246,7 +246,7 @@ public class GameXmppService {
 		/** The one notification pushed after login, as an IQ whose Envelope result is an ActivityNotification. */
 		void push() throws IOException {
 			Envelope envelope = new Envelope("activityNotification", null);
-			set(envelope, "result", catalog.notification());
+			BookCatalogService.set(envelope, "result", catalog.notification());
 			send("<iq type='set' id='push" + ids.incrementAndGet() + "' to='" + escape(jid) + "' from='" + domain
 					+ "'><query>" + toXml(envelope) + "</query></iq>");
 		}
@@ -263,16 +263,6 @@ public class GameXmppService {
 			Field f = target.getClass().getDeclaredField(field);
 			f.setAccessible(true);
 			return f.get(target);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void set(Object target, String field, Object value) {
-		try {
-			Field f = target.getClass().getDeclaredField(field);
-			f.setAccessible(true);
-			f.set(target, value);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -332,13 +332,13 @@ public class BookCatalogService implements NovelService {
 		return GameCatalog.png(color, 60, 80);
 	}
 
-	/** The "more" tab's page: the newest books of each category. */
+	/** The "more" tab's page: the free books of each category (a page download is not paid for). */
 	private void morePage(HttpExchange exchange) throws IOException {
 		StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>更多好书</title></head><body>");
 		for (String type : new String[] { "都市", "玄幻", "历史" }) {
 			html.append("<h3>").append(type).append("</h3><ul>");
 			for (String[] b : BOOKS) {
-				if (b[3].equals(type)) {
+				if (b[3].equals(type) && b[4].equals("0")) {
 					html.append("<li><a href=\"/xiaoshuo5/upload/").append(b[0]).append(".txt\">").append(b[1])
 							.append("</a> ").append(b[2]).append("</li>");
 				}

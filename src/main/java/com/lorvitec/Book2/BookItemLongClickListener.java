@@ -36,7 +36,7 @@ class BookItemLongClickListener implements AdapterView.OnItemLongClickListener {
 				paramInt, paramAdapterView));
 		localBuilder.setNegativeButton("取消", null);
 		localBuilder.create().show();
-		// Returns false, so the long press is reported as not consumed.
-		return false;
+		// The long press only asks: consumed, so lifting the finger taps nothing.
+		return true;
 	}
 }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * The reader the shelf opens a book file in (BookListLayout.openBook): a bundled or downloaded
  * book (.cfe, or .cod for a trial) or an imported txt file, shown page by page. The page shown is
  * kept in the book's localbook row (column now, as a character position). A trial book (its
- * download record has downloadDetail 1) stops after its freePage free pages and asks to pay; only
+ * download record has downloadDetail 1) stops at the share of the book its freePage gives and asks to pay; only
  * a payment's success clears the record's flag and opens the rest.
  */
 public class BookReadActivity extends Activity {
@@ -159,7 +159,7 @@ public class BookReadActivity extends Activity {
 	}
 
 	/**
-	 * Turns to a page: a trial book stops at the end of its free pages and asks to pay, and a turn
+	 * Turns to a page: a trial book stops at the end of its free share and asks to pay, and a turn
 	 * onwards is asked of ReadLimiter with the share of the book read at the new page. Its decision
 	 * table lets reading go on when it answers true (the first share of a book is always open; the
 	 * first day stops after it; each later day opens 5% more; a clock set back keeps it closed).
@@ -173,7 +173,7 @@ public class BookReadActivity extends Activity {
 			Toast.makeText(this, "已经是最后一页", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (this.trial && target >= this.record.getFreePage()) {
+		if (this.trial && (float) (target * PAGE_SIZE) / this.text.length() >= this.record.getFreePage()) {
 			askToPay(target);
 			return;
 		}

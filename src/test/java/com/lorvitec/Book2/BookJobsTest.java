@@ -169,7 +169,7 @@ public class BookJobsTest {
 		start();
 		tab(homeTabs(), 2);
 		final RecommendedBookLayout recommended = home.cityView.recommendedLayout;
-		assertEquals(Arrays.asList("山城雨季", "星港来客", "剑影长歌"), rows(recommended.listView));
+		assertEquals(Arrays.asList("万妖图", "大运河", "宋瓷记"), rows(recommended.listView));
 		drag(recommended.listView, 50, 400);
 		AppHost.waitUntil("the first page", () -> recommended.listView.getCount() > 5);
 		assertEquals("已更新", ShadowToast.getTextOfLatestToast());
@@ -245,6 +245,18 @@ public class BookJobsTest {
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A long press on the shelf's item at that position: the question it shows. */
+	private AlertDialog longPress(AdapterView grid, int position) {
+		View item = grid.getChildAt(position);
+		long t = SystemClock.uptimeMillis();
+		float x = item.getLeft() + item.getWidth() / 2, y = item.getTop() + item.getHeight() / 2;
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a tap's animation would end
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	@Test
 	public void deleteABookFromTheShelf() throws Exception {
 		start();
@@ -252,16 +264,17 @@ public class BookJobsTest {
 		AppHost.waitUntil("the shelf", () -> shelf.recommendMap.size() > 0);
 		layout();
 		AdapterView grid = (AdapterView) shelf.findViewById(id("bookbrowser_bookshelf_grid"));
+		// a long press only asks: 取消 leaves the shelf as it was, and the free book is not fetched
+		List<String> before = titles(shelf.books);
+		longPress(grid, before.indexOf("春城旧事")).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		layout();
+		assertEquals(before, titles(shelf.books));
+		assertEquals(null, new DownloadDao(main).findByUrl(ServerConfig.host + "/xiaoshuo5/upload/b01.txt"));
 		String path = (String) ((HashMap) shelf.books.get(0)).get("path");
 		assertTrue(new File(path).exists());
-		// a long press on the first book asks, and 确定 deletes it
-		View item = grid.getChildAt(0);
-		long t = SystemClock.uptimeMillis();
-		float x = item.getLeft() + item.getWidth() / 2, y = item.getTop() + item.getHeight() / 2;
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		// a long press on the first book asks, and 确定 deletes it; the book is not opened
+		AlertDialog dialog = longPress(grid, 0);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		List<String> asked = AppHost.texts(dialog.getWindow().getDecorView());
 		assertTrue(asked.toString(), asked.contains("\t您确定删除“ 灯塔守望人 ”吗 ?"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -269,6 +282,12 @@ public class BookJobsTest {
 		assertFalse(new File(path).exists());
 		assertEquals("The Paper Garden", titles(shelf.books).get(0));
 		assertEquals(6, grid.getChildCount());
+		// the cells move up: each recommendation keeps its tag
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (Integer.valueOf(3).equals(((HashMap) shelf.books.get(i)).get("bookCostDetail"))) {
+				assertEquals("推荐", ((TextView) grid.getChildAt(i).findViewById(id("bookbrowser_tag"))).getText().toString());
+			}
+		}
 	}
 
 	/** The row of a book list showing that title. */
@@ -401,7 +420,7 @@ public class BookJobsTest {
 			final RecommendedBookLayout recommended = home.cityView.recommendedLayout;
 			drag(recommended.listView, 50, 400);
 			AppHost.waitUntil("the refresh", () -> "已无更多数据".equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals(Arrays.asList("山城雨季", "星港来客", "剑影长歌"), rows(recommended.listView));
+			assertEquals(Arrays.asList("万妖图", "大运河", "宋瓷记"), rows(recommended.listView));
 
 			tab(home.cityView, 2);
 			final ListView list = (ListView) home.cityView.categoryView.findViewById(id("bookbrowser_categoryList"));
@@ -464,7 +483,8 @@ public class BookJobsTest {
 		InputStream in = new URL(url).openStream();
 		String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();
-		assertTrue(page, page.contains("<title>更多好书</title>") && page.contains("春城旧事"));
+		// free books only: a page download records no purchase or trial
+		assertTrue(page, page.contains("<title>更多好书</title>") && page.contains("春城旧事") && !page.contains("南街书店"));
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		assertEquals(View.GONE, progress.getVisibility());
 	}

@@ -75,7 +75,7 @@ public class BookReadActivityTest {
 	}
 
 	@Test
-	public void aTrialBookStopsAfterItsFreePagesUntilItIsPaidFor() throws Exception {
+	public void aTrialBookStopsAtItsFreeShareUntilItIsPaidFor() throws Exception {
 		MainActivity main = (MainActivity) AppHost.start();
 		BookListLayout shelf = main.getHomePage().getBookShelfView();
 		AppHost.waitUntil("the bundled books", () -> position(shelf, "localbook0_") >= 0);
@@ -90,7 +90,7 @@ public class BookReadActivityTest {
 		out.write(text.toString().getBytes("UTF-8"));
 		out.close();
 		try {
-			// a finished trial download: 1 yuan, 2 free pages
+			// a finished trial download: 1 yuan, a tenth free (2 of its 20 pages)
 			DownloadEntity record = new DownloadEntity();
 			String url = ServerConfig.host + ServerConfig.uploadUrl + "t01.txt";
 			record.setUrl(url);
@@ -98,7 +98,7 @@ public class BookReadActivityTest {
 			record.setDownloadStatus(1);
 			record.setDownloadCost(1);
 			record.setDownloadDetail(1);
-			record.setFreePage(2);
+			record.setFreePage(0.1);
 			record.setDownloadPath(book.getPath());
 			DownloadDao downloads = new DownloadDao(main);
 			downloads.insertDownload(record);

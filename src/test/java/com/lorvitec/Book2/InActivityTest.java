@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lorvitec.database.DbHelper;
@@ -49,6 +52,13 @@ public class InActivityTest {
 		AppHost.waitUntil("the import", () -> "导入成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("已在书架", row(in, 2, "imInfo"));
 
+		// on the shelf with the placeholder cover
+		BookListLayout shelf = main.getHomePage().getBookShelfView();
+		AppHost.waitUntil("the book on the shelf", () -> BookReadActivityTest.position(shelf, book.getPath()) >= 0);
+		GridView grid = (GridView) main.findViewById(BookReadActivityTest.id(main, "bookbrowser_bookshelf_grid"));
+		ImageView cover = (ImageView) grid.getAdapter().getView(BookReadActivityTest.position(shelf, book.getPath()), null, grid)
+				.findViewById(BookReadActivityTest.id(main, "bookbrowser_ItemImage"));
+		AppHost.waitUntil("its cover", () -> cover.getDrawable() instanceof BitmapDrawable);
 		BookReadActivity reader = BookReadActivityTest.openFromShelf(main, book.getPath());
 		assertEquals("雨夜\n\n那一夜的雨下得很大。", BookReadActivityTest.text(reader, "bookbrowser_read_text"));
 	}

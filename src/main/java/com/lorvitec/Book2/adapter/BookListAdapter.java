@@ -199,6 +199,7 @@ public class BookListAdapter extends BaseAdapter {
                 holder.title.setVisibility(View.GONE);
                 break;
             case 3:
+                holder.title.setText("推荐");
                 holder.title.setVisibility(View.VISIBLE);
                 break;
             }

@@ -38,6 +38,7 @@ import com.lorvitec.games.download.DownloadActivity;
 import com.lorvitec.host.AppHost;
 import com.lorvitec.host.AppTestRunner;
 
+import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -443,6 +444,7 @@ public class BrowserJobsTest {
 		manager.findViewById(id(manager, "browser_downloaded_btn")).performClick();
 		ListView list = (ListView) manager.findViewById(id(manager, "browser_download_listview"));
 		assertEquals("星河剑歌.txt", ((DownloadEntity) list.getAdapter().getItem(0)).getName());
+		new File(new DownloadDao(main).findByUrl(url).getDownloadPath()).delete();
 	}
 
 	@Test

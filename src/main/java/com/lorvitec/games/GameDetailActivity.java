@@ -16,6 +16,7 @@ import com.lorvitec.Book2.tasks.ServerConfig;
 import com.lorvitec.download.DownloadDao;
 import com.lorvitec.download.DownloadEntity;
 import com.lorvitec.download.DownloadServiceHelper;
+import com.lorvitec.gamecenter.network.NetworkHelper;
 import com.lorvitec.ui.activities.base.BaseActivity;
 import com.lorvitec.utils.ResourceUtils;
 import com.privaria.easyplay.bean.rom.Application;
@@ -68,6 +69,10 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 		if(v.getId()==ResourceUtils.getResourceId("id", "browser_game_download_later", packageName))
 		{
 			this.finish();
+		}
+		if(v.getId()==ResourceUtils.getResourceId("id", "browser_btn_share", packageName))
+		{
+			NetworkHelper.share(context, application.getAppName()+" "+application.getDownloadUrl());
 		}
 	}
 

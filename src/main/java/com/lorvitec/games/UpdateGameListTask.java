@@ -29,20 +29,22 @@ class UpdateGameListTask extends AsyncTask<Context, Integer, Boolean> {
 	
 	/**
 	 * Fetches the newest famous list into appList. Fails when the service cannot be obtained or
-	 * when the fetched list is null or empty.
+	 * when the fetched list is null or empty; appList then stays as it was.
 	 */
 	protected Boolean fetchGames(Context... contexts) {		
+		List fetched;
 		try {
 			if (activity.easyPlayService == null)
 				activity.easyPlayService = EasyPlayService.getEasyPlayService();
-			activity.appList = activity.easyPlayService.getFamousGameList();
+			fetched = activity.easyPlayService.getFamousGameList();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			return Boolean.valueOf(false);
 		}
-		if (activity.appList == null || activity.appList.size() <= 0) {
+		if (fetched == null || fetched.size() <= 0) {
 			return Boolean.valueOf(false);
 		} else {
+			activity.appList = fetched;
 			activity.getGameListJson();
 			return Boolean.valueOf(true);
 		}

@@ -30,13 +30,19 @@ import com.lorvitec.host.AppHost;
 import com.lorvitec.host.AppTestRunner;
 import com.privaria.easyplay.bean.rom.Application;
 import com.privaria.easyplay.service.EasyPlayService;
+import com.privaria.xmpp.XMPPTransportSE;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +79,37 @@ public class GameCenterTest {
 		List<String> newest = Arrays.asList("星际突击", "水果连连看", "方块消消乐", "桌球王者", "欢乐斗地主");
 		assertEquals(newest, names(famous));
 		assertEquals(newest, names(open(main, 0)));
+		// the line to the game server goes dead: a refresh says so and keeps the list; a row still opens its game
+		int port = ServerConfig.xmppPort;
+		Field service = EasyPlayService.class.getDeclaredField("easyPlayService");
+		service.setAccessible(true);
+		Field timeout = XMPPTransportSE.class.getDeclaredField("SERVER_CALL_TIMEOUT");
+		timeout.setAccessible(true);
+		AtomicBoolean dead = new AtomicBoolean();
+		try (ServerSocket line = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket app = line.accept(); Socket server = new Socket(line.getInetAddress(), port)) {
+					new Thread(() -> pipe(server, app, new AtomicBoolean())).start();
+					pipe(app, server, dead);
+				} catch (IOException e) {
+					// the test is over
+				}
+			}).start();
+			ServerConfig.xmppPort = line.getLocalPort();
+			service.set(null, null);
+			famous.easyPlayService = EasyPlayService.getEasyPlayService();
+			dead.set(true);
+			timeout.set(null, 1000L);
+			famous.findViewById(id(famous, "browser_btn_game_refresh")).performClick();
+			AppHost.waitUntil("the failed refresh", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			timeout.set(null, 20000L);
+			ServerConfig.xmppPort = port;
+			service.set(null, null);
+		}
+		assertEquals(newest, names(famous));
+		famous.listView.getChildAt(0).performClick();
+		assertEquals(GameDetailActivity.class.getName(), shadowOf(famous).getNextStartedActivity().getComponent().getClassName());
 
 		GameListActivity supplier = loaded(open(main, 1));
 		assertEquals("青羽工作室：专注休闲小游戏，出品了方块消消乐、忍者跑酷等作品。", text(supplier, "browser_gameListDesc"));
@@ -159,6 +196,11 @@ public class GameCenterTest {
 		assertEquals(400, screenshot(gallery).getBitmap().getHeight());
 		assertEquals(2, ((LinearLayout) detail.imageBallLayout.getChildAt(0)).getChildCount());
 
+		detail.findViewById(id(detail, "browser_btn_share")).performClick();
+		Intent share = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertEquals("欢乐斗地主 " + app.getDownloadUrl(), ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
 		detail.findViewById(id(detail, "browser_game_downloadnow")).performClick();
 		assertEquals("<<欢乐斗地主>>已添加到下载列表", ShadowToast.getTextOfLatestToast());
 		assertEquals("欢乐斗地主", new DownloadDao(detail).findByUrl(app.getDownloadUrl()).getName());
@@ -211,6 +253,20 @@ public class GameCenterTest {
 		Activity main = AppHost.start();
 		open(main, 3);
 		AppHost.waitUntil("the pushed notice", () -> ShadowToast.showedToast("新游戏上架：《星际突击》1.5版已上架：驾驶战机穿越陨石带，击退来袭的舰队。"));
+	}
+
+	/** Copies what one socket receives to the other, dropping it while the line is dead. */
+	private static void pipe(Socket from, Socket to, AtomicBoolean dead) {
+		byte[] buffer = new byte[4096];
+		try {
+			for (int n; (n = from.getInputStream().read(buffer)) > 0;) {
+				if (!dead.get()) {
+					to.getOutputStream().write(buffer, 0, n);
+				}
+			}
+		} catch (IOException e) {
+			// closed
+		}
 	}
 
 	/** Runs the service for the intent the app sent, until it stops itself. */

@@ -157,6 +157,7 @@ public class BookmarkProvider {
 
 	/**
 	 * Records a visit of the page: one more visit and the current date on its row, or a new row.
+	 * A bookmark's row keeps the title it was given.
 	 */
 	public static void updateHistory(ContentResolver cr, String title, String url) {
 		long rowId = findByUrl(cr, url);
@@ -171,11 +172,14 @@ public class BookmarkProvider {
 			values.put(BOOKMARK, 0);
 			cr.insert(getContentUri(), values);
 		} else {
-			Cursor cursor = cr.query(ContentUris.withAppendedId(getContentUri(), rowId), new String[] { VISITS }, null, null, null);
+			Cursor cursor = cr.query(ContentUris.withAppendedId(getContentUri(), rowId), new String[] { VISITS, BOOKMARK }, null, null, null);
 			int visits = 0;
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					visits = cursor.getInt(0);
+					if (cursor.getInt(1) == 1) {
+						values.remove(TITLE);
+					}
 				}
 				cursor.close();
 			}

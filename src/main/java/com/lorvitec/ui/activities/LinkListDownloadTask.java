@@ -3,6 +3,7 @@ package com.lorvitec.ui.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.lorvitec.utils.BrowserConfig;
 
@@ -16,7 +17,7 @@ import java.net.URL;
 /**
  * Fetches the website directory's list (BrowserConfig.linkListUrl) into filesDir/addlinklist.xml,
  * where WebsiteActivity reads it, then opens the directory for request 4. A list that can't be
- * fetched leaves the file as it was.
+ * fetched leaves the file as it was; with none fetched and none saved, a toast says so instead.
  */
 class LinkListDownloadTask extends AsyncTask {
 
@@ -59,6 +60,10 @@ class LinkListDownloadTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
+		if (!activity.getFileStreamPath("addlinklist.xml").exists()) {
+			Toast.makeText(activity, "网络错误", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		activity.startActivityForResult(new Intent(activity, WebsiteActivity.class), 4);
 	}
 }

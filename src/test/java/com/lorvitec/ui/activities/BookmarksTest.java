@@ -62,6 +62,7 @@ public class BookmarksTest {
 		result(main, list);
 		assertEquals(tabs + 1, main.tabFlipper.getChildCount());
 		assertEquals(page, shadowOf(main.webView).getLastLoadedUrl());
+		BrowserSteps.pageLoaded(main); // a visit keeps the bookmark's edited title
 
 		// the bookmarks and history screen hands a tapped bookmark on
 		main.findViewById(id(main, "browser_bookmarkBtn")).performClick();
@@ -69,6 +70,7 @@ public class BookmarksTest {
 		both.findViewById(id(both, "browser_BookmarksTabBtn")).performClick();
 		list = next(both, BookmarksListActivity.class);
 		rows = (ListView) list.findViewById(id(list, "browser_BookmarksList"));
+		assertTrue(AppHost.texts(rows).toString(), AppHost.texts(rows).contains("改过的"));
 		rows.performItemClick(null, 0, rows.getAdapter().getItemId(0));
 		result(both, list);
 		assertTrue(both.isFinishing());

@@ -284,6 +284,7 @@ public class BrowserJobsTest {
 		page(true);
 		assertEquals(View.GONE, main.progressBar.getVisibility());
 		assertEquals(host + "/more/p", main.urlText.getText().toString()); // the title Robolectric's WebView reports
+		assertFalse(main.loadingPage); // the field, not focused again, is not given the address over the title
 		assertEquals(host + "/more/p - 书院浏览器", main.getTitle().toString());
 
 		tap(view("browser_SettingBtn"));

@@ -22,6 +22,8 @@ import com.lorvitec.ui.view.AdapterLinearLayout;
 import com.lorvitec.utils.BrowserConfig;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,18 @@ public class LinkTilesTest {
 		MainActivity main = (MainActivity) AppHost.start();
 		AdapterLinearLayout tiles = tiles(main.homePage.getRootView());
 		assertEquals("[添加]", AppHost.texts(tiles).toString());
+		// the directory's server unreachable at first use: nothing to open, a toast says so
+		String listUrl = BrowserConfig.linkListUrl;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			BrowserConfig.linkListUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closed.getLocalPort() + "/";
+		}
+		try {
+			tiles.getChildAt(0).performClick();
+			AppHost.waitUntil("the failed fetch", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			BrowserConfig.linkListUrl = listUrl;
+		}
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		for (String icon : new String[] { "news", "weather" }) {
 			// the icons come from the server; a copy kept from an earlier run would be shown as it is
 			new File(BrowserConfig.linkIconsDir, "browser_bg_" + icon + ".png").delete();

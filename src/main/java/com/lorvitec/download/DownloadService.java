@@ -287,6 +287,7 @@ public class DownloadService extends Service {
             Log.d("DownloadService",
                     "we didn't get the correct downloadManger here,"
                             + " we will cancel downloading directly.");
+            database.deleteByUrl(url);
         } else {
             task.cancel();
             downloadTasks.remove(url);

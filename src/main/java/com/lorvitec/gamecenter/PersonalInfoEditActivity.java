@@ -345,6 +345,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
             showPhoneDialog();
         } else if (i == ResourceUtils.getResourceId("id", "browser_btn_logout", this.getPackageName())) {
 
+            prefs.edit().remove("nickname").remove("sex").remove("email").remove("mobilenumber").commit();
             UserAccount.saveLoginState(context, false, prefs);
 
             startActivity(new Intent(this, MainActivity.class)

@@ -110,6 +110,11 @@ public class DownloadServiceTest {
 		assertEquals(6, broadcasts(bad).get(0).getIntExtra("download_status", 0));
 		assertTrue(ShadowToast.showedToast("下载无法开始，请检查下载地址"));
 		assertTrue(broadcasts(done).isEmpty());
+		// the one that never started is cancelled directly: its record goes
+		RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
+				.setAction("download_cmd_cancel_download").putExtra("track_url", bad));
+		AppHost.runServices();
+		assertEquals(null, dao.findByUrl(bad));
 		for (String url : new String[] { known, unknownLength, missing }) {
 			file(url).delete();
 		}

@@ -82,7 +82,8 @@ public class UserCenterTest {
 
 	@Test
 	public void j37_editNicknameSexEmailMobileAndPassword() throws Exception {
-		LoginActivity login = openUserCenter(start());
+		MainActivity main = start();
+		LoginActivity login = openUserCenter(main);
 		answer(() -> login.findViewById(R.id.browser_usercenter_login_btnquickreg).performClick());
 		PersonalInfoEditActivity page = open(PersonalInfoEditActivity.class);
 		String ok = string(R.string.browser_changeSucc);
@@ -107,6 +108,12 @@ public class UserCenterTest {
 		input(password).setText("abcdef");
 		assertEquals("修改成功", answer(() -> password.findViewById(R.id.browser_btn_ok).performClick()));
 		assertEquals(3, UserAccount.login(new UserAccount(text(page, R.id.browser_tv_userid), "abcdef"), page));
+
+		// logged out, the next account's page shows none of these
+		page.findViewById(R.id.browser_btn_logout).performClick();
+		next(MainActivity.class);
+		assertEquals(string(R.string.browser_loginSuc), logIn(openUserCenter(main), "reader01", "123456"));
+		assertEquals(Arrays.asList(notSet, notSet, notSet, notSet), values(Robolectric.buildActivity(PersonalInfoEditActivity.class).setup().get()));
 	}
 
 	/** The register answers (quick and normal) and refused changes, each shown with its message. */

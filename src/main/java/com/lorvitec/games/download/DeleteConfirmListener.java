@@ -27,9 +27,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // The status is set to 2 before handleDownloadAction so the action sees the new status.
         this.task.setDownloadStatus(2);
         this.activity.handleDownloadAction(this.task);
-        // The row is removed by the position captured when the listener was created. An empty list
-        // returns early above.
-        this.activity.downloadingList.remove(this.position);
+        // The row removed is the dialog's task: rows that finished meanwhile moved the others up.
+        this.activity.downloadingList.remove(this.task);
         // The row's url leaves the position map too, so the broadcast of its cancel cannot mark
         // the row that moves into its position.
         this.activity.downloadingAdapter.positionMap.remove(this.task.getUrl());

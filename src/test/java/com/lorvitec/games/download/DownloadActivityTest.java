@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import com.lorvitec.utils.BrowserState;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -52,7 +50,7 @@ public class DownloadActivityTest {
 		final File dir = new File(BrowserState.pendingUrl);
 		String apk = ServerConfig.host + "/station/game/g01.apk";
 		final String book = ServerConfig.host + "/xiaoshuo5/upload/b04.txt?slow", other = ServerConfig.host + "/xiaoshuo5/upload/b02.txt?slow";
-		for (String url : new String[] { apk, book, other }) {
+		for (String url : new String[] { apk, other, book }) {
 			shadowOf(main.getCurrentWebView()).getDownloadListener().onDownloadStart(url, "", null, "text/plain", 0);
 		}
 		// on its end, the apk is handed to the system's installer
@@ -73,27 +71,29 @@ public class DownloadActivityTest {
 		assertTrue(fetched > 0);
 		assertEquals(fetched + "%", text(row(manager, "b04.txt?slow"), "browser_say"));
 
-		// a long press cancels the other: its file and its record go
+		// the other paused too, a long press asks to cancel it; meanwhile the first, resumed, finishes
+		tap(manager, "b02.txt?slow");
+		AppHost.waitUntil("the other paused", () -> dao.findByUrl(other).getDownloadStatus() == 6);
 		View row = row(manager, "b02.txt?slow");
 		manager.listView.getOnItemLongClickListener().onItemLongClick(manager.listView, row, manager.listView.getPositionForView(row), 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.runServices();
-		AppHost.waitUntil("the other cancelled", () -> dao.findByUrl(other) == null && !new File(dir, "b02.txt").exists());
-		layout(manager);
-		assertEquals(1, manager.listView.getChildCount());
-
-		// a tap resumes from what was fetched, to the end
+		AlertDialog cancel = ShadowAlertDialog.getLatestAlertDialog();
 		tap(manager, "b04.txt?slow");
-		AppHost.waitUntil("the book downloaded", () -> dao.findByUrl(book).getDownloadStatus() == 1);
+		AppHost.waitUntil("the book downloaded", () -> dao.findByUrl(book).getDownloadStatus() == 1 && manager.downloadingList.size() == 1);
 		for (Intent progress : DownloadServiceTest.broadcasts(book).subList(sent.size(), DownloadServiceTest.broadcasts(book).size())) {
 			assertTrue(progress.getIntExtra("download_percent", 0) >= fetched);
 		}
+		// 确定 cancels the row the dialog names: its file and its record go
+		cancel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.runServices();
+		assertTrue(manager.downloadingList.isEmpty());
+		AppHost.waitUntil("the other cancelled", () -> dao.findByUrl(other) == null && !new File(dir, "b02.txt").exists());
+
 		File text = new File(dir, "b04.txt");
 		assertEquals(dao.findByUrl(book).getSize(), text.length());
 		assertTrue(new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8).endsWith("（海边的信，第10章第6段）\n\n"));
 
-		// with nothing left under way the screen turns to the downloaded tab: the apk installs from it
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		// the downloaded tab: the apk installs from it
+		manager.findViewById(id(manager, "browser_downloaded_btn")).performClick();
 		layout(manager);
 		assertEquals(2, manager.listView.getChildCount());
 		assertEquals(View.INVISIBLE, row(manager, "b04.txt?slow").findViewById(id(manager, "browser_install_btn")).getVisibility());

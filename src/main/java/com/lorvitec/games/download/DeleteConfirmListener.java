@@ -11,12 +11,10 @@ import com.lorvitec.utils.BrowserState;
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final DownloadActivity activity;
     private final DownloadEntity task;
-    private final int position;
 
-    DeleteConfirmListener(final DownloadActivity activity, final DownloadEntity task, final int position) {
+    DeleteConfirmListener(final DownloadActivity activity, final DownloadEntity task) {
         this.activity = activity;
         this.task = task;
-        this.position = position;
     }
 
     @Override

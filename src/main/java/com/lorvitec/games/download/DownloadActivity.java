@@ -280,10 +280,9 @@ public class DownloadActivity extends BaseActivity implements
 		msgView.setTextColor(Color.WHITE);
 		builder.setTitle("提示");
 		builder.setView(msgView);
-		// The confirm listener gets both the entity and its list position. The negative button
-		// only closes the dialog.
+		// The confirm listener gets the entity. The negative button only closes the dialog.
 		builder.setPositiveButton("确定", new DeleteConfirmListener(
-				DownloadActivity.this, entity, key2));
+				DownloadActivity.this, entity));
 		builder.setNegativeButton("取消", null);
 		builder.create().show();
 		return false;

@@ -285,7 +285,7 @@ public class DownloadActivity extends BaseActivity implements
 				DownloadActivity.this, entity));
 		builder.setNegativeButton("取消", null);
 		builder.create().show();
-		return false;
+		return true;
 	}
 
 	@Override

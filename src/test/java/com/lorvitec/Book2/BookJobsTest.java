@@ -471,6 +471,17 @@ public class BookJobsTest {
 	@Test
 	public void moreTabLoadsItsPage() throws Exception {
 		start();
+		AppHost.runServices();
+		// where a page download of a listed book is saved without a card
+		final File fetched = new File("/data/data/" + main.getPackageName() + "/data/data/b07.png_墨三_万妖图.cfe");
+		try {
+			moreTabPage(fetched);
+		} finally {
+			fetched.delete();
+		}
+	}
+
+	private void moreTabPage(File fetched) throws Exception {
 		tab(homeTabs(), 4);
 		assertEquals(3, home.scrollLayout.getCurrentScreen());
 		WebView web = (WebView) home.moreView.findViewById(id("shop_more_webview"));
@@ -487,5 +498,20 @@ public class BookJobsTest {
 		assertTrue(page, page.contains("<title>更多好书</title>") && page.contains("春城旧事") && !page.contains("南街书店"));
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		assertEquals(View.GONE, progress.getVisibility());
+
+		// a book fetched from the page's link opens from the shelf in the same session
+		final String link = new URL(new URL(url), page.replaceAll("(?s).*href=\"([^\"]+)\">万妖图<.*", "$1")).toString();
+		shadowOf(web).getDownloadListener().onDownloadStart(link, null, null, "text/plain", 0);
+		final BookListLayout shelf = home.getBookShelfView();
+		final DownloadDao dao = new DownloadDao(main);
+		AppHost.waitUntil("the fetched book on the shelf", () -> dao.findByUrl(link).getDownloadStatus() == 1 && onShelf(shelf, fetched));
+		tab(homeTabs(), 1);
+		AdapterView grid = (AdapterView) shelf.findViewById(id("bookbrowser_bookshelf_grid"));
+		int at = titles(shelf.books).indexOf("万妖图");
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		grid.performItemClick(grid.getChildAt(at), at, at);
+		AppHost.waitUntil("the reader", () -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(fetched.getPath(), shadowOf(main).getNextStartedActivity().getData().getPath());
 	}
 }

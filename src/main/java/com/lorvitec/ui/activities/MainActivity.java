@@ -55,6 +55,7 @@ import com.lorvitec.common.items.DownloadItem;
 import com.lorvitec.items.ItemManager;
 import com.lorvitec.download.DownloadDao;
 import com.lorvitec.download.DownloadEntity;
+import com.lorvitec.download.DownloadInfo;
 import com.lorvitec.download.DownloadService;
 import com.lorvitec.download.DownloadServiceHelper;
 import com.lorvitec.download.ServiceBinding;
@@ -1007,9 +1008,14 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * The entry is stored in the database before the URL is removed from DownloadServiceHelper.
+     * The entry is registered in tabIdMap, as the shelf's and the book lists' downloads are, and
+     * stored in the database before the URL is removed from DownloadServiceHelper.
      */
     public void addDownload(DownloadEntity item) {
+        DownloadInfo info = new DownloadInfo();
+        info.setStatus(3);
+        info.setUrl(item.getUrl());
+        BrowserState.tabIdMap.put(item.getUrl(), info);
         this.downloadManager.insertDownload(item);
         DownloadServiceHelper.removeDownload(item.getUrl());
     }

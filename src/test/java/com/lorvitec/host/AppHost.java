@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import standin.BrowserBookmarksProvider;
 import standin.StandInServer;
 
 /**
@@ -57,6 +58,8 @@ public final class AppHost {
 		// Native graphics look up their JNI classes on first use; when a background image decode is
 		// first, that lookup fails and aborts the JVM. A first use here, on the main thread, avoids it.
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+		// the platform browser's bookmarks provider, which the host here lacks: a stand-in of stubs/
+		Robolectric.setupContentProvider(BrowserBookmarksProvider.class, "browser");
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		if (extra != null) {

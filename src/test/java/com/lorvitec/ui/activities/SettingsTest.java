@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -21,6 +22,9 @@ import com.lorvitec.Book2.tasks.ServerConfig;
 import com.lorvitec.host.AppHost;
 import com.lorvitec.host.AppTestRunner;
 import com.lorvitec.ui.activities.preferences.PreferencesActivity;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +83,46 @@ public class SettingsTest {
 		assertEquals(color(main, "browser_bg_mainpage_yellow"), color(main.findViewById(id(main, "browser_bg_main")).getBackground()));
 		assertEquals(color(main, "browser_tb_background_topbar_other"), color(main.findViewById(id(main, "browser_BarLayout")).getBackground()));
 		assertEquals(color(main, "browser_tb_background_bottom_other"), color(main.findViewById(id(main, "browser_BottomBarLayout")).getBackground()));
+	}
+
+	@Test
+	public void bookmarksStorageOnThePlatformBrowserKeepsBookmarksAndHistoryThere() throws Exception {
+		MainActivity main = BrowserSteps.startOnPage("/pages/plain.html");
+		String page = ServerConfig.host + "/pages/plain.html", own = ServerConfig.host + "/pages/one.html";
+
+		// on 系统浏览器书签 a bookmark and a visit go to the platform browser's bookmarks, and are listed
+		menu(main, "browser_menu_setting");
+		PreferencesActivity settings = next(main, PreferencesActivity.class);
+		pick(settings, "书签存储");
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		menu(main, "browser_menu_bmadd");
+		next(main, EditBookmarkActivity.class).findViewById(id(main, "browser_EditBookmarkSave")).performClick();
+		BrowserSteps.pageLoaded(main);
+		assertEquals("[" + page + "]", listed(main, "browser_menu_bookmark", BookmarksListActivity.class, "browser_BookmarksList").toString());
+		assertEquals("[" + page + "]", listed(main, "browser_menu_history", HistoryListActivity.class, "browser_HistoryList").toString());
+
+		// back on 内置书签 the app's own lists show again: a bookmark saved there, neither of the above
+		pick(settings, "书签存储");
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		menu(main, "browser_menu_bmadd");
+		EditBookmarkActivity add = next(main, EditBookmarkActivity.class);
+		((EditText) add.findViewById(id(add, "browser_EditBookmarkUrl"))).setText(own);
+		add.findViewById(id(add, "browser_EditBookmarkSave")).performClick();
+		assertEquals("[" + own + "]", listed(main, "browser_menu_bookmark", BookmarksListActivity.class, "browser_BookmarksList").toString());
+		assertEquals("[]", listed(main, "browser_menu_history", HistoryListActivity.class, "browser_HistoryList").toString());
+	}
+
+	/** The page addresses shown in the list that the menu item opens. */
+	private static Set<String> listed(MainActivity main, String item, Class<? extends Activity> cls, String list) {
+		menu(main, item);
+		Activity shown = next(main, cls);
+		Set<String> urls = new TreeSet<String>();
+		for (String text : AppHost.texts(shown.findViewById(id(shown, list)))) {
+			if (text.startsWith("http")) {
+				urls.add(text);
+			}
+		}
+		return urls;
 	}
 
 	/** Clicks the settings entry of that title. */

@@ -20,7 +20,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -247,12 +246,7 @@ public class BookJobsTest {
 
 	/** A long press on the shelf's item at that position: the question it shows. */
 	private AlertDialog longPress(AdapterView grid, int position) {
-		View item = grid.getChildAt(position);
-		long t = SystemClock.uptimeMillis();
-		float x = item.getLeft() + item.getWidth() / 2, y = item.getTop() + item.getHeight() / 2;
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.longPress(grid, grid.getChildAt(position));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a tap's animation would end
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}

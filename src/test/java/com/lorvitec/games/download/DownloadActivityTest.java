@@ -11,11 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.lorvitec.Book2.tasks.ServerConfig;
@@ -29,7 +26,6 @@ import com.lorvitec.utils.BrowserState;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -69,12 +65,7 @@ public class DownloadActivityTest {
 		// the downloading tab lists both books; a tap pauses one, and what it fetched shows on its row
 		assertEquals(2, manager.listView.getChildCount());
 		// a long press by touch only asks: after 取消 the row is still running
-		View running = row(manager, "b04.txt?slow");
-		long t = SystemClock.uptimeMillis();
-		float x = running.getLeft() + running.getWidth() / 2, y = running.getTop() + running.getHeight() / 2;
-		manager.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-		manager.listView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.longPress(manager.listView, row(manager, "b04.txt?slow"));
 		AppHost.runServices();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppHost.runServices();

@@ -28,6 +28,8 @@ import com.privaria.platform.domain.go.Novel;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Panel that lists recommended books and refreshes that list when the device is shaken. It listens
  * to the accelerometer itself through registerSensor and unregisterSensor.
@@ -128,7 +130,8 @@ public class BookRecommendPanel extends LinearLayout implements SensorEventListe
 		View lView = lLayoutInflater.inflate(ResourceUtils.getResourceId("layout", "bookbrowser_shakelayout", context.getPackageName()), null);
 		shakeListView = (ListView) lView.findViewById(context.getResources().getIdentifier("bookbrowser_recommendedlist_list", "id", context.getPackageName()));
 		bookList = loadBooks();
-		BrowserState.historyItems.addAll(bookList);
+		if (bookList != null)
+			BrowserState.historyItems.addAll(bookList);
 		bookAdapter = new BookAdapter(context, shakeListView, BrowserState.historyItems, bookSource);
 		shakeListView.setAdapter(bookAdapter);
 		return lView;
@@ -169,31 +172,31 @@ public class BookRecommendPanel extends LinearLayout implements SensorEventListe
 	}
 	
 	/**
-	 * Writes the novels in the layout that loadBooks reads back from the cache file. numFound is
-	 * always written as 10, whatever the list length.
+	 * Writes the novels in the layout that loadBooks reads back from the cache file, each text
+	 * quoted as a JSON string. numFound is always written as 10, whatever the list length.
 	 */
 	public String toJson(List<Novel> novels) {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("{\"response\":{\"numFound\":10,\"start\":0,\"docs\":[");
 		for(Novel novel : novels) {
 			buffer.append("{");
-			buffer.append("\"name\":\"" + novel.getName() + "\"");
+			buffer.append("\"name\":" + JSONObject.quote(String.valueOf(novel.getName())));
 			buffer.append(",");
-			buffer.append("\"author\":\"" + novel.getAuthor() + "\"");
+			buffer.append("\"author\":" + JSONObject.quote(String.valueOf(novel.getAuthor())));
 			buffer.append(",");
-			buffer.append("\"description\":\"" + novel.getDescription() + "\"");
+			buffer.append("\"description\":" + JSONObject.quote(String.valueOf(novel.getDescription())));
 			buffer.append(",");
-			buffer.append("\"srcUrl\":\"" + novel.getSrcUrl() + "\"");
+			buffer.append("\"srcUrl\":" + JSONObject.quote(String.valueOf(novel.getSrcUrl())));
 			buffer.append(",");
 			buffer.append("\"cost\":\"" + novel.getCost() + "\"");
 			buffer.append(",");
 			buffer.append("\"freePage\":\"" + novel.getFreePage() + "\"");
 			buffer.append(",");
-			buffer.append("\"scale_s\":\"" + novel.getScale() + "\"");
+			buffer.append("\"scale_s\":" + JSONObject.quote(String.valueOf(novel.getScale())));
 			buffer.append(",");
-			buffer.append("\"supplier_s\":\"" + novel.getSupplier() + "\"");
+			buffer.append("\"supplier_s\":" + JSONObject.quote(String.valueOf(novel.getSupplier())));
 			buffer.append(",");
-			buffer.append("\"imgUrl\":\"" + novel.getImgUrl() + "\"");
+			buffer.append("\"imgUrl\":" + JSONObject.quote(String.valueOf(novel.getImgUrl())));
 			buffer.append(",");
 			// Drops the comma after the last field before the object is closed.
 			buffer.deleteCharAt(buffer.length() - 1);

@@ -131,6 +131,7 @@ public class CategoryBookListActivity extends Activity implements
 
 				String jsonString = EntityUtils.toString(
 						httpResponse.getEntity(), "UTF-8");
+				httpClient.getConnectionManager().shutdown();
 				JSONObject message = new JSONObject(jsonString);
 				results = com.lorvitec.games.data.DataUtils.parseBooks(message);
 				if (bookList.size() > 0)
@@ -168,6 +169,7 @@ public class CategoryBookListActivity extends Activity implements
 
 				String jsonString = EntityUtils.toString(
 						httpResponse.getEntity(), "UTF-8");
+				httpClient.getConnectionManager().shutdown();
 				JSONObject message = new JSONObject(jsonString);
 				results = com.lorvitec.games.data.DataUtils.parseBooks(message);
 				if ((pageIndex == 0) && (bookList.size() > 0))

@@ -48,7 +48,7 @@ class LocalBookLoadTask extends AsyncTask {
             savepathFile.mkdirs();
             // Permissions are changed only when the directory is created here; an existing
             // directory keeps its mode.
-            ShellUtils.setPermissions("777", savepath);
+            ShellUtils.setPermissions("700", savepath);
         }
         // Entry i of bookbrowser_bookid is the target file name for raw resource "localbook" + i,
         // so the array order must follow the raw resource numbering.

@@ -71,15 +71,16 @@ public class RecommendedBookLayout extends LinearLayout implements OnPullDownLis
         listView = (PullToRefreshListView) localView.findViewById(this.context.getResources().getIdentifier("bookbrowser_recommendedlist_list", "id", this.context.getPackageName()));
         listView.setOnRefreshListener(this);
         // This runs after listView is assigned, because loadLocalBooks may switch off load-more on
-        // it.
+        // it; load-more is switched on before, so a short starting list keeps it off.
+        listView.setLoadMoreEnabled(true);
         books = loadLocalBooks();
-        BrowserState.bookmarkItems.addAll(books);
+        if (books != null)
+            BrowserState.bookmarkItems.addAll(books);
         // The adapter gets the shared list itself, so clearing or adding to bookmarkItems changes
         // what it shows.
         adapter = new BookAdapter(this.context, listView, BrowserState.bookmarkItems, this.downloader);
         listView.setAdapter(adapter);
         listView.setPullRefreshEnabled(true);
-        listView.setLoadMoreEnabled(true);
         return localView;
     }
 
@@ -100,11 +101,12 @@ public class RecommendedBookLayout extends LinearLayout implements OnPullDownLis
             HttpGet request = new HttpGet(uri);
             org.apache.http.HttpResponse response = httpclient.execute(request);
             String repStr = EntityUtils.toString(response.getEntity(), "UTF-8");
+            httpclient.getConnectionManager().shutdown();
             JSONObject ja = new JSONObject(repStr);
             books = DataUtils.parseBooks(ja);
-            // Only a first page that parsed replaces the starting list; it is cached when the list
-            // held items.
-            if (page == 0 && books != null && BrowserState.bookmarkItems.size() > 0) {
+            // Only a first page that parsed to books replaces the starting list; it is cached when
+            // the list held items.
+            if (page == 0 && books != null && books.size() > 0 && BrowserState.bookmarkItems.size() > 0) {
                 if (books != null) {
                     DataUtils.writeFile(context, repStr, "bookbrowser_recommendedlist1.json");
                 }

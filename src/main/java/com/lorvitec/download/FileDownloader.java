@@ -99,7 +99,7 @@ public class FileDownloader implements Runnable {
         File file = new File(thisSavePath);
         if (!file.exists()) {
             file.mkdirs();
-            ShellUtils.setPermissions("777", thisSavePath);
+            ShellUtils.setPermissions("700", thisSavePath);
         }
         
         // Books with both values positive are stored as ".cod", others as ".cfe"

@@ -17,12 +17,14 @@ public class ShellUtils {
 	 */
 	public static void setPermissions(String perm, String targetFilePath) {
 		try {
-			String command = "chmod " + perm + " " + targetFilePath;
+			String[] command = { "chmod", perm, targetFilePath };
 			Runtime runtime = Runtime.getRuntime();
-			// exec splits the command on whitespace and returns without waiting for chmod to
-			// finish.
-			runtime.exec(command);
-		} catch (IOException e) {
+			// The path is one argument, spaces and all. chmod is waited for, so the mode is set
+			// when this returns, and destroy closes its streams.
+			Process process = runtime.exec(command);
+			process.waitFor();
+			process.destroy();
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 	}

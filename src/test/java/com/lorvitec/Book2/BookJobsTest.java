@@ -32,9 +32,11 @@ import com.lorvitec.Book2.model.ReadRecord;
 import com.lorvitec.Book2.tasks.ServerConfig;
 import com.lorvitec.download.DownloadDao;
 import com.lorvitec.download.DownloadService;
+import com.lorvitec.games.data.DataUtils;
 import com.lorvitec.host.AppHost;
 import com.lorvitec.host.AppTestRunner;
 import com.lorvitec.ui.activities.MainActivity;
+import com.privaria.platform.domain.go.Novel;
 import com.privaria.platform.domain.go.ShareBook;
 
 import java.io.File;
@@ -460,6 +462,19 @@ public class BookJobsTest {
 		assertTrue(shown.toString(), known.containsAll(shown));
 		assertEquals("已更新", ShadowToast.getTextOfLatestToast());
 		assertFalse(panel.shaking);
+
+		// the shaken list is cached as JSON and read back at the next start, whatever its texts hold
+		Novel odd = new Novel();
+		String[][] fields = { { "name", "夜\"航\\船" }, { "author", "许远" }, { "description", "第一行\n第二行" }, { "imgUrl", "/upload/b02.png" } };
+		for (String[] field : fields) {
+			java.lang.reflect.Field f = Novel.class.getDeclaredField(field[0]);
+			f.setAccessible(true);
+			f.set(odd, field[1]);
+		}
+		DataUtils.writeFile(main, panel.toJson(Arrays.asList(odd)), "bookbrowser_shake.json");
+		start();
+		tab(homeTabs(), 3);
+		assertEquals(Arrays.asList("夜\"航\\船"), rows(home.shakeView.shakeListView));
 	}
 
 	@Test

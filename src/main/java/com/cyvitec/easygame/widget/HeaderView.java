@@ -55,6 +55,7 @@ public class HeaderView extends LinearLayout implements View.OnClickListener {
 		String headerText = a.getString(ResourceUtils.getResourceId("styleable", "HeaderView_headerText",context.getPackageName()));
 		Integer headerLeftBtn = a.getInteger(ResourceUtils.getResourceId("styleable", "HeaderView_headerLeftBtn",context.getPackageName()), 0);
 		Integer headerRightBtn = a.getInteger(ResourceUtils.getResourceId("styleable", "HeaderView_headerRightBtn",context.getPackageName()), 0);
+		a.recycle();
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(ResourceUtils.getResourceId("layout", "easygame_header_view",context.getPackageName()), this);
@@ -114,6 +115,10 @@ public class HeaderView extends LinearLayout implements View.OnClickListener {
 			rightAction = 7;
 			break;
 		}
+	}
+
+	public void setHeaderClickListener(HeaderClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class PullDownListView extends FrameLayout implements GestureDetector.OnG
 		}
 		// While refreshing, only downward moves apply, capped so the top stops at 0. E.g. top -20,
 		// delta -30 gives delta -20 and top 0.
-		if (this.upPullingState == 1 && !(delta > 0.0F)) {
+		if (this.upPullingState == 1) {
 			if ((delta < 0.0F) && (this.headerContent.getTop() <= 0)) {
 				if (this.headerContent.getTop() - delta > 0) {
 					delta = this.headerContent.getTop();
@@ -349,6 +349,7 @@ public class PullDownListView extends FrameLayout implements GestureDetector.OnG
 				switch (i) {
 				case MotionEvent.ACTION_DOWN:
 					this.lastDownEvent = ev;
+					lastY = f1;
 					isHandled = false;
 					// The long-press check fires 100 ms after the system long-press timeout,
 					// unless a MOVE cancels it first.

@@ -170,9 +170,10 @@ public class BookAdapter extends BaseAdapter {
                 cancelIntent.putExtra("track_url", path);
                 context.startService(cancelIntent);
 
-                // The task leaves tabIdMap and tabHistoryMap, but its windowMap entry is kept.
+                // The task leaves all three maps, so the row offers the book again.
                 BrowserState.tabIdMap.remove(path);
                 BrowserState.tabHistoryMap.remove(path);
+                BrowserState.windowMap.remove(path);
                 notifyDataSetChanged();
                 break;
             case 3: // "暂停任务"
@@ -206,6 +207,7 @@ public class BookAdapter extends BaseAdapter {
 
                 BrowserState.tabIdMap.remove(path);
                 BrowserState.tabHistoryMap.remove(path);
+                BrowserState.windowMap.remove(path);
                 notifyDataSetChanged();
                 // Same as case 2, and also deletes the cached bookmark for the url.
                 FileHelper.deleteCachedBookmark(path);
@@ -472,7 +474,7 @@ public class BookAdapter extends BaseAdapter {
                             .containsKey(((BookInfo) books.get(index)).getUrl())) {
 
                 // Progress 0 to 99 only shows the status. At 100 the button is also hidden. When
-                // progress is out of range or no task exists, the row's status is left as it was.
+                // progress is out of range or no task exists, the status is shown alone.
                 if (((Integer) BrowserState.tabHistoryMap
                         .get(((BookInfo) books.get(index))
                                 .getUrl())).intValue() != 100) {
@@ -484,6 +486,9 @@ public class BookAdapter extends BaseAdapter {
                     holder.status.setVisibility(View.VISIBLE);
                     setAddButtonState("添加到书架", false, bookFreePage, cost);
                 }
+            } else {
+                holder.status.setText("已添加到书架");
+                holder.status.setVisibility(View.VISIBLE);
             }
         } else {
             // A book with no status code shows the button, unless a matching cached file marks it

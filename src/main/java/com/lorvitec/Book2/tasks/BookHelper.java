@@ -52,6 +52,7 @@ public class BookHelper {
 				HttpGet request = new HttpGet(ServerConfig.host + "/solr/recommend/select?q=mtype%3A"+java.net.URLEncoder.encode(ServerConfig.mediaType, "UTF-8")+"&version=2.2&start=0&rows=10&indent=on&fl=name,imgUrl,author,description,cost,freePage,srcUrl,*_s&wt=json&sort=premiereDate%20desc");
 				HttpResponse response = httpClient.execute(request);
 				data = EntityUtils.toString(response.getEntity(), "UTF-8");
+				httpClient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

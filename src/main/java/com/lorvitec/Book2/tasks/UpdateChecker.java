@@ -46,6 +46,8 @@ public final class UpdateChecker {
 					+ response.getStatusLine().getStatusCode());
 			if (response.getStatusLine().getStatusCode() == 200) {
 				rh = new ResponseReader(response);
+			} else {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {

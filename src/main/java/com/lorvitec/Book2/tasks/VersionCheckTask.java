@@ -17,6 +17,6 @@ public class VersionCheckTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return checkInBackground((Context[]) params);
+		return checkInBackground((Context) params[0]);
 	}
 }

@@ -11,6 +11,8 @@ import com.lorvitec.gamecenter.account.UserAccount;
 import com.lorvitec.gamecenter.tools.IdGenerator;
 import com.lorvitec.utils.ResourceUtils;
 
+import java.security.SecureRandom;
+
 class LoginRegisterTask extends AsyncTask<Context, Integer, Integer> {
 
     final LoginActivity loginActivity;
@@ -24,8 +26,9 @@ class LoginRegisterTask extends AsyncTask<Context, Integer, Integer> {
         //注册
         registerRequest = new UserAccount();
         registerRequest.userId = IdGenerator.generateUserId();
-        registerRequest.password = "111111";
-        registerRequest.confirmPassword = "111111";
+        // each quick account gets its own random password, kept in the preferences as a login's is
+        registerRequest.password = String.format("%012x", new SecureRandom().nextLong() & 0xffffffffffffL);
+        registerRequest.confirmPassword = registerRequest.password;
         registerRequest.userType = 3;
         registerRequest.channelId = "50";
         return UserAccount.register(registerRequest, loginActivity.context);

@@ -66,7 +66,7 @@ class MobileChangeTask extends AsyncTask<Context, Integer, Boolean> {
             if(choose==1){
                 activity.nickValue.setText(info);
             }else if(choose==3){
-                if(info=="0"){
+                if("0".equals(info)){
                     activity.sexValue.setText(ResourceUtils.getResourceId("string",
                             "browser_boy", activity.context.getPackageName()).intValue());
                 }else{

@@ -207,7 +207,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
 
     public void showEmailDialog() {
         EditText input = new EditText(this);
-        input.setInputType(32);
+        input.setInputType(33);
         input.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
         input.setText(prefs.getString("email", ""));

@@ -44,6 +44,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Game list for one category, or the cached list when "isFamous" is set. Download state lives in
  * static maps shared with GameListReceiver.
@@ -231,8 +233,8 @@ public class GameListActivity extends BaseActivity implements MessageCallback {
 	
 	
 	/**
-	 * Builds the JSON text by hand. Each object and each picture is followed by a comma, and the
-	 * last comma is removed after its loop.
+	 * Builds the JSON text by hand, each text quoted as a JSON string. Each object and each picture
+	 * is followed by a comma, and the last comma, if any, is removed after its loop.
 	 */
 	public String getGameListJson(){
 		StringBuffer jsonBuffer = new StringBuffer();
@@ -240,25 +242,25 @@ public class GameListActivity extends BaseActivity implements MessageCallback {
 		for (Iterator iterator = appList.iterator(); iterator.hasNext();) {
 			Application app = (Application) iterator.next();
 			jsonBuffer.append("{");
-			jsonBuffer.append("\"appName\":\""+app.getAppName()+"\"");
+			jsonBuffer.append("\"appName\":"+JSONObject.quote(String.valueOf(app.getAppName())));
 			jsonBuffer.append(",");
-			jsonBuffer.append("\"description\":\""+app.getDescription()+"\"");
+			jsonBuffer.append("\"description\":"+JSONObject.quote(String.valueOf(app.getDescription())));
 			jsonBuffer.append(",");
 			jsonBuffer.append("\"downloadNum\":"+app.getDownloadNum());
 			jsonBuffer.append(",");
-			jsonBuffer.append("\"downloadUrl\":\""+app.getDownloadUrl()+"\"");
+			jsonBuffer.append("\"downloadUrl\":"+JSONObject.quote(String.valueOf(app.getDownloadUrl())));
 			jsonBuffer.append(",");
-			jsonBuffer.append("\"icon\":\""+app.getIcon()+"\"");
+			jsonBuffer.append("\"icon\":"+JSONObject.quote(String.valueOf(app.getIcon())));
 			jsonBuffer.append(",");
-			jsonBuffer.append("\"icon4Famous\":\""+app.getIcon4Famous()+"\"");
+			jsonBuffer.append("\"icon4Famous\":"+JSONObject.quote(String.valueOf(app.getIcon4Famous())));
 			jsonBuffer.append(",");
 			jsonBuffer.append("\"id\":"+app.getId());
 			jsonBuffer.append(",");
-			jsonBuffer.append("\"packageName\":\""+app.getPackageName()+"\"");
+			jsonBuffer.append("\"packageName\":"+JSONObject.quote(String.valueOf(app.getPackageName())));
 			jsonBuffer.append(",");
-			jsonBuffer.append("\"size\":\""+app.getSize()+"\"");
+			jsonBuffer.append("\"size\":"+JSONObject.quote(String.valueOf(app.getSize())));
 			jsonBuffer.append(",");
-			jsonBuffer.append("\"version\":\""+app.getVersion()+"\"");
+			jsonBuffer.append("\"version\":"+JSONObject.quote(String.valueOf(app.getVersion())));
 			jsonBuffer.append(",");
 			// uploadTime and the pics list must be non-null, because getTime() and iterator() are
 			// called on them directly.
@@ -269,16 +271,18 @@ public class GameListActivity extends BaseActivity implements MessageCallback {
 			for (Iterator picIterator = picList.iterator(); picIterator.hasNext();) {
 				OnlinePicture onlinePicture = (OnlinePicture) picIterator.next();
 				jsonBuffer.append("{");
-				jsonBuffer.append("\"address\":\""+onlinePicture.getAddress()+"\"");
+				jsonBuffer.append("\"address\":"+JSONObject.quote(String.valueOf(onlinePicture.getAddress())));
 				jsonBuffer.append("}");
 				jsonBuffer.append(",");
 			}
-			jsonBuffer.deleteCharAt(jsonBuffer.length()-1);
+			if (jsonBuffer.charAt(jsonBuffer.length()-1) == ',')
+				jsonBuffer.deleteCharAt(jsonBuffer.length()-1);
 			jsonBuffer.append("]");
 			jsonBuffer.append("}");
 			jsonBuffer.append(",");
 		}
-		jsonBuffer.deleteCharAt(jsonBuffer.length()-1);
+		if (jsonBuffer.charAt(jsonBuffer.length()-1) == ',')
+			jsonBuffer.deleteCharAt(jsonBuffer.length()-1);
 		jsonBuffer.append("]");
 		String json = jsonBuffer.toString();
 		System.err.println(json);

@@ -97,7 +97,8 @@ class GameListAdapter extends BaseAdapter {
 			if (GameListActivity.statusMap.containsKey(url)
 					&& ((Integer) GameListActivity.statusMap.get(url)).intValue() != 5) {
 				// Progress is shown only while it is 0 to 100 and a download of this url is in
-				// tabIdMap; a value of 100 switches to the finished labels.
+				// tabIdMap, else the status text is cleared; a value of 100 switches to the finished
+				// labels.
 				if (GameListActivity.progressMap.containsKey(url)
 						&& ((Integer) GameListActivity.progressMap.get(url)).intValue() >= 0
 						&& ((Integer) GameListActivity.progressMap.get(url)).intValue() <= 100
@@ -109,6 +110,8 @@ class GameListAdapter extends BaseAdapter {
 						holder.statusText.setText("已下载");
 						holder.actionButton.setText("开始");
 					}
+				} else {
+					holder.statusText.setText("");
 				}
 			} else {
 				if (!GameListActivity.statusMap.containsKey(url)) {
@@ -203,6 +206,7 @@ class GameListAdapter extends BaseAdapter {
 											.get(position)).getSize())
 									.append("M").toString());
 				}
+				holder.downloadCountText.setText("");
 				if (((Application) activity.appList.get(position))
 						.getDownloadNum() != null) {
 					// A download count of zero or less is not shown.

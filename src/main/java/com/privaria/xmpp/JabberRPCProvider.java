@@ -19,9 +19,9 @@ public class JabberRPCProvider implements IQProvider {
         while (true) {
             switch (xmlPullParser.next()) {
                 case XmlPullParser.START_TAG:
-                    if ("query".equals(xmlPullParser.getName())) {
+                    if ("query".equals(xmlPullParser.getName()) && !xmlPullParser.isEmptyElementTag()) {
                         // Counts nested query elements, so that their end tags are copied instead
-                        // of ending this IQ.
+                        // of ending this IQ; an empty one has no end tag of its own to count.
                         i++;
                     }
                     // A self-closing tag is written as "<name .../>" only if it has attributes;

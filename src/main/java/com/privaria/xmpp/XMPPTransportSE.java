@@ -178,6 +178,8 @@ public class XMPPTransportSE {
         PacketCollector pc = conn.createPacketCollector(filter);  // 设置返回包收集器
         conn.sendPacket(request);
         Packet response = pc.nextResult(SERVER_CALL_TIMEOUT);
+        // the collector leaves the connection, answered or not
+        pc.cancel();
         if (response instanceof JabberRPC) {
             Envelope e = ((JabberRPC) response).toEnvelope();
             if (e != null) {

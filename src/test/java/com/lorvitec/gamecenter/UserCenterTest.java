@@ -66,7 +66,9 @@ public class UserCenterTest {
 				answer(() -> login.findViewById(R.id.browser_usercenter_login_btnquickreg).performClick()));
 		PersonalInfoEditActivity page = open(PersonalInfoEditActivity.class);
 		String id = text(page, R.id.browser_tv_userid);
-		assertEquals(3, UserAccount.login(new UserAccount(id, "111111"), page));
+		// its own password, kept for the next login: no password shared by every quick account
+		assertEquals(3, UserAccount.login(new UserAccount(id, page.getSharedPreferences("personalCenter", 0).getString("pass", null)), page));
+		assertEquals(0, UserAccount.login(new UserAccount(id, "111111"), page));
 		page.findViewById(R.id.browser_btn_logout).performClick();
 		next(MainActivity.class);
 

@@ -26,6 +26,7 @@ import com.lorvitec.Book2.tasks.ServerConfig;
 import com.lorvitec.download.DownloadDao;
 import com.lorvitec.download.DownloadService;
 import com.lorvitec.download.DownloadServiceHelper;
+import com.lorvitec.games.data.DataUtils;
 import com.lorvitec.host.AppHost;
 import com.lorvitec.host.AppTestRunner;
 import com.privaria.easyplay.bean.rom.Application;
@@ -79,6 +80,12 @@ public class GameCenterTest {
 		List<String> newest = Arrays.asList("星际突击", "水果连连看", "方块消消乐", "桌球王者", "欢乐斗地主");
 		assertEquals(newest, names(famous));
 		assertEquals(newest, names(open(main, 0)));
+		// the cache reads back whatever the texts hold, a game without screenshots too
+		((Application) famous.appList.get(0)).setDescription("“\"引号\"与\\”\n第二行");
+		((Application) famous.appList.get(1)).setPics(new ArrayList());
+		famous.appList = DataUtils.parseApps(famous.getGameListJson());
+		assertEquals(newest, names(famous));
+		assertEquals("“\"引号\"与\\”\n第二行", ((Application) famous.appList.get(0)).getDescription());
 		// the line to the game server goes dead: a refresh says so and keeps the list; a row still opens its game
 		int port = ServerConfig.xmppPort;
 		Field service = EasyPlayService.class.getDeclaredField("easyPlayService");
@@ -124,6 +131,14 @@ public class GameCenterTest {
 		assertEquals("热门排行", text(top, "browser_gamelist_title"));
 		assertEquals(12, top.appList.size());
 		assertEquals(Arrays.asList("欢乐斗地主", "类别：棋牌桌游", "版本：3.0", "5.1M", "98700次"), row(top, 0).subList(2, 7));
+		// a game no one has downloaded, with a status left without progress, shows neither in the first row's view
+		Application last = (Application) top.appList.get(11);
+		last.setDownloadNum(0);
+		GameListActivity.statusMap.put(last.getDownloadUrl(), 6);
+		View reused = top.adapter.getView(11, top.listView.getChildAt(0), top.listView);
+		for (String name : new String[] { "browser_game_downtimes", "browser_game_item_btnstates" }) {
+			assertEquals("", ((TextView) reused.findViewById(id(top, name))).getText().toString());
+		}
 		top.listView.setSelection(11);
 		AppHost.waitUntil("the last page", () -> row(top, top.listView.getChildCount() - 1).contains("五子棋大师"));
 	}

@@ -32,6 +32,13 @@ public class JabberRPCTest {
 		parser.next();
 		Envelope back = ((JabberRPC) new JabberRPCProvider().parseIQ(parser)).toEnvelope();
 		assertEquals(JabberRPC.xs.toXML(sent), JabberRPC.xs.toXML(back));
+		// an empty query inside the reply has no end tag of its own: the outer query's still ends it
+		parser.setInput(new StringReader("<iq><query><result><query/></result></query></iq>"));
+		parser.next();
+		parser.next();
+		new JabberRPCProvider().parseIQ(parser);
+		assertEquals(XmlPullParser.END_TAG, parser.next());
+		assertEquals("iq", parser.getName());
 	}
 
 	@Test

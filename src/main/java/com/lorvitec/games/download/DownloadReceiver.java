@@ -27,7 +27,7 @@ class DownloadReceiver extends BroadcastReceiver {
             return;
         }
         final int position = (Integer) this.activity.downloadingAdapter.positionMap.get(url);
-        if (position > this.activity.downloadingList.size()) {
+        if (position >= this.activity.downloadingList.size()) {
             return;
         }
         // Status 1 removes the row. Once the list is empty, pendingRunnable runs after 3 s instead

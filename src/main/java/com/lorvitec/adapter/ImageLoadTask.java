@@ -14,11 +14,12 @@ class ImageLoadTask extends BgImageDownloader {
 	}
 
 	/**
-	 * The download result is ignored. A redraw always follows, so getView can find the newly saved
-	 * icon file.
+	 * A redraw follows a saved icon, so getView can find the new file. A failed download redraws
+	 * nothing, or the redraw would start the download again.
 	 */
 	protected void refreshAdapter(Boolean result) {
-		adapter.notifyDataSetChanged();
+		if (Boolean.TRUE.equals(result))
+			adapter.notifyDataSetChanged();
 
 	}
 

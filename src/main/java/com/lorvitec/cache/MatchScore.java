@@ -29,9 +29,9 @@ public class MatchScore {
         if (titleLC.equals(queryLC)) {
             scoreTitle = 1;
         } else {
-            scoreTitle = titleLC.split("\\Q" + queryLC + "\\E").length - 1;
+            scoreTitle = titleLC.split("\\Q" + queryLC + "\\E", -1).length - 1;
         }
-        scoreContent = contentLC.split("\\Q" + queryLC + "\\E").length - 1;
+        scoreContent = contentLC.split("\\Q" + queryLC + "\\E", -1).length - 1;
         score = (scoreTitle * 2) + (scoreContent);
 
         switch (mode) {

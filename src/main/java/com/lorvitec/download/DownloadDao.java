@@ -193,6 +193,8 @@ public class DownloadDao extends BaseDatabase{
 			if (db != null)
 				db.close();
 		} else {
+			if (cur != null)
+				cur.close();
 			dbHelper.close();
 			if (db != null)
 				db.close();

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -92,15 +93,18 @@ public class DownloadService extends Service {
 
     final boolean pauseAllTasks() {
         boolean allStopped = false;
-        Iterator iterator = downloadTasks.keySet().iterator();
+        // the starter threads add tasks: the map stays locked while it is walked
+        synchronized (downloadTasks) {
+            Iterator iterator = downloadTasks.keySet().iterator();
 
-        while (iterator.hasNext()) {
-            String key = (String) iterator.next();
-            FileDownloader task = (FileDownloader) downloadTasks.get(key);
+            while (iterator.hasNext()) {
+                String key = (String) iterator.next();
+                FileDownloader task = (FileDownloader) downloadTasks.get(key);
 
-            if (task != null) {
-                allStopped = true;
-                task.pause();
+                if (task != null) {
+                    allStopped = true;
+                    task.pause();
+                }
             }
         }
         return allStopped;
@@ -233,23 +237,27 @@ public class DownloadService extends Service {
             return null;
         }
         Set urls = downloadTasks.keySet();
-        String[] array = new String[urls.size()];
+        // the starter threads add tasks: the map stays locked while it is walked
+        synchronized (downloadTasks) {
+            String[] array = new String[urls.size()];
 
-        Iterator iterator = urls.iterator();
-        int index = 0;
+            Iterator iterator = urls.iterator();
+            int index = 0;
 
-        while (iterator.hasNext()) {
-            String url = (String) iterator.next();
-            int status = getDownloadStatus(url);
+            while (iterator.hasNext()) {
+                String url = (String) iterator.next();
+                int status = getDownloadStatus(url);
 
-            if ((status == 3)
-                    || (status == 6)
-                    || (status == 1)) {
-                array[index] = url;
-                index++;
+                if ((status == 3)
+                        || (status == 6)
+                        || (status == 1)) {
+                    array[index] = url;
+                    index++;
+                }
             }
+            // only the urls found, with no empty places after them
+            return Arrays.copyOf(array, index);
         }
-        return array;
     }
 
     public void resumeDownload(String url) {

@@ -14,7 +14,7 @@ class ServiceBinder extends MusicDownloadStub
 	@Override
 	public int getDownloadStatus(String url) 
 	{
-		return ((DownloadService) serviceRef.get()).getDownloadProgress(url);
+		return ((DownloadService) serviceRef.get()).getDownloadStatus(url);
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class ServiceBinder extends MusicDownloadStub
 	@Override
 	public int getDownloadProgress(String url) 
 	{
-		return ((DownloadService) serviceRef.get()).getDownloadStatus(url);
+		return ((DownloadService) serviceRef.get()).getDownloadProgress(url);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.lorvitec.links;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -40,10 +41,15 @@ public class LinkParser {
 			InputSource inputSource = new InputSource(links);
 			
 			reader.parse(inputSource);
-			links.close();
 			
 		} catch (Exception ee) {
 			ee.printStackTrace();
+		} finally {
+			try {
+				links.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return xmlFeedSaxHandler.getLinks();

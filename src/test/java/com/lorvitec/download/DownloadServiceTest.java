@@ -132,6 +132,10 @@ public class DownloadServiceTest {
 		start(main, urls[0], urls[1]);
 		main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, android.net.Uri.parse("file:///sdcard")));
 		assertPaused(urls[0], urls[1]);
+		// the service's binder answers each question with its own value
+		MusicDownloadInterface remote = DownloadServiceHelper.remoteService;
+		assertEquals(6, remote.getDownloadStatus(urls[0]));
+		assertEquals(((DownloadService) ((ServiceBinder) remote).serviceRef.get()).getDownloadProgress(urls[0]), remote.getDownloadProgress(urls[0]));
 
 		start(main, urls[2], urls[3]);
 		main.findViewById(id(main, "browser_SettingBtn")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

@@ -2023,8 +2023,8 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * resumeTime starts the 200 ms Back guard. The download service is bound on every resume but
-     * started only once per activity instance.
+     * resumeTime starts the 200 ms Back guard. The download service is bound and started only once
+     * per activity instance; the binding lasts until the exit unbinds it.
      */
     @Override
     protected void onResume() {
@@ -2037,7 +2037,8 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         this.resumeTime = System.currentTimeMillis();
         this.resumeCounter = 0;
 
-        this.downloadSession = DownloadServiceHelper.bindDownloadService(getApplicationContext());
+        if (this.downloadSession == null)
+            this.downloadSession = DownloadServiceHelper.bindDownloadService(getApplicationContext());
 
         if (this.downloadServiceIntent == null) {
             this.downloadServiceIntent = new Intent(this, DownloadService.class);

@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.lorvitec.Book2.tasks.ServerConfig;
+import com.lorvitec.cache.MatchScore;
 import com.lorvitec.download.DownloadDao;
 import com.lorvitec.download.DownloadEntity;
 import com.lorvitec.download.DownloadService;
@@ -233,6 +234,9 @@ public class BrowserJobsTest {
 		ListView dropDown = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		dropDown.performItemClick(dropDown.getChildAt(0), 0, 0);
 		assertEquals(host + "/more/first", main.urlText.getText().toString());
+		// a match at the end of the address counts, and so does an address that is all match
+		assertEquals(3f, new MatchScore("first", host + "/more/first", host + "/more/first", 1).getScore(), 0f);
+		assertEquals(3f, new MatchScore("first", "", "first", 2).getScore(), 0f);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.lorvitec.ui.activities.BrowserSteps.id;
 import static com.lorvitec.ui.activities.BrowserSteps.next;
 import static com.lorvitec.ui.activities.BrowserSteps.result;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,22 @@ public class LinkTilesTest {
 		// the next start shows the saved tiles
 		MainActivity again = (MainActivity) AppHost.start();
 		assertEquals("[新闻速递, 天气预报, 添加]", AppHost.texts(tiles(again.homePage.getRootView())).toString());
+
+		// an icon the server can't be reached for: the tiles are not built again and again
+		new File(BrowserConfig.linkIconsDir, "browser_bg_weather.png").delete();
+		String iconsUrl = BrowserConfig.linkIconsUrl;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			BrowserConfig.linkIconsUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closed.getLocalPort();
+		}
+		try {
+			AdapterLinearLayout shown = tiles(((MainActivity) AppHost.start()).homePage.getRootView());
+			View weather = shown.getChildAt(1);
+			long until = System.currentTimeMillis() + 1000;
+			AppHost.waitUntil("the failed icon", () -> System.currentTimeMillis() > until);
+			assertSame(weather, shown.getChildAt(1));
+		} finally {
+			BrowserConfig.linkIconsUrl = iconsUrl;
+		}
 	}
 
 	private static WebsiteActivity openDirectory(MainActivity main, AdapterLinearLayout tiles) {

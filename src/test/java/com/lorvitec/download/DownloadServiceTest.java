@@ -94,6 +94,7 @@ public class DownloadServiceTest {
 		AppHost.runServices();
 		AppHost.waitUntil("the unfinished downloads", () -> dao.findByUrl(known).getDownloadStatus() == 1
 				&& dao.findByUrl(unknownLength).getDownloadStatus() == 1 && broadcasts(missing).size() == 2 && broadcasts(bad).size() == 1);
+		AppHost.idle(); // the finished broadcast, sent before the record is written, reaches the receivers
 
 		assertEquals(dao.findByUrl(known).getSize(), file(known).length());
 		assertEquals(-1, dao.findByUrl(unknownLength).getSize());

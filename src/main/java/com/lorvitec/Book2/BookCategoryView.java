@@ -104,7 +104,7 @@ public class BookCategoryView implements AdapterView.OnItemClickListener,
 		// Ends the pull-down refresh on this path as well, since no task will run to end it.
 		if (!NetworkHelper.isNetworkAvailable(this.context, true)) {
 			this.pullDownListView.finishRefresh();
-			Toast.makeText(this.context, "网络错误！", 0).show();
+			Toast.makeText(this.context, "网络错误！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		CategoryRefreshTask localCategoryRefreshTask = new CategoryRefreshTask(

@@ -46,9 +46,8 @@ public class BookCityView extends LinearLayout {
 		}
 		View localView = createView();
 		if (localView != null) {
-			// -1 is MATCH_PARENT, so the content fills this layout in both directions.
 			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-					-1, -1);
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			addView(localView, localLayoutParams);
 		}
 	}

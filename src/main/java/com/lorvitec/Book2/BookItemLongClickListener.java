@@ -1,6 +1,7 @@
 package com.lorvitec.Book2;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -28,8 +29,7 @@ class BookItemLongClickListener implements AdapterView.OnItemLongClickListener {
 				+ ((HashMap) this.layout.books.get(paramInt)).get("ItemTitle")
 				+ " ”吗 ?");
 		localTextView.setTextSize(16.0F);
-		// -1 is opaque white as an ARGB int.
-		localTextView.setTextColor(-1);
+		localTextView.setTextColor(Color.WHITE);
 		localBuilder.setTitle("提示");
 		localBuilder.setView(localTextView);
 		localBuilder.setPositiveButton("确定", new BookDeleteClickListener(this,

@@ -80,7 +80,7 @@ public class BookListLayout extends LinearLayout {
 				BookListLayout.this.context.startActivity(new Intent(BookListLayout.this.context, InActivity.class));
 			}
 		});
-		addView(view, new LinearLayout.LayoutParams(-1, -1));
+		addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		refresh();
 		new ShelveLoadTask(this).execute();
 	}

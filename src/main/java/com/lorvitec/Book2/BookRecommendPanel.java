@@ -72,7 +72,7 @@ public class BookRecommendPanel extends LinearLayout implements SensorEventListe
 
 		View view = createView();
 		if (view != null)
-			addView(view, new LayoutParams(-1, -1));
+			addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 	
 	/**
@@ -250,12 +250,11 @@ public class BookRecommendPanel extends LinearLayout implements SensorEventListe
 	}
 
 	/**
-	 * Type 1 is the accelerometer and rate 3 is the normal delay. The flag stops double
-	 * registration.
+	 * Listens to the accelerometer at the normal rate. The flag stops double registration.
 	 */
 	public void registerSensor() {
 		if (!sensorRegistered) {
-			sensorManager.registerListener(this, sensorManager.getDefaultSensor(1), 3);
+			sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 			sensorRegistered = true;
 		}
 	}

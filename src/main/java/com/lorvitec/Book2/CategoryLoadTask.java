@@ -1,6 +1,7 @@
 package com.lorvitec.Book2;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
@@ -31,7 +32,7 @@ class CategoryLoadTask extends AsyncTask
 
     protected void showResult(Integer integer)
     {
-        // The loading layout shrinks and fades out over 1 s and is then made INVISIBLE (4).
+        // The loading layout shrinks and fades out over 1 s and is then made invisible.
         ScaleAnimation scaleanimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F);
         scaleanimation.setDuration(1000L);
         AlphaAnimation alphaanimation = new AlphaAnimation(1.0F, 0.0F);
@@ -40,7 +41,7 @@ class CategoryLoadTask extends AsyncTask
         animationset.addAnimation(scaleanimation);
         animationset.addAnimation(alphaanimation);
         this.activity.loadingLayout.setAnimation(animationset);
-        this.activity.loadingLayout.setVisibility(4);
+        this.activity.loadingLayout.setVisibility(View.INVISIBLE);
         // Fewer than 20 results means no further page, for example 12 results. 20 or more allows
         // loading more. A null or empty result leaves hasMore unchanged.
         if(this.activity.results != null && this.activity.results.size() > 0)
@@ -67,7 +68,7 @@ class CategoryLoadTask extends AsyncTask
     @Override
     protected void onPreExecute()
     {
-        // The loading layout grows and fades in over 1 s. 0 is View.VISIBLE.
+        // The loading layout grows and fades in over 1 s.
         ScaleAnimation scaleanimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F);
         scaleanimation.setDuration(1000L);
         AlphaAnimation alphaanimation = new AlphaAnimation(0.0F, 1.0F);
@@ -76,6 +77,6 @@ class CategoryLoadTask extends AsyncTask
         animationset.addAnimation(scaleanimation);
         animationset.addAnimation(alphaanimation);
         this.activity.loadingLayout.setAnimation(animationset);
-        this.activity.loadingLayout.setVisibility(0);
+        this.activity.loadingLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -19,10 +19,10 @@ class CategoryMessageHandler extends Handler {
 		super.handleMessage(paramMessage);
 		switch (paramMessage.what) {
 		case 4:
-			Toast.makeText(this.view.context, "已无更多数据", 0).show();
+			Toast.makeText(this.view.context, "已无更多数据", Toast.LENGTH_SHORT).show();
 			break;
 		case 5:
-			Toast.makeText(this.view.context, "网络无法连接,请检查网络设置", 0).show();
+			Toast.makeText(this.view.context, "网络无法连接,请检查网络设置", Toast.LENGTH_SHORT).show();
 		default:
 			break;
 		}

@@ -24,18 +24,18 @@ class CategoryMessageHandler2 extends Handler
         switch(message.what)
         {
         case 5:
-            Toast.makeText(this.activity.context, "网络无法连接,请检查网络设置", 0).show();
+            Toast.makeText(this.activity.context, "网络无法连接,请检查网络设置", Toast.LENGTH_SHORT).show();
             break;
 
         case 2:
             // Reports "已更新" only for the first page (pageSize 0), so loading more pages does not
             // repeat it.
             if(this.activity.pageSize == 0)
-                Toast.makeText(this.activity.context, "已更新", 0).show();
+                Toast.makeText(this.activity.context, "已更新", Toast.LENGTH_SHORT).show();
             break;
 
         case 4:
-            Toast.makeText(this.activity.context, "已无更多数据", 0).show();
+            Toast.makeText(this.activity.context, "已无更多数据", Toast.LENGTH_SHORT).show();
             break;
         }
     }

@@ -53,9 +53,9 @@ class CategoryRefreshTask extends AsyncTask<Context, Void, Boolean> {
 			this.view.adapter.notifyDataSetChanged();
 			DataUtils.writeFile(this.view.context,
 					this.response, "bookcategory");
-			Toast.makeText(this.view.context, "已更新至最新数据！", 0).show();
+			Toast.makeText(this.view.context, "已更新至最新数据！", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(this.view.context, "网络错误！", 0).show();
+			Toast.makeText(this.view.context, "网络错误！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

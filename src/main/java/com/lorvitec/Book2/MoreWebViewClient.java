@@ -1,6 +1,7 @@
 package com.lorvitec.Book2;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,15 +21,13 @@ class MoreWebViewClient extends WebViewClient
 
     public void onPageFinished(WebView webview, String s)
     {
-        // 8 is View.GONE.
-        this.moreView.progressBar.setVisibility(8);
+        this.moreView.progressBar.setVisibility(View.GONE);
         super.onPageFinished(webview, s);
     }
 
     public void onPageStarted(WebView webview, String s, Bitmap bitmap)
     {
-    	// 0 is View.VISIBLE.
-    	this.moreView.progressBar.setVisibility(0);
+    	this.moreView.progressBar.setVisibility(View.VISIBLE);
         super.onPageStarted(webview, s, bitmap);
     }
 

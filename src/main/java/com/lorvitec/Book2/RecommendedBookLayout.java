@@ -51,7 +51,7 @@ public class RecommendedBookLayout extends LinearLayout implements OnPullDownLis
         BrowserState.bookmarkItems.clear();
         View localView = createView();
         if (localView != null)
-            addView(localView, new LinearLayout.LayoutParams(-1, -1));
+            addView(localView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     public static boolean isNetworkAvailable(Context ctx) {

@@ -14,8 +14,7 @@ class SearchKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // 66 is KEYCODE_ENTER
-        if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             // Only the Enter key-up acts, so one press loads once. Blank text returns false,
             // leaving the event unconsumed.
             String url = owner.searchInput.getText().toString();

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -162,14 +163,13 @@ public class PullDownListView extends FrameLayout implements GestureDetector.OnG
 		this.headerContent = ((LinearLayout) this.refreshIndicator);
 		this.tipContent = ((FrameLayout) getChildAt(0).findViewById(ResourceUtils.getResourceId("id", "iv_content",context.getPackageName())));
 		this.opTipImg = new ImageView(getContext());
-		FrameLayout.LayoutParams imgLayoutParas = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams imgLayoutParas = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.opTipImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		this.opTipImg.setLayoutParams(imgLayoutParas);
 		this.opTipImg.setImageResource(ResourceUtils.getResourceId("drawable", "pulllist_arrow_down",context.getPackageName()));
 		this.tipContent.addView(this.opTipImg);
-		FrameLayout.LayoutParams refreshProgressBarParams = new FrameLayout.LayoutParams(-1, -1);
-		// 17 is Gravity.CENTER, and -1 above is MATCH_PARENT.
-		refreshProgressBarParams.gravity = 17;
+		FrameLayout.LayoutParams refreshProgressBarParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		refreshProgressBarParams.gravity = Gravity.CENTER;
 		this.refreshPgsBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleSmallInverse);
 		this.refreshPgsBar.setIndeterminate(false);
 		int padding = getResources().getDimensionPixelSize(ResourceUtils.getResourceId("dimen", "updatebar_padding",context.getPackageName()));

@@ -54,15 +54,15 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View headerBar = inflater.inflate(ResourceUtils.getResourceId("layout", "pulllist_refresh_bar", packageName), null);
-		headerBar.setLayoutParams(new LinearLayout.LayoutParams(-1, this.headerHeight));
+		headerBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.headerHeight));
 		FrameLayout tipContent = (FrameLayout) headerBar.findViewById(ResourceUtils.getResourceId("id", "iv_content", packageName));
 		this.arrowImg = new ImageView(context);
 		this.arrowImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		this.arrowImg.setImageResource(ResourceUtils.getResourceId("drawable", "pulllist_arrow_down", packageName));
-		tipContent.addView(this.arrowImg, new FrameLayout.LayoutParams(-1, -1));
+		tipContent.addView(this.arrowImg, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		this.headerProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmallInverse);
 		this.headerProgress.setVisibility(View.GONE);
-		tipContent.addView(this.headerProgress, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		tipContent.addView(this.headerProgress, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		this.headerText = (TextView) headerBar.findViewById(ResourceUtils.getResourceId("id", "tv_title", packageName));
 		this.headerText.setText(this.pullText);
 		// The frame's top padding slides the bar: -headerHeight hides it, 0 shows it whole.
@@ -76,7 +76,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		this.footerText.setText(ResourceUtils.getResourceId("string", "seen_more", packageName));
 		this.footerBar.setOnClickListener(this);
 		LinearLayout footerFrame = new LinearLayout(context);
-		footerFrame.addView(this.footerBar, new LinearLayout.LayoutParams(-1, -2));
+		footerFrame.addView(this.footerBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addFooterView(footerFrame, null, false);
 		setOnScrollListener(this);
 	}

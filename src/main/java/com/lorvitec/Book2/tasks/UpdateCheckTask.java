@@ -42,7 +42,7 @@ public class UpdateCheckTask extends VersionCheckTask {
             .show();
         } else {
             if (!silent) {
-                Toast.makeText(context, "已经是最新版本", 1).show();
+                Toast.makeText(context, "已经是最新版本", Toast.LENGTH_LONG).show();
             }
         }
     }

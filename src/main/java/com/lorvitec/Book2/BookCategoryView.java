@@ -18,7 +18,6 @@ import com.cyvitec.easygame.widget.OnPullDownListener;
 import com.cyvitec.easygame.widget.PullDownListView;
 
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +72,6 @@ public class BookCategoryView implements AdapterView.OnItemClickListener,
 	 * only the pairs read so far. Also called from the refresh task's background thread.
 	 */
 	public boolean parseCategories(String paramString) {
-		boolean b=false;
 		if (!TextUtils.isEmpty(paramString)) {
 			categories.clear();
 			try {
@@ -97,7 +95,7 @@ public class BookCategoryView implements AdapterView.OnItemClickListener,
 				e.printStackTrace();
 			}
 		}
-		return b;
+		return false;
 	}
 
 	public void fetchCategories() {
@@ -107,12 +105,8 @@ public class BookCategoryView implements AdapterView.OnItemClickListener,
 			Toast.makeText(this.context, "网络错误！", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		CategoryRefreshTask localCategoryRefreshTask = new CategoryRefreshTask(
-				this);
 		// The task reads the context from the view, not from this argument.
-		Context[] arrayOfContext = new Context[1];
-		arrayOfContext[0] = this.context;
-		localCategoryRefreshTask.execute(arrayOfContext);
+		new CategoryRefreshTask(this).execute(this.context);
 	}
 
 	@Override
@@ -131,8 +125,7 @@ public class BookCategoryView implements AdapterView.OnItemClickListener,
 		int index = paramInt - this.bookList.getHeaderViewsCount();
 		Intent intent = new Intent(this.context,
 				CategoryBookListActivity.class);
-		intent.putExtra("category",
-				(Serializable) adapter.getCategory(index));
+		intent.putExtra("category", adapter.getCategory(index));
 		this.context.startActivity(intent);
 	}
 

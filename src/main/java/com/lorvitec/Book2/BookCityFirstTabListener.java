@@ -1,7 +1,6 @@
 package com.lorvitec.Book2;
 
 import android.view.View;
-import android.widget.ViewFlipper;
 
 /**
  * Shows the recommended child and marks its tab. The index is looked up, so it follows the
@@ -16,11 +15,9 @@ class BookCityFirstTabListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		BookCityView localBookCityView = this.view;
-		ViewFlipper localViewFlipper = this.view.flipper;
 		int i = this.view.flipper.indexOfChild(this.view.recommendedLayout);
-		localViewFlipper.setDisplayedChild(i);
+		this.view.flipper.setDisplayedChild(i);
 		i = this.view.flipper.indexOfChild(this.view.recommendedLayout);
-		localBookCityView.setCurrentTab(i);
+		this.view.setCurrentTab(i);
 	}
 }

@@ -46,9 +46,8 @@ public class BookCityView extends LinearLayout {
 		}
 		View localView = createView();
 		if (localView != null) {
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-			addView(localView, localLayoutParams);
+			addView(localView, new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 	}
 

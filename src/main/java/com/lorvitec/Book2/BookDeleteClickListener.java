@@ -1,7 +1,6 @@
 package com.lorvitec.Book2;
 
 import android.content.DialogInterface;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.lorvitec.Book2.tasks.BookHelper;
@@ -29,12 +28,12 @@ class BookDeleteClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // bundled local books have no download records; only downloaded books are cleaned up here
         if (!((String) ((HashMap) owner.layout.books.get(this.position)).get("path")).contains("localbook")) {
-            String name = (String) ((HashMap) ((Adapter) this.listView.getAdapter()).getItem(this.position)).get("ItemImage");
+            String name = (String) ((HashMap) this.listView.getAdapter().getItem(this.position)).get("ItemImage");
             if (name != null && name.contains(".")) {
                 // The download is tracked under the image name with its extension swapped, e.g.
                 // "cover.jpg" becomes "cover.txt". Every browser-state map is cleared under that
                 // same key.
-                String txtName = String.valueOf(name.substring(0, name.lastIndexOf("."))) + ".txt";
+                String txtName = name.substring(0, name.lastIndexOf(".")) + ".txt";
                 owner.layout.downloadManager.deleteByUrl(txtName);
                 if (BrowserState.tabIdMap.containsKey(txtName)) {
                     BrowserState.tabIdMap.remove(txtName);

@@ -41,10 +41,7 @@ class BookItemAnimationListener  implements Animation.AnimationListener {
 		// nothing happens.
 		if (BrowserState.tabIdMap
 				.containsKey(textName)) {
-			boolean bool = ResourceUtils
-					.isNetworkAvailable(
-							this.listener.view.context, true);
-			if (bool) {
+			if (ResourceUtils.isNetworkAvailable(this.listener.view.context, true)) {
 				this.listener.view.handleItemAction(textName,
 						this.position);
 			}

@@ -126,7 +126,6 @@ public class BookRecommendPanel extends LinearLayout implements SensorEventListe
 	 */
 	private View createView() {
 		LayoutInflater lLayoutInflater = LayoutInflater.from(this.context);
-		new View(context);
 		View lView = lLayoutInflater.inflate(ResourceUtils.getResourceId("layout", "bookbrowser_shakelayout", context.getPackageName()), null);
 		shakeListView = (ListView) lView.findViewById(context.getResources().getIdentifier("bookbrowser_recommendedlist_list", "id", context.getPackageName()));
 		bookList = loadBooks();

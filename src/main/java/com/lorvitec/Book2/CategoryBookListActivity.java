@@ -88,7 +88,6 @@ public class CategoryBookListActivity extends Activity implements
 
 	private View createContentView() {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		new View(context);
 		View rootView = inflater.inflate(
 				ResourceUtils.getResourceId("layout", "bookbrowser_categorybooklist",
 						context.getPackageName()), null);

@@ -13,9 +13,8 @@ class CategoryLoadMoreTask implements Runnable
 
     public void run()
     {
-        CategoryBookListActivity current = this.activity;
         // Advances pageSize before loading, so the first load-more after page 0 asks for page 1.
-        current.pageSize = current.pageSize + 1;
+        this.activity.pageSize = this.activity.pageSize + 1;
         this.activity.pageIndex = this.activity.loadPage(this.activity.pageSize);
         this.activity.updateHandler.sendEmptyMessage(this.activity.pageIndex);
         this.activity.pullDownListView.finishLoadMore();

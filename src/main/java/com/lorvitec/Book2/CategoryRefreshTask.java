@@ -36,8 +36,7 @@ class CategoryRefreshTask extends AsyncTask<Context, Void, Boolean> {
 			this.response = EntityUtils.toString(httpResponse.getEntity(),
 					"UTF-8");
 			// Parsing runs here, off the UI thread, and fills the view's category list directly.
-			boolean bool = this.view.parseCategories(this.response);
-			return Boolean.valueOf(bool);
+			return Boolean.valueOf(this.view.parseCategories(this.response));
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}

@@ -48,10 +48,10 @@ class InItemClickListener implements AdapterView.OnItemClickListener
                         {
                             // The action dialog opens on the first selection.
                             this.activity.showActionDialog();
-                            this.activity.importButton.setText((new StringBuilder("确认导入(")).append(String.valueOf(this.activity.selectedMap.size())).append(")").toString());
+                            this.activity.importButton.setText("确认导入(" + this.activity.selectedMap.size() + ")");
                         }
                         // The label carries the selected count, e.g. 3 selected gives "确认导入(3)".
-                        this.activity.importButton.setText((new StringBuilder("确认导入(")).append(String.valueOf(this.activity.selectedMap.size())).append(")").toString());
+                        this.activity.importButton.setText("确认导入(" + this.activity.selectedMap.size() + ")");
                     } else
                     {
                         ((Map)this.activity.itemMaps.get(position)).put("imChoose", this.activity.choiceValues[1]);
@@ -60,7 +60,7 @@ class InItemClickListener implements AdapterView.OnItemClickListener
                         // The dialog closes once the last selection is removed.
                         if(this.activity.selectedMap.isEmpty())
                             this.activity.actionDialog.dismiss();
-                        this.activity.importButton.setText((new StringBuilder("确认导入(")).append(String.valueOf(this.activity.selectedMap.size())).append(")").toString());
+                        this.activity.importButton.setText("确认导入(" + this.activity.selectedMap.size() + ")");
                     }
             } else
             {

@@ -52,14 +52,14 @@ class LocalBookLoadTask extends AsyncTask {
         }
         // Entry i of bookbrowser_bookid is the target file name for raw resource "localbook" + i,
         // so the array order must follow the raw resource numbering.
-        String[] localbookID = this.layout.getResources().getStringArray(Integer.valueOf(ResourceHelper.getResourceId("array", "bookbrowser_bookid", this.layout.context.getPackageName())).intValue());
-        int localbookVersion = this.layout.getResources().getInteger(Integer.valueOf(ResourceHelper.getResourceId("integer", "localbookversion", this.layout.context.getPackageName())).intValue());
+        String[] localbookID = this.layout.getResources().getStringArray(ResourceHelper.getResourceId("array", "bookbrowser_bookid", this.layout.context.getPackageName()));
+        int localbookVersion = this.layout.getResources().getInteger(ResourceHelper.getResourceId("integer", "localbookversion", this.layout.context.getPackageName()));
         int i;
         if (SettingsPrefs.isBookShelfFirstRun(this.layout.context)) {
             // first run: copy every bundled book out of the raw resources
             for (i = 0; i < localbookID.length; i++) {
                 try {
-                    FileOutputStream fout = new FileOutputStream(String.valueOf(savepath) + "/" + localbookID[i]);
+                    FileOutputStream fout = new FileOutputStream(savepath + "/" + localbookID[i]);
                     BufferedInputStream bufInput = new BufferedInputStream(this.layout.getResources().openRawResource(ResourceHelper.getResourceId("raw", "localbook" + i, this.layout.context.getPackageName()).intValue()));
                     BufferedOutputStream bufOutput = new BufferedOutputStream(fout);
                     byte[] bufByte = new byte[2048];
@@ -90,9 +90,9 @@ class LocalBookLoadTask extends AsyncTask {
                 // bookbrowser_isNew is parsed per index, and anything other than "true" (any case)
                 // counts as not new. It needs at least as many entries as bookbrowser_bookid,
                 // because this lookup sits outside the try.
-                if (Boolean.parseBoolean(this.layout.getResources().getStringArray(Integer.valueOf(ResourceHelper.getResourceId("array", "bookbrowser_isNew", this.layout.context.getPackageName())).intValue())[i])) {
+                if (Boolean.parseBoolean(this.layout.getResources().getStringArray(ResourceHelper.getResourceId("array", "bookbrowser_isNew", this.layout.context.getPackageName()))[i])) {
                     try {
-                        FileOutputStream fout = new FileOutputStream(String.valueOf(savepath) + "/" + localbookID[i]);
+                        FileOutputStream fout = new FileOutputStream(savepath + "/" + localbookID[i]);
                         BufferedInputStream bufInput = new BufferedInputStream(this.layout.getResources().openRawResource(ResourceHelper.getResourceId("raw", "localbook" + i, this.layout.context.getPackageName()).intValue()));
                         BufferedOutputStream bufOutput = new BufferedOutputStream(fout);
                         byte[] bufByte = new byte[2048];

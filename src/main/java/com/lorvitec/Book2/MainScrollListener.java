@@ -14,7 +14,6 @@ class MainScrollListener implements OnIndexChangedListener {
 
 	@Override
 	public void onIndexChanged(int paramInt) {
-		BookMainView localBookMainView = this.view;
-		localBookMainView.setCurrentTab(paramInt);
+		this.view.setCurrentTab(paramInt);
 	}
 }

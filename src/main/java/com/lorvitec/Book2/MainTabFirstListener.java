@@ -2,8 +2,6 @@ package com.lorvitec.Book2;
 
 import android.view.View;
 
-import com.lorvitec.ui.view.ScrollLayout;
-
 /**
  * Snaps to the shelf screen and updates the tabs. The index is looked up, so it follows the scroll
  * layout's add order.
@@ -17,13 +15,11 @@ class MainTabFirstListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		ScrollLayout localScrollLayout = this.view.scrollLayout;
 		int i = this.view.scrollLayout
 				.indexOfChild(this.view.bookListLayout);
-		localScrollLayout.snapToScreen(i);
-		BookMainView localBookMainView = this.view;
+		this.view.scrollLayout.snapToScreen(i);
 		i = this.view.scrollLayout
 				.indexOfChild(this.view.bookListLayout);
-		localBookMainView.setCurrentTab(i);
+		this.view.setCurrentTab(i);
 	}
 }

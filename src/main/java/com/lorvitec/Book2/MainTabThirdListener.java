@@ -2,8 +2,6 @@ package com.lorvitec.Book2;
 
 import android.view.View;
 
-import com.lorvitec.ui.view.ScrollLayout;
-
 /**
  * Snaps to the shake screen and updates the tabs, which also registers its sensor. The index is
  * looked up.
@@ -17,11 +15,9 @@ class MainTabThirdListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		ScrollLayout localScrollLayout = this.view.scrollLayout;
 		int i = this.view.scrollLayout.indexOfChild(this.view.shakeView);
-		localScrollLayout.snapToScreen(i);
-		BookMainView localBookMainView = this.view;
+		this.view.scrollLayout.snapToScreen(i);
 		i = this.view.scrollLayout.indexOfChild(this.view.shakeView);
-		localBookMainView.setCurrentTab(i);
+		this.view.setCurrentTab(i);
 	}
 }

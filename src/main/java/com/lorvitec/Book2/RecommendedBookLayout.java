@@ -66,7 +66,6 @@ public class RecommendedBookLayout extends LinearLayout implements OnPullDownLis
 
     private View createView() {
         LayoutInflater localLayoutInflater = LayoutInflater.from(this.context);
-        new View(this.context);
         View localView = localLayoutInflater.inflate(ResourceUtils.getResourceId("layout", "bookbrowser_recommendedlist0", this.context.getPackageName()), null);
         listView = (PullToRefreshListView) localView.findViewById(this.context.getResources().getIdentifier("bookbrowser_recommendedlist_list", "id", this.context.getPackageName()));
         listView.setOnRefreshListener(this);

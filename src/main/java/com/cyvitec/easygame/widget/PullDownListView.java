@@ -207,7 +207,7 @@ public class PullDownListView extends FrameLayout implements GestureDetector.OnG
 				if ((this.lastTop >= 0) && (this.upPullingState != 2))
 					this.opTipImg.startAnimation(this.rotateDown);
 			} else if (this.headerContent.getTop() > 0) {
-				this.opTipText.setText(this.releaseText + "");
+				this.opTipText.setText(this.releaseText);
 				this.refreshPgsBar.setVisibility(View.INVISIBLE);
 				this.opTipImg.setVisibility(View.VISIBLE);
 				if (this.lastTop <= 0)
@@ -323,7 +323,7 @@ public class PullDownListView extends FrameLayout implements GestureDetector.OnG
 	}
 
 	public void finishRefresh() {
-		this.onLoadFinish((String) null);
+		this.onLoadFinish(null);
 	}
 
 	public void startLoadMore() {

@@ -87,7 +87,7 @@ public class BookListAdapter extends BaseAdapter {
             info.setCount(entity.getDownloadedSize() * 100 / entity.getSize());
         }
 
-        info.setTotalBytes((long) entity.getSize());
+        info.setTotalBytes(entity.getSize());
         info.setUrl(entity.getUrl());
 
         BrowserState.tabIdMap.put(entity.getUrl(), info);
@@ -121,23 +121,20 @@ public class BookListAdapter extends BaseAdapter {
                     holder.progress.setVisibility(View.VISIBLE);
                     holder.progress.setBackgroundResource(context.getResources().getIdentifier(
                             "browser_ongoing", "drawable", context.getPackageName()));
-                    holder.progress.setText(new StringBuilder().append(downloadInfo.getCount())
-                            .append("%").toString());
+                    holder.progress.setText(downloadInfo.getCount() + "%");
                     break;
 
                 case 4:
                     holder.progress.setVisibility(View.VISIBLE);
                     holder.progress.setBackgroundResource(context.getResources().getIdentifier(
                             "browser_onpause", "drawable", context.getPackageName()));
-                    holder.progress.setText(new StringBuilder()
-                            .append(downloadInfo.getCount()).append("%").toString());
+                    holder.progress.setText(downloadInfo.getCount() + "%");
                     break;
                 case 6:
                     holder.progress.setVisibility(View.VISIBLE);
                     holder.progress.setBackgroundResource(context.getResources().getIdentifier(
                             "browser_onpause", "drawable", context.getPackageName()));
-                    holder.progress.setText(new StringBuilder().append(downloadInfo.getCount())
-                            .append("%").toString());
+                    holder.progress.setText(downloadInfo.getCount() + "%");
                     break;
                 }
             }

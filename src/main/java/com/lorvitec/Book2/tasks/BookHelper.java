@@ -151,8 +151,6 @@ public class BookHelper {
 					
 					localRecommendObj.getJSONObject("response").put("docs", docsNew);
 					
-					localRecommendObj.toString();
-					
 					DataUtils.writeFile(context, localRecommendObj.toString(), "bookbrowser_shelve_recommends");
 					
 				} catch (Exception e) {

@@ -11,8 +11,7 @@ public class VersionCheckTask extends AsyncTask {
 		Context context = params[0];
 		checker = UpdateChecker.getInstance();
 		int currentVerCode = UpdateChecker.getVersionCode(context);
-		boolean needUpdate = checker.checkUpdate(context, currentVerCode);
-		return needUpdate ? true : false;
+		return checker.checkUpdate(context, currentVerCode);
 	}
 
 	@Override

@@ -71,24 +71,24 @@ public class BookCategoryView implements AdapterView.OnItemClickListener,
 	 * leaves the list untouched. Otherwise the list is cleared first, so a throw midway leaves
 	 * only the pairs read so far. Also called from the refresh task's background thread.
 	 */
-	public boolean parseCategories(String paramString) {
-		if (!TextUtils.isEmpty(paramString)) {
+	public boolean parseCategories(String json) {
+		if (!TextUtils.isEmpty(json)) {
 			categories.clear();
 			try {
-				JSONObject rootObject = new JSONObject(paramString);
+				JSONObject rootObject = new JSONObject(json);
 				JSONObject facetCounts = rootObject
 						.getJSONObject("facet_counts");
 				JSONObject facetFields = facetCounts
 						.getJSONObject("facet_fields");
-				JSONArray localJSONArray = facetFields.getJSONArray("types");
+				JSONArray types = facetFields.getJSONArray("types");
 				// the array alternates a category name and its count
-				for (int i = 0; i < localJSONArray.length(); i=i+2) {
+				for (int i = 0; i < types.length(); i=i+2) {
 					// Example: ["x", 3, "y", 5] yields records (x, 3) and (y, 5). An odd length
 					// throws at the last getInt.
-					ReadRecord localReadRecord = new ReadRecord();
-					localReadRecord.setName(localJSONArray.getString(i));
-					localReadRecord.setIndex(localJSONArray.getInt(i + 1));
-					categories.add(localReadRecord);
+					ReadRecord category = new ReadRecord();
+					category.setName(types.getString(i));
+					category.setIndex(types.getInt(i + 1));
+					categories.add(category);
 				}
 				return true;
 			} catch (Exception e) {
@@ -120,9 +120,9 @@ public class BookCategoryView implements AdapterView.OnItemClickListener,
 
 	@Override
 	public void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+			int position, long id) {
 		// The list's header rows come before the categories.
-		int index = paramInt - this.bookList.getHeaderViewsCount();
+		int index = position - this.bookList.getHeaderViewsCount();
 		Intent intent = new Intent(this.context,
 				CategoryBookListActivity.class);
 		intent.putExtra("category", adapter.getCategory(index));

@@ -53,14 +53,14 @@ public class CategoryBookListActivity extends Activity implements
 	private ListView listView;
 
 	BookAdapter adapter;
-	int pageIndex;
-	int pageSize;
+	int loadResult;
+	int page;
 	RelativeLayout loadingLayout;
 	private ReadRecord category;
 	private BroadcastReceiver statusReceiver = new CategoryDownloadReceiver(this);
 	private SharedPreferences preferences;
 	Handler refreshHandler = new CategoryRefreshHandler(this);
-	Handler updateHandler = new CategoryMessageHandler2(this);
+	Handler updateHandler = new CategoryLoadHandler(this);
 
 	public static List bookList = new ArrayList();
 

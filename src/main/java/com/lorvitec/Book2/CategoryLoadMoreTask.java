@@ -13,10 +13,10 @@ class CategoryLoadMoreTask implements Runnable
 
     public void run()
     {
-        // Advances pageSize before loading, so the first load-more after page 0 asks for page 1.
-        this.activity.pageSize = this.activity.pageSize + 1;
-        this.activity.pageIndex = this.activity.loadPage(this.activity.pageSize);
-        this.activity.updateHandler.sendEmptyMessage(this.activity.pageIndex);
+        // Advances the page before loading, so the first load-more after page 0 asks for page 1.
+        this.activity.page = this.activity.page + 1;
+        this.activity.loadResult = this.activity.loadPage(this.activity.page);
+        this.activity.updateHandler.sendEmptyMessage(this.activity.loadResult);
         this.activity.pullDownListView.finishLoadMore();
         this.activity.refreshAdapter();
     }

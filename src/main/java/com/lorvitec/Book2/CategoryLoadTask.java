@@ -25,9 +25,9 @@ class CategoryLoadTask extends AsyncTask
      */
     protected Integer loadInBackground(Void voids[])
     {
-        this.activity.pageSize = 0;
-        this.activity.pageIndex = this.activity.loadFirstPage();
-        return Integer.valueOf(this.activity.pageIndex);
+        this.activity.page = 0;
+        this.activity.loadResult = this.activity.loadFirstPage();
+        return Integer.valueOf(this.activity.loadResult);
     }
 
     protected void showResult(Integer integer)
@@ -43,13 +43,13 @@ class CategoryLoadTask extends AsyncTask
         this.activity.loadingLayout.setAnimation(animationset);
         this.activity.loadingLayout.setVisibility(View.INVISIBLE);
         // Fewer than 20 results means no further page, for example 12 results. 20 or more allows
-        // loading more. A null or empty result leaves hasMore unchanged.
+        // loading more. A null or empty result leaves the load-more footer as it was.
         if(this.activity.results != null && this.activity.results.size() > 0)
             if(this.activity.results.size() < 20)
                 this.activity.pullDownListView.setLoadMoreVisible(false);
             else
                 this.activity.pullDownListView.setLoadMoreVisible(true);
-        this.activity.updateHandler.sendEmptyMessage(this.activity.pageIndex);
+        this.activity.updateHandler.sendEmptyMessage(this.activity.loadResult);
         this.activity.refreshAdapter();
     }
 

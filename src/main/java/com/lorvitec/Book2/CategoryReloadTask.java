@@ -12,14 +12,14 @@ class CategoryReloadTask implements Runnable
     }
 
     /**
-     * Restarts from the first page, with pageSize 0. The value loadPage returns is sent as the
+     * Restarts from the first page, page 0. The value loadPage returns is sent as the
      * message code.
      */
     public void run()
     {
-        this.activity.pageSize = 0;
-        this.activity.pageIndex = this.activity.loadPage(this.activity.pageSize);
-        this.activity.updateHandler.sendEmptyMessage(this.activity.pageIndex);
+        this.activity.page = 0;
+        this.activity.loadResult = this.activity.loadPage(this.activity.page);
+        this.activity.updateHandler.sendEmptyMessage(this.activity.loadResult);
         this.activity.pullDownListView.finishRefresh();
         this.activity.refreshAdapter();
     }

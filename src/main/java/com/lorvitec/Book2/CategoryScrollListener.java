@@ -6,8 +6,8 @@ class CategoryScrollListener implements AbsListView.OnScrollListener {
 
 	final CategoryBookListActivity activity;
 
-	CategoryScrollListener(CategoryBookListActivity paramBookLibraryActivity) {
-		this.activity = paramBookLibraryActivity;
+	CategoryScrollListener(CategoryBookListActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onScroll(AbsListView paramAbsListView, int paramInt1,
@@ -17,8 +17,8 @@ class CategoryScrollListener implements AbsListView.OnScrollListener {
 	/**
 	 * The adapter is in edit mode only while the list is flinging.
 	 */
-	public void onScrollStateChanged(AbsListView paramAbsListView, int event) {
-		switch (event) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		switch (scrollState) {
 		default:
 			break;
 		case SCROLL_STATE_FLING:
@@ -32,7 +32,7 @@ class CategoryScrollListener implements AbsListView.OnScrollListener {
 		}
 		this.activity.adapter.notifyDataSetChanged();
 		// Each scroll state change while the last row is visible calls onLoadMore again.
-		if (paramAbsListView.getLastVisiblePosition() == paramAbsListView
+		if (view.getLastVisiblePosition() == view
 				.getCount() - 1) {
 			this.activity.onLoadMore();
 		}

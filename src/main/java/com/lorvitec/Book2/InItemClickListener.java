@@ -17,10 +17,10 @@ class InItemClickListener implements AdapterView.OnItemClickListener
 
     final InActivity activity;
 
-    InItemClickListener(InActivity inaActivity)
+    InItemClickListener(InActivity activity)
     {
         super();
-        this.activity = inaActivity;
+        this.activity = activity;
     }
 
     public void onItemClick(AdapterView adapterview, View view, int position, long id)

@@ -8,10 +8,10 @@ class InMessageHandler extends Handler
 
     final InActivity activity;
 
-    InMessageHandler(InActivity inaActivity)
+    InMessageHandler(InActivity activity)
     {
         super();
-        this.activity = inaActivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message)

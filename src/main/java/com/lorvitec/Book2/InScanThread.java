@@ -11,10 +11,10 @@ class InScanThread extends Thread
 
     final InActivity activity;
 
-    InScanThread(InActivity inaActivity)
+    InScanThread(InActivity activity)
     {
         super();
-        this.activity = inaActivity;
+        this.activity = activity;
     }
 
     public void run()

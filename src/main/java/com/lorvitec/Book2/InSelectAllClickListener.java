@@ -15,8 +15,8 @@ class InSelectAllClickListener implements android.view.View.OnClickListener {
 
 	final InActivity activity;
 
-	InSelectAllClickListener(InActivity paramInActivity) {
-		this.activity = paramInActivity;
+	InSelectAllClickListener(InActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View paramView) {
@@ -60,10 +60,10 @@ class InSelectAllClickListener implements android.view.View.OnClickListener {
 			activity.allSelected = false;
 		} else {
 			for (int i = 1; i < activity.pathList.size(); i++) {
-				File file2 = new File((String) activity.pathList.get(i));
-				String parent2 = file2.getParent();
-				if (file2.isFile()) {
-					if (((ReadProgress) ((ArrayList) activity.fileMap.get(parent2)).get(i - 1))
+				File file = new File((String) activity.pathList.get(i));
+				String parent = file.getParent();
+				if (file.isFile()) {
+					if (((ReadProgress) ((ArrayList) activity.fileMap.get(parent)).get(i - 1))
 							.getIndex() == 0) {
 						// Each eligible file flips: selected ones are removed and unselected ones
 						// added.

@@ -10,10 +10,10 @@ class InUpdateThread extends Thread
 
     final InActivity activity;
 
-    InUpdateThread(InActivity inaActivity)
+    InUpdateThread(InActivity activity)
     {
         super();
-        this.activity = inaActivity;
+        this.activity = activity;
     }
 
     public void run()

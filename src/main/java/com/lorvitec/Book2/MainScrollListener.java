@@ -13,7 +13,7 @@ class MainScrollListener implements OnIndexChangedListener {
 	final BookMainView view;
 
 	@Override
-	public void onIndexChanged(int paramInt) {
-		this.view.setCurrentTab(paramInt);
+	public void onIndexChanged(int index) {
+		this.view.setCurrentTab(index);
 	}
 }

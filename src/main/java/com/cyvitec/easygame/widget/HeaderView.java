@@ -37,20 +37,20 @@ public class HeaderView extends LinearLayout implements View.OnClickListener {
 	 * inflates easygame_header_view into this view and sets up both buttons.
 	 */
 	void init(Context context, AttributeSet attrs){
-		int[] attras = null;
+		int[] styleable = null;
 		try{
 			// The styleable array is found by reflection on the app's own R class. If that fails,
-			// the exception is swallowed and attras stays null.
-			Class  localCls  =  Class.forName(context.getPackageName()+".R$styleable");
-			Field localFiled=localCls.getField("HeaderView");
-			attras  =(int[])localFiled.get(localCls);
-			localFiled=localCls.getField("VolumePreference");
-			((Integer) localFiled.get(localCls)).intValue();
+			// the exception is swallowed and styleable stays null.
+			Class  styleableClass  =  Class.forName(context.getPackageName()+".R$styleable");
+			Field field=styleableClass.getField("HeaderView");
+			styleable  =(int[])field.get(styleableClass);
+			field=styleableClass.getField("VolumePreference");
+			((Integer) field.get(styleableClass)).intValue();
 		} catch ( Exception ex ) {
 			
 		}
 		// Attributes
-		TypedArray a = context.obtainStyledAttributes(attrs, attras, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, styleable, 0, 0);
 		// The index into the typed array is itself resolved by name, e.g. HeaderView_headerText.
 		String headerText = a.getString(ResourceUtils.getResourceId("styleable", "HeaderView_headerText",context.getPackageName()));
 		Integer headerLeftBtn = a.getInteger(ResourceUtils.getResourceId("styleable", "HeaderView_headerLeftBtn",context.getPackageName()), 0);

@@ -67,19 +67,19 @@ public class PullDownListView extends FrameLayout implements GestureDetector.OnG
 	Rect contentRect = new Rect();
 	private LongPressListener longPressRunnable = new LongPressListener(this);
 	BounceBack bounceBack = new BounceBack(this);
-	private boolean const_is_use_default_null_list_flag = true;
+	private boolean useEmptyView = true;
 	String tag = "PullDownListView";
 	private GestureDetector gestureDetector;
 	private FlingRunnable flingRunnable;
 	private Context context;
 
-	public PullDownListView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.const_is_use_default_null_list_flag = paramAttributeSet.getAttributeBooleanValue(null, "useempty", true);
+	public PullDownListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.useEmptyView = attrs.getAttributeBooleanValue(null, "useempty", true);
 		// gestureDetector and context must be set before initAttribute, which uses both.
 		this.gestureDetector = new GestureDetector(this);
 		this.flingRunnable = new FlingRunnable(this);
-		this.context = paramContext;
+		this.context = context;
 		initAttribute();
 		initUI();
 	}
@@ -253,7 +253,7 @@ public class PullDownListView extends FrameLayout implements GestureDetector.OnG
 		// Empty means every row is a header or footer view, e.g. one of each and count 2.
 		if (listView.getCount() == listView.getHeaderViewsCount() + listView.getFooterViewsCount()) {
 			Log.e("out", "\u6570\u636e\u4e3a\u7a7a");
-			if (const_is_use_default_null_list_flag)
+			if (useEmptyView)
 				showFoot();
 		} else {
 			// Clearing layoutFull also removes the load-more footer, and setLoadMoreVisible(true)
@@ -459,7 +459,7 @@ public class PullDownListView extends FrameLayout implements GestureDetector.OnG
 				ResourceUtils.getResourceId("layout", "pulllist_refresh_bottom",context.getPackageName()), null));
 		this.loadMoreTxt = ((TextView) this.footLoader.findViewById(ResourceUtils.getResourceId("id", "ref",context.getPackageName())));
 
-		if (this.const_is_use_default_null_list_flag) {
+		if (this.useEmptyView) {
 			this.viewEmptyLayout = ((LinearLayout) LayoutInflater.from(getContext()).inflate(
 					ResourceUtils.getResourceId("layout", "pulllist_empty_main",context.getPackageName()), null));
 			// The empty-view container is a list header, so getCount() is never 0 when useempty is
@@ -496,10 +496,10 @@ public class PullDownListView extends FrameLayout implements GestureDetector.OnG
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1,
-			float paramFloat2) {
+	public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX,
+			float distanceY) {
 		// The scroll distance is damped to 90%, and a negative distY pulls the content down.
-		float distY = (float) (paramFloat2 * 0.9);
+		float distY = (float) (distanceY * 0.9);
 		boolean isFirstItemAtTop = true;
 		if (this.listView.getCount() != 0) {
 			View firstChild = this.listView.getChildAt(0);

@@ -199,11 +199,11 @@ public class BookAdapter extends BaseAdapter {
                 break;
             case 9:
                 // 取消任务并删除相关文件
-                Intent cancelIntent1 = new Intent(context,
+                Intent cancelDeleteIntent = new Intent(context,
                         DownloadService.class);
-                cancelIntent1.setAction("download_cmd_cancel_download");
-                cancelIntent1.putExtra("track_url", path);
-                context.startService(cancelIntent1);
+                cancelDeleteIntent.setAction("download_cmd_cancel_download");
+                cancelDeleteIntent.putExtra("track_url", path);
+                context.startService(cancelDeleteIntent);
 
                 BrowserState.tabIdMap.remove(path);
                 BrowserState.tabHistoryMap.remove(path);
@@ -409,7 +409,7 @@ public class BookAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int index, View convertView, ViewGroup arg2) {
+    public View getView(int index, View convertView, ViewGroup parent) {
         // With no books the recycled view comes back unchanged.
         if ( books == null || books.size() <= 0) {
             return convertView;

@@ -11,15 +11,15 @@ import com.androidquery.callback.BitmapAjaxCallback;
  */
 class BookImageCallback extends BitmapAjaxCallback {
 
-    /**
-     * Sets the cover on the image view it was loaded for.
-     */
     final BookAdapter adapter;
 
     BookImageCallback(BookAdapter adapter) {
         this.adapter = adapter;
     }
 
+    /**
+     * Sets the cover on the image view it was loaded for.
+     */
     @Override
     protected void callback(String path, ImageView imgView, Bitmap image, AjaxStatus status) {
         // 填充封面

@@ -51,7 +51,7 @@ public class BookListAdapter extends BaseAdapter {
         BookListViewHolder holder = new BookListViewHolder();
         holder.cover = (ImageView) view.findViewById(ResourceHelper.getResourceId("id",
                 "bookbrowser_ItemImage", context.getPackageName()));
-        holder.title = (TextView) view.findViewById(ResourceHelper.getResourceId("id",
+        holder.tag = (TextView) view.findViewById(ResourceHelper.getResourceId("id",
                 "bookbrowser_tag", context.getPackageName()));
         holder.progress = (TextView) view.findViewById(ResourceHelper.getResourceId("id",
                 "bookbrowser_process", context.getPackageName()));
@@ -160,7 +160,7 @@ public class BookListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int index, View convertView, ViewGroup arg2) {
+    public View getView(int index, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         if (convertView == null) {
@@ -183,21 +183,21 @@ public class BookListAdapter extends BaseAdapter {
                     .get("ItemImage"), true, true, 0, ResourceUtils.getResourceId("drawable",
                     "browser_pic_bg", context.getPackageName()));
 
-            // bookCostDetail must be a non-null Integer. Only 3 shows the title view, and other
+            // bookCostDetail must be a non-null Integer. Only 3 shows the tag view, and other
             // values leave its visibility unchanged.
             switch (((Integer) ((HashMap<String, Object>) items.get(index)).get("bookCostDetail")).intValue()) {
             case 0:
-                holder.title.setVisibility(View.GONE);
+                holder.tag.setVisibility(View.GONE);
                 break;
             case 1:
-                holder.title.setVisibility(View.GONE);
+                holder.tag.setVisibility(View.GONE);
                 break;
             case 2:
-                holder.title.setVisibility(View.GONE);
+                holder.tag.setVisibility(View.GONE);
                 break;
             case 3:
-                holder.title.setText("推荐");
-                holder.title.setVisibility(View.VISIBLE);
+                holder.tag.setText("推荐");
+                holder.tag.setVisibility(View.VISIBLE);
                 break;
             }
 
@@ -209,13 +209,13 @@ public class BookListAdapter extends BaseAdapter {
 
         } else {
             holder.progress.setVisibility(View.GONE);
-            holder.title.setText("");
+            holder.tag.setText("");
 
             // For local books ItemImage must be an Integer resource id.
             holder.cover.setImageResource(((Integer) ((HashMap<String, Object>) items
                     .get(index)).get("ItemImage")).intValue());
             // 本地书籍在列表显示状态“已下载”
-            holder.title.setVisibility(View.GONE);
+            holder.tag.setVisibility(View.GONE);
             holder.progress.setVisibility(View.VISIBLE);
             holder.progress.setText("已下载");
             holder.progress.setBackgroundResource(context.getResources().getIdentifier(

@@ -10,8 +10,8 @@ class BookListViewHolder {
 
     public ImageView cover;
     /**
-     * Only its visibility is toggled, and its text is cleared for local books.
+     * The recommendation tag: shows "推荐" on a recommendation, is hidden on every other item.
      */
-    public TextView title;
+    public TextView tag;
     public TextView progress;
 }

@@ -93,7 +93,7 @@ public class CategoryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView,
-            ViewGroup arg2) {
+            ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(context, ResourceUtils.getResourceId("layout",
                     "bookbrowser_category_item", context.getPackageName()), null);

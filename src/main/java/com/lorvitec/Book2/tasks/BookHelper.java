@@ -83,14 +83,14 @@ public class BookHelper {
 		return list;
 	}
 
-	public static List parseRecommends(List localBooks, Context context, String fetchRecommendations) {
+	public static List parseRecommends(List localBooks, Context context, String recommendsJson) {
 		List recommendBooks = null;
-		if (null == fetchRecommendations || "".equals(fetchRecommendations.trim())) {
+		if (null == recommendsJson || "".equals(recommendsJson.trim())) {
 			return null;
 		}
-		if (null != fetchRecommendations && !"".equals(fetchRecommendations.trim())) {
+		if (null != recommendsJson && !"".equals(recommendsJson.trim())) {
 			try {
-				JSONObject responseObj = new JSONObject(fetchRecommendations);
+				JSONObject responseObj = new JSONObject(recommendsJson);
 				JSONArray docs = responseObj.getJSONObject("response").getJSONArray("docs");
 				
 				// Keep only the recommendations whose image is not already in the local list

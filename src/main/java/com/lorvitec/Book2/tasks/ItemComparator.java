@@ -10,7 +10,7 @@ public class ItemComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return this.compareItems((HashMap) arg0, (HashMap) arg1);
+	public int compare(Object o1, Object o2) {
+		return this.compareItems((HashMap) o1, (HashMap) o2);
 	}
 }

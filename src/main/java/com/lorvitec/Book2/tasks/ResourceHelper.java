@@ -1,12 +1,12 @@
 package com.lorvitec.Book2.tasks;
 
 public class ResourceHelper {
-	public static Integer getResourceId(String classPath, String name, String packageName) {
-		Class<?> obj = null;
+	public static Integer getResourceId(String type, String name, String packageName) {
+		Class<?> rClass = null;
 		Object property = null;
 		try {
-			obj = Class.forName(packageName + ".R" + "$" +classPath);
-			property = obj.getField(name).get(obj.newInstance());
+			rClass = Class.forName(packageName + ".R" + "$" +type);
+			property = rClass.getField(name).get(rClass.newInstance());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,12 +15,12 @@ public class UpdateCheckTask extends VersionCheckTask {
 
     private boolean silent;
 
-    private UpdateChecker checker2;
+    private UpdateChecker updateChecker;
 
     public UpdateCheckTask(Context context, boolean silent) {
         this.context = context;
         this.silent = silent;
-        checker2 = UpdateChecker.getInstance();
+        updateChecker = UpdateChecker.getInstance();
     }
 
     @Override

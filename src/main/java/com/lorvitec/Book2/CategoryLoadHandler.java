@@ -7,12 +7,12 @@ import android.widget.Toast;
 /**
  * Shows a toast for load result codes 5, 2 and 4. Any other code is silent.
  */
-class CategoryMessageHandler2 extends Handler
+class CategoryLoadHandler extends Handler
 {
 
     final CategoryBookListActivity activity;
 
-    CategoryMessageHandler2(CategoryBookListActivity cateActivity)
+    CategoryLoadHandler(CategoryBookListActivity cateActivity)
     {
         super();
         this.activity = cateActivity;
@@ -28,9 +28,9 @@ class CategoryMessageHandler2 extends Handler
             break;
 
         case 2:
-            // Reports "已更新" only for the first page (pageSize 0), so loading more pages does not
+            // Reports "已更新" only for the first page (page 0), so loading more pages does not
             // repeat it.
-            if(this.activity.pageSize == 0)
+            if(this.activity.page == 0)
                 Toast.makeText(this.activity.context, "已更新", Toast.LENGTH_SHORT).show();
             break;
 

@@ -95,8 +95,8 @@ public class BookCityView extends LinearLayout {
 	 * The tab at the given index gets its _no drawable and the other two get their _yes one. Any
 	 * other index leaves the backgrounds as they are but still invalidates all three tabs.
 	 */
-	public void setCurrentTab(int paramInt) {
-		switch (paramInt) {
+	public void setCurrentTab(int index) {
+		switch (index) {
 		default:
 			break;
 		case 0:

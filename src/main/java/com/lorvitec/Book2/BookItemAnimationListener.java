@@ -11,9 +11,9 @@ import com.lorvitec.utils.ResourceUtils;
 import java.util.HashMap;
 
 class BookItemAnimationListener  implements Animation.AnimationListener {
-	BookItemAnimationListener(BookItemClickListener paramBookItemClickListener,int paramInt) {
-		this.listener = paramBookItemClickListener;
-		this.position = paramInt;
+	BookItemAnimationListener(BookItemClickListener listener, int position) {
+		this.listener = listener;
+		this.position = position;
 	}
 
 	final BookItemClickListener listener;

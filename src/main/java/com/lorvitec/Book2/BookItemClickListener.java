@@ -19,13 +19,13 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
 	final BookListLayout view;
 
 	@Override
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		Animation localAnimation = AnimationUtils.loadAnimation(
+	public void onItemClick(AdapterView parent, View itemView,
+			int position, long id) {
+		Animation animation = AnimationUtils.loadAnimation(
 				this.view.context,
 				ResourceUtils.getResourceId("anim", "browser_wave_scale",
 								this.view.context.getPackageName()));
-		paramView.startAnimation(localAnimation);
-		localAnimation.setAnimationListener(new BookItemAnimationListener(this,paramInt));
+		itemView.startAnimation(animation);
+		animation.setAnimationListener(new BookItemAnimationListener(this,position));
 	}
 }

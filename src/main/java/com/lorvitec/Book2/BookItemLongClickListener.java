@@ -21,19 +21,19 @@ class BookItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
 	@Override
 	public boolean onItemLongClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+			int position, long id) {
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(
 				this.layout.context);
 		TextView localTextView = new TextView(this.layout.context);
 		localTextView.setText("\t您确定删除“ "
-				+ ((HashMap) this.layout.books.get(paramInt)).get("ItemTitle")
+				+ ((HashMap) this.layout.books.get(position)).get("ItemTitle")
 				+ " ”吗 ?");
 		localTextView.setTextSize(16.0F);
 		localTextView.setTextColor(Color.WHITE);
 		localBuilder.setTitle("提示");
 		localBuilder.setView(localTextView);
 		localBuilder.setPositiveButton("确定", new BookDeleteClickListener(this,
-				paramInt, paramAdapterView));
+				position, paramAdapterView));
 		localBuilder.setNegativeButton("取消", null);
 		localBuilder.create().show();
 		// The long press only asks: consumed, so lifting the finger taps nothing.

@@ -123,9 +123,9 @@ public class BookMainView extends LinearLayout
    * Marks the tab at the index with its _no drawable and the rest with _yes. The shake sensor is
    * registered only for index 2 and unregistered for 0, 1 and 3. Any other index changes nothing.
    */
-  public void setCurrentTab(int paramInt)
+  public void setCurrentTab(int index)
   {
-    switch (paramInt)
+    switch (index)
     {
     default:
       break;

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BookCatalogService;
 
 /**
- * The book jobs J21, J23 to J28 from the app's start, against the book stand-ins of stubs/. Native
+ * The book jobs from the app's start, against the book stand-ins of stubs/. Native
  * graphics as StartAppTest, so both share one sandbox and with it the stand-ins' one server.
  */
 @RunWith(AppTestRunner.class)

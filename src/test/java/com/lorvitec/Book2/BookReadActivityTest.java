@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BookCatalogService;
 
-/** J22: reading a shelf book page by page, its bookmarks and kept place, the read limit, a trial's stop and unlock. */
+/** Reading a shelf book page by page, its bookmarks and kept place, the read limit, a trial's stop and unlock. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox with StartAppTest, where the stand-ins run
 public class BookReadActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: importing txt books from the card onto the shelf, and a file already on the shelf. */
+/** Importing txt books from the card onto the shelf, and a file already on the shelf. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox with StartAppTest, where the stand-ins run
 public class InActivityTest {

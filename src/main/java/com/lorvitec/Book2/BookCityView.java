@@ -46,10 +46,8 @@ public class BookCityView extends LinearLayout {
 		}
 		View localView = createView();
 		if (localView != null) {
-			// -1 is MATCH_PARENT, so the content fills this layout in both directions.
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-					-1, -1);
-			addView(localView, localLayoutParams);
+			addView(localView, new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 	}
 
@@ -97,8 +95,8 @@ public class BookCityView extends LinearLayout {
 	 * The tab at the given index gets its _no drawable and the other two get their _yes one. Any
 	 * other index leaves the backgrounds as they are but still invalidates all three tabs.
 	 */
-	public void setCurrentTab(int paramInt) {
-		switch (paramInt) {
+	public void setCurrentTab(int index) {
+		switch (index) {
 		default:
 			break;
 		case 0:

@@ -11,9 +11,9 @@ import com.lorvitec.utils.ResourceUtils;
 import java.util.HashMap;
 
 class BookItemAnimationListener  implements Animation.AnimationListener {
-	BookItemAnimationListener(BookItemClickListener paramBookItemClickListener,int paramInt) {
-		this.listener = paramBookItemClickListener;
-		this.position = paramInt;
+	BookItemAnimationListener(BookItemClickListener listener, int position) {
+		this.listener = listener;
+		this.position = position;
 	}
 
 	final BookItemClickListener listener;
@@ -41,10 +41,7 @@ class BookItemAnimationListener  implements Animation.AnimationListener {
 		// nothing happens.
 		if (BrowserState.tabIdMap
 				.containsKey(textName)) {
-			boolean bool = ResourceUtils
-					.isNetworkAvailable(
-							this.listener.view.context, true);
-			if (bool) {
+			if (ResourceUtils.isNetworkAvailable(this.listener.view.context, true)) {
 				this.listener.view.handleItemAction(textName,
 						this.position);
 			}

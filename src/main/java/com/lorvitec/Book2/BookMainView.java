@@ -74,8 +74,7 @@ public class BookMainView extends LinearLayout
     View localView = createView();
     if (localView != null)
     {
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-      addView(localView, localLayoutParams);
+      addView(localView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
   }
 
@@ -124,9 +123,9 @@ public class BookMainView extends LinearLayout
    * Marks the tab at the index with its _no drawable and the rest with _yes. The shake sensor is
    * registered only for index 2 and unregistered for 0, 1 and 3. Any other index changes nothing.
    */
-  public void setCurrentTab(int paramInt)
+  public void setCurrentTab(int index)
   {
-    switch (paramInt)
+    switch (index)
     {
     default:
       break;

@@ -36,8 +36,7 @@ class CategoryRefreshTask extends AsyncTask<Context, Void, Boolean> {
 			this.response = EntityUtils.toString(httpResponse.getEntity(),
 					"UTF-8");
 			// Parsing runs here, off the UI thread, and fills the view's category list directly.
-			boolean bool = this.view.parseCategories(this.response);
-			return Boolean.valueOf(bool);
+			return Boolean.valueOf(this.view.parseCategories(this.response));
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
@@ -53,9 +52,9 @@ class CategoryRefreshTask extends AsyncTask<Context, Void, Boolean> {
 			this.view.adapter.notifyDataSetChanged();
 			DataUtils.writeFile(this.view.context,
 					this.response, "bookcategory");
-			Toast.makeText(this.view.context, "已更新至最新数据！", 0).show();
+			Toast.makeText(this.view.context, "已更新至最新数据！", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(this.view.context, "网络错误！", 0).show();
+			Toast.makeText(this.view.context, "网络错误！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

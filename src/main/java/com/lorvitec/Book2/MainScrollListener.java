@@ -13,8 +13,7 @@ class MainScrollListener implements OnIndexChangedListener {
 	final BookMainView view;
 
 	@Override
-	public void onIndexChanged(int paramInt) {
-		BookMainView localBookMainView = this.view;
-		localBookMainView.setCurrentTab(paramInt);
+	public void onIndexChanged(int index) {
+		this.view.setCurrentTab(index);
 	}
 }

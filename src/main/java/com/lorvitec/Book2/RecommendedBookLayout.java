@@ -51,7 +51,7 @@ public class RecommendedBookLayout extends LinearLayout implements OnPullDownLis
         BrowserState.bookmarkItems.clear();
         View localView = createView();
         if (localView != null)
-            addView(localView, new LinearLayout.LayoutParams(-1, -1));
+            addView(localView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     public static boolean isNetworkAvailable(Context ctx) {
@@ -66,7 +66,6 @@ public class RecommendedBookLayout extends LinearLayout implements OnPullDownLis
 
     private View createView() {
         LayoutInflater localLayoutInflater = LayoutInflater.from(this.context);
-        new View(this.context);
         View localView = localLayoutInflater.inflate(ResourceUtils.getResourceId("layout", "bookbrowser_recommendedlist0", this.context.getPackageName()), null);
         listView = (PullToRefreshListView) localView.findViewById(this.context.getResources().getIdentifier("bookbrowser_recommendedlist_list", "id", this.context.getPackageName()));
         listView.setOnRefreshListener(this);

@@ -15,12 +15,12 @@ public class UpdateCheckTask extends VersionCheckTask {
 
     private boolean silent;
 
-    private UpdateChecker checker2;
+    private UpdateChecker updateChecker;
 
     public UpdateCheckTask(Context context, boolean silent) {
         this.context = context;
         this.silent = silent;
-        checker2 = UpdateChecker.getInstance();
+        updateChecker = UpdateChecker.getInstance();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class UpdateCheckTask extends VersionCheckTask {
             .show();
         } else {
             if (!silent) {
-                Toast.makeText(context, "已经是最新版本", 1).show();
+                Toast.makeText(context, "已经是最新版本", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -34,13 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J35-J37: the user center from the home page's screen button, against the sign-in stand-in. */
+/** The user center from the home page's screen button, against the sign-in stand-in. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserCenterTest {
 
 	@Test
-	public void j35_logInShowsTheAccountAndLogOutReturnsToTheLoginForm() throws Exception {
+	public void logInShowsTheAccountAndLogOutReturnsToTheLoginForm() throws Exception {
 		MainActivity main = start();
 		LoginActivity login = openUserCenter(main);
 		assertEquals(string(R.string.browser_loginFail), logIn(login, "reader01", "654321"));
@@ -59,7 +59,7 @@ public class UserCenterTest {
 	}
 
 	@Test
-	public void j36_quickAndNormalRegistration() throws Exception {
+	public void quickAndNormalRegistration() throws Exception {
 		MainActivity main = start();
 		LoginActivity login = openUserCenter(main);
 		assertEquals(string(R.string.browser_regSuccess),
@@ -83,7 +83,7 @@ public class UserCenterTest {
 	}
 
 	@Test
-	public void j37_editNicknameSexEmailMobileAndPassword() throws Exception {
+	public void editNicknameSexEmailMobileAndPassword() throws Exception {
 		MainActivity main = start();
 		LoginActivity login = openUserCenter(main);
 		answer(() -> login.findViewById(R.id.browser_usercenter_login_btnquickreg).performClick());

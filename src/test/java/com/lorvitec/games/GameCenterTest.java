@@ -57,9 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.GameCatalog;
 
 /**
- * The game center from the app's start: the game banner over the book home opens the game lists
- * (J30), a row's download button (J31), a game's detail (J32), the image cache (J33) and the
- * game server's pushed notice (J34).
+ * The game center from the app's start: the game banner over the book home opens the game lists,
+ * a row's download button, a game's detail, the image cache and the game server's pushed notice.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the stand-ins run in the sandbox of the tests that start them: share StartAppTest's

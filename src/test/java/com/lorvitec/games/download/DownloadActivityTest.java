@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the download manager screen, opened from the browser menu's downloads item. */
+/** The download manager screen, opened from the browser menu's downloads item. */
 @RunWith(AppTestRunner.class)
 public class DownloadActivityTest {
 

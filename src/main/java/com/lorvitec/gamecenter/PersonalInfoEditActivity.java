@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -148,9 +149,9 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
 
         LinearLayout dialogLayout = (LinearLayout) window.findViewById(ResourceUtils.getResourceId("id",
                 "browser_persondialog_ll", this.getPackageName()));
-        input.setInputType(129);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         input.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        input.setInputType(129);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         dialogLayout.removeAllViews();
         dialogLayout.addView(input, 0);
         ok.setOnClickListener(new ChangePasswordClickListener(this, dialog, input));
@@ -207,7 +208,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
 
     public void showEmailDialog() {
         EditText input = new EditText(this);
-        input.setInputType(33);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         input.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
         input.setText(prefs.getString("email", ""));
@@ -239,9 +240,9 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
     public void showPhoneDialog() {
 
         EditText input = new EditText(this);
-        input.setInputType(32);
+        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         input.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        input.setInputType(2);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setText(prefs.getString("mobilenumber", ""));
         input.setSelection(input.length());
 

@@ -31,7 +31,7 @@ public class GalleryAdapter extends BaseAdapter {
 		this.context = context;
 		this.items = items;
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		((WindowManager) context.getSystemService("window")).getDefaultDisplay()
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 				.getMetrics(localDisplayMetrics);
 		screenWidth = localDisplayMetrics.widthPixels;
 		screenHeight = localDisplayMetrics.heightPixels;

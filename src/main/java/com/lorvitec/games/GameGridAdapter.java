@@ -3,6 +3,7 @@ package com.lorvitec.games;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -150,30 +151,30 @@ public class GameGridAdapter extends BaseAdapter implements AdapterView.OnItemCl
 					} else {
 						holder.statusText.setText(BrowserState.tabHistoryMap.get(position) + "%");
 					}
-					// Visibility 4 is INVISIBLE, which keeps the cell layout; status 3, 5 and 6
-					// show the text over a badge, with 5 and 6 sharing one.
+					// INVISIBLE keeps the cell layout; status 3, 5 and 6 show the text over a
+					// badge, with 5 and 6 sharing one.
 					if (BrowserState.windowMap.containsKey(position)) {
 						switch ((Integer) BrowserState.windowMap.get(position)) {
 						case 0:
-							holder.statusText.setVisibility(4);
+							holder.statusText.setVisibility(View.INVISIBLE);
 							break;
 						case 3:
-							holder.statusText.setVisibility(0);
+							holder.statusText.setVisibility(View.VISIBLE);
 							holder.statusText.setBackgroundResource(ResourceUtils.getResourceId("drawable", "browser_ongoing", context.getPackageName()));
 							break;
 						case 5:
-							holder.statusText.setVisibility(0);
+							holder.statusText.setVisibility(View.VISIBLE);
 							holder.statusText.setBackgroundResource(ResourceUtils.getResourceId("drawable", "browser_onpause", context.getPackageName()));
 							break;
 						case 6:
-							holder.statusText.setVisibility(0);
+							holder.statusText.setVisibility(View.VISIBLE);
 							holder.statusText.setBackgroundResource(ResourceUtils.getResourceId("drawable", "browser_onpause", context.getPackageName()));
 							break;
 						default:
 							break;
 						}
 					} else {
-						holder.statusText.setVisibility(4);
+						holder.statusText.setVisibility(View.INVISIBLE);
 					}
 				}
 				
@@ -185,7 +186,7 @@ public class GameGridAdapter extends BaseAdapter implements AdapterView.OnItemCl
 			// and no icon lookup.
 			if (showProgress && position == getCount() - 1) {
 
-				holder.statusText.setVisibility(4);
+				holder.statusText.setVisibility(View.INVISIBLE);
 				holder.icon.setBackgroundResource(ResourceUtils.getResourceId("drawable", "browser_bg_add", context.getPackageName()));
 				holder.nameText.setText("");
 			} else {
@@ -217,7 +218,7 @@ public class GameGridAdapter extends BaseAdapter implements AdapterView.OnItemCl
 								bitmap);
 						bitmapCache.put(iconName, softreference);
 					}
-					holder.nameText.setTextColor(0xff000000);
+					holder.nameText.setTextColor(Color.BLACK);
 					holder.nameText.setText(cachedapp.getName().trim());
 					if (showProgress
 							&& AppUtils.isPackageInstalled(context, appPackage)) {

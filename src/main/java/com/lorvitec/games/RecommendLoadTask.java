@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.privaria.easyplay.bean.rom.Recommend;
@@ -58,10 +59,10 @@ class RecommendLoadTask extends AsyncTask<Context, Integer, Boolean> {
 			if (recommend != null) {
 				if (TextUtils.isEmpty(recommend.getDescription())) {
 
-					activity.descriptionText.setVisibility(8);
+					activity.descriptionText.setVisibility(View.GONE);
 				} else {
 
-					activity.descriptionText.setVisibility(0);
+					activity.descriptionText.setVisibility(View.VISIBLE);
 					activity.descriptionText.setText(recommend.getDescription());
 				}
 				activity.adapter = new GameListAdapter(activity, activity.context);

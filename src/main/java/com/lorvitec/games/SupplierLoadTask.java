@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.privaria.easyplay.bean.rom.Supplier;
@@ -50,14 +51,13 @@ class SupplierLoadTask extends AsyncTask<Context, Integer, Boolean> {
 	protected void showSupplierResult(Boolean result) {
 		progressDialog.dismiss();
 		if (result.booleanValue()) {
-			// A null or empty description hides the text (GONE, 8); otherwise it is shown
-			// (VISIBLE, 0).
+			// A null or empty description hides the text; otherwise it is shown.
 			if (TextUtils.isEmpty(supplier.getDescription())) {
 
-				activity.descriptionText.setVisibility(8);
+				activity.descriptionText.setVisibility(View.GONE);
 			} else {
 
-				activity.descriptionText.setVisibility(0);
+				activity.descriptionText.setVisibility(View.VISIBLE);
 				activity.descriptionText.setText(supplier.getDescription());
 			}
 			activity.adapter = new GameListAdapter(activity, activity.context);

@@ -3,6 +3,7 @@ package com.lorvitec.games;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.privaria.easyplay.service.EasyPlayService;
@@ -50,7 +51,7 @@ class TopListLoadTask extends AsyncTask<Context, Integer, Boolean>  {
 		if (result.booleanValue()) {
 			activity.adapter = new GameListAdapter(activity, activity.context);
 			activity.listView.setAdapter(activity.adapter);
-			activity.descriptionText.setVisibility(8);
+			activity.descriptionText.setVisibility(View.GONE);
 		} else {
 			Toast.makeText(activity.context, "网络错误", Toast.LENGTH_LONG).show();
 		}

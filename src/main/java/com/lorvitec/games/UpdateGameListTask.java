@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.lorvitec.download.DownloadService;
@@ -53,7 +54,7 @@ class UpdateGameListTask extends AsyncTask<Context, Integer, Boolean> {
 	protected void showResult(Boolean result) {
 		progressDialog.dismiss();
 		if (result.booleanValue()) {
-			activity.descriptionText.setVisibility(8);
+			activity.descriptionText.setVisibility(View.GONE);
 			String json = activity.getGameListJson();
 			// A null cache read counts as changed, since equals(null) is false.
 			if (!json.equals(DataUtils.readFile(activity.context,"browser_gamecache.json"))) {

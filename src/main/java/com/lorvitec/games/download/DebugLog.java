@@ -3,17 +3,17 @@ package com.lorvitec.games.download;
 import android.util.Log;
 
 /**
- * The thresholds 3, 4 and 6 match the android.util.Log priorities DEBUG, INFO and ERROR.
+ * Logs through android.util.Log when print is set and level is at least the call's priority.
  */
 public class DebugLog {
     /**
-     * Level 6 passes all three checks, so debug, info and error all log whenever print is true.
+     * ERROR passes all three checks, so debug, info and error all log whenever print is true.
      */
-    private static int level = 6;
+    private static int level = Log.ERROR;
 
     public static void debug(boolean print, String tag, String text) {
         if (print) {
-            if (level >= 3) {
+            if (level >= Log.DEBUG) {
                 Log.d(tag, text);
             }
         }
@@ -21,7 +21,7 @@ public class DebugLog {
 
     public static void info(boolean print, String tag, String text) {
         if (print) {
-            if (level >= 4) {
+            if (level >= Log.INFO) {
                 Log.i(tag, text);
             }
         }
@@ -29,7 +29,7 @@ public class DebugLog {
 
     public static void error(boolean print, String tag, String text) {
         if (print) {
-            if (level >= 6) {
+            if (level >= Log.ERROR) {
                 Log.e(tag, text);
             }
         }

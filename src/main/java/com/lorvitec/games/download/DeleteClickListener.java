@@ -1,6 +1,7 @@
 package com.lorvitec.games.download;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,9 +27,8 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // Duration 1 is Toast.LENGTH_LONG.
         if (!DownloadServiceHelper.isExternalStorageAvailable()) {
-            Toast.makeText(this.adapter.context2, (CharSequence)"SD\u5361\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", 1).show();
+            Toast.makeText(this.adapter.context2, (CharSequence)"SD\u5361\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG).show();
             return;
         }
         // Repeated taps while the dialog is open are ignored, so only one dialog exists at a time.
@@ -43,8 +43,7 @@ class DeleteClickListener implements View.OnClickListener {
         final TextView tv = new TextView(this.adapter.context2);
         tv.setText("\t\u60a8\u786e\u5b9a\u8981\u5220\u9664\u201c " + this.task.getName() + " \u201d\u5417 ?");
         tv.setTextSize(16.0f);
-        // -1 is 0xFFFFFFFF, which is opaque white.
-        tv.setTextColor(-1);
+        tv.setTextColor(Color.WHITE);
         this.dialogBuilder.setTitle("\u63d0\u793a");
         this.dialogBuilder.setView((View)tv);
         this.dialogBuilder.setPositiveButton("\u786e\u5b9a", new DeleteTaskListener(this, this.task, this.position));

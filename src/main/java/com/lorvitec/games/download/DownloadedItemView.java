@@ -42,7 +42,7 @@ public class DownloadedItemView extends RelativeLayout {
 	private void initView() {
 		
 		this.inflater = ((LayoutInflater) this.context
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		// Inflated with a null root, so the layout params of the item XML's root are dropped and
 		// addView applies defaults.
 		View localView = this.inflater.inflate(ResourceUtils.getResourceId("layout",

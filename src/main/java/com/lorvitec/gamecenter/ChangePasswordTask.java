@@ -24,7 +24,7 @@ class ChangePasswordTask extends AsyncTask<Context, Void, Boolean> {
         //提交服务器
         UserAccount changeAccount=new UserAccount(listener.activity.prefs.getString("userid",""), listener.activity.prefs.getString("pass", ""));
         int result=UserAccount.changePassword(changeAccount, input.getText().toString(), listener.activity.context);
-        return (result==5)?(true):(false);
+        return result==5;
     }
 
     protected void onPasswordChanged(Boolean result) {

@@ -22,8 +22,7 @@ class LoginTask extends AsyncTask<Context, Void, Boolean> {
         String str1 = loginActivity.nameInput.getText().toString();
         String str2 = loginActivity.passInput.getText().toString();
         loginRequest = new UserAccount(str1, str2);
-        return UserAccount.login(loginRequest, loginActivity.context) == 3 ?
-          true : false;
+        return UserAccount.login(loginRequest, loginActivity.context) == 3;
     }
 
     protected void onLoginResult(Boolean result) {

@@ -52,7 +52,7 @@ class MobileChangeTask extends AsyncTask<Context, Integer, Boolean> {
             paramList.add(new BasicNameValuePair("userid", activity.prefs.getString("userid","")));
             String oldresult=NetworkHelper.post(ServerConfig.host + "/UserCenter/changeInfo.php", activity.context, paramList);
             String result=String.valueOf(oldresult);
-            return (result.equals("200.1"))?(true):(false);
+            return result.equals("200.1");
         }else{
             return false;
         }

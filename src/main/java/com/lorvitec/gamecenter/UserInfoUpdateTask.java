@@ -38,7 +38,7 @@ class UserInfoUpdateTask extends AsyncTask<Context, Void, Boolean> {
         paramList.add(new BasicNameValuePair("userid", activity.prefs.getString("userid", "")));
         String oldresult=NetworkHelper.post(ServerConfig.host + "/UserCenter/changeInfo.php", activity.context, paramList);
         String result=String.valueOf(oldresult);
-        return (result.equals("200.1"))?(true):(false);
+        return result.equals("200.1");
     }
 
     protected void onInfoUpdated(Boolean result) {

@@ -73,7 +73,7 @@ public class GalleryAdapter extends BaseAdapter {
 		}
 		// A fresh AQuery bound to this row view is made on every call.
 		localImageLoader = new AQuery(localView);
-		((AQuery) localImageLoader.id(ResourceUtils.getId("id", "browser_gamedesImg", context.getPackageName())))
+		localImageLoader.id(ResourceUtils.getId("id", "browser_gamedesImg", context.getPackageName()))
 				.image((String) items.get(position), true, true, 0, 0, null, -1, Float.MAX_VALUE);
 		return localView;
 	}

@@ -90,7 +90,7 @@ public class GameListActivity extends BaseActivity implements MessageCallback {
 	 * false always yields false.
 	 */
 	public static boolean checkNetwork(Context ctx,boolean flag){
-	    ConnectivityManager connMgr = (ConnectivityManager)ctx.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+	    ConnectivityManager connMgr = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connMgr.getActiveNetworkInfo();
          if (info != null && info.isAvailable() == true) { 
              Log.d("network state", "<<<<<<<<<<<< The Phone Net Is ok>>>>>>>>>>>>>>>>>>");

@@ -36,6 +36,6 @@ public class PageIndicatorFactory {
 				localLinearLayout.addView(imgView);
 			}
 		}
-		return (LinearLayout) localLinearLayout;
+		return localLinearLayout;
 	}
 }

@@ -88,13 +88,11 @@ public class JabberRPC extends IQ {
     public String getChildElementXML() {
         // With a session the query carries sid, channel and ver attributes; without one it carries
         // only channel and ver.
-        String result = sidCheck(sid)?
+        return sidCheck(sid)?
                 "<query xmlns='" + NAMESPACE + "' " +getSidAttribute()+getChannelAttribute()+getVerAttribute()+">"  +  xml
                         + "</query>":
                 "<query xmlns='" + NAMESPACE + "'" +getChannelAttribute()+getVerAttribute()+">"  +  xml
                         + "</query>";
-
-        return result;
     }
 
     public String getSid(){

@@ -148,7 +148,7 @@ public class DataUtils {
 				JSONObject docs = jsonObjArr.getJSONObject(i);
 				BookInfo bookInfo = new BookInfo();
 				bookInfo.setName(docs.getString("name"));
-				bookInfo.setDescription(stripWhitespace((String) docs.getString("description")));
+				bookInfo.setDescription(stripWhitespace(docs.getString("description")));
 				bookInfo.setAuthor(docs.getString("author"));
 				// imgUrl and srcUrl are paths appended to the book-file address on the server.
 				bookInfo.setImgUrl(ServerConfig.host + ServerConfig.bookFilePath
@@ -185,7 +185,7 @@ public class DataUtils {
 				JSONObject docs = jsonObjArr.getJSONObject(i);
 				BookInfo bookInfo = new BookInfo();
 				bookInfo.setName(docs.getString("name"));
-				bookInfo.setDescription(stripWhitespace((String) docs.getString("description")));
+				bookInfo.setDescription(stripWhitespace(docs.getString("description")));
 				bookInfo.setAuthor(docs.getString("author"));
 				bookInfo.setImgUrl(ServerConfig.host + ServerConfig.bookFilePath
 						+ docs.getString("imgUrl"));

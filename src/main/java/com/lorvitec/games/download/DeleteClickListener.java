@@ -28,7 +28,7 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         if (!DownloadServiceHelper.isExternalStorageAvailable()) {
-            Toast.makeText(this.adapter.context2, (CharSequence)"SD\u5361\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG).show();
+            Toast.makeText(this.adapter.context2, "SD\u5361\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG).show();
             return;
         }
         // Repeated taps while the dialog is open are ignored, so only one dialog exists at a time.
@@ -45,7 +45,7 @@ class DeleteClickListener implements View.OnClickListener {
         tv.setTextSize(16.0f);
         tv.setTextColor(Color.WHITE);
         this.dialogBuilder.setTitle("\u63d0\u793a");
-        this.dialogBuilder.setView((View)tv);
+        this.dialogBuilder.setView(tv);
         this.dialogBuilder.setPositiveButton("\u786e\u5b9a", new DeleteTaskListener(this, this.task, this.position));
         // A null listener means Cancel only dismisses the dialog.
         this.dialogBuilder.setNegativeButton("\u53d6\u6d88", null);

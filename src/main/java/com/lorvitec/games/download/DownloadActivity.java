@@ -92,9 +92,9 @@ public class DownloadActivity extends BaseActivity implements
 		listView.setOnItemLongClickListener(this);
 		listView.setOnItemClickListener(this);
 
-		focusViews[0] = (View) listView;
-		focusViews[1] = (View) downloadedButton;
-		focusViews[2] = (View) downloadingButton;
+		focusViews[0] = listView;
+		focusViews[1] = downloadedButton;
+		focusViews[2] = downloadingButton;
 	}
 
 	/**
@@ -166,16 +166,13 @@ public class DownloadActivity extends BaseActivity implements
 	 * 显示已下载列表
 	 */
 	final void showDownloaded() {
-		downloadedButton.setBackgroundResource((int) com.lorvitec.utils.ResourceUtils.getId(
+		downloadedButton.setBackgroundResource(ResourceUtils.getId(
 				"drawable", "browser_downloaded_clicked", packageName));
-		downloadingButton.setBackgroundResource((int) com.lorvitec.utils.ResourceUtils.getId(
+		downloadingButton.setBackgroundResource(ResourceUtils.getId(
 				"drawable", "browser_downloading_btn", packageName));
 		tab = 1;
 
 		downloadedList = downloadDao.queryDownloadingDownloads();
-		if (downloadedList != null) {
-			downloadedList.size();
-		}
 		downloadedAdapter = new DownloadedListAdapter(this, downloadedList,
 				downloadedButton);
 		listView.setAdapter(downloadedAdapter);
@@ -197,9 +194,9 @@ public class DownloadActivity extends BaseActivity implements
 	 * 显示下载中列表
 	 */
 	final void showDownloading() {
-		downloadedButton.setBackgroundResource((int) com.lorvitec.utils.ResourceUtils.getId(
+		downloadedButton.setBackgroundResource(ResourceUtils.getId(
 				"drawable", "browser_downloaded_btn", this.packageName));
-		downloadingButton.setBackgroundResource((int) com.lorvitec.utils.ResourceUtils.getId(
+		downloadingButton.setBackgroundResource(ResourceUtils.getId(
 				"drawable", "browser_downloading_clicked", this.packageName));
 		tab = 2;
 		loadDownloading();
@@ -210,9 +207,6 @@ public class DownloadActivity extends BaseActivity implements
 	 */
 	private void loadDownloading() {
 		downloadingList = downloadDao.queryFinishedDownloadsOrdered();
-		if (downloadingList != null) {
-			downloadingList.size();
-		}
 		downloadingAdapter = new DownloadingListAdapter(this, downloadingList);
 		listView.setAdapter(downloadingAdapter);
 	}
@@ -223,7 +217,7 @@ public class DownloadActivity extends BaseActivity implements
 		setTitle("title");
 		// packageName must be set before setContentView and the tab methods use it.
 		packageName = getPackageName();
-		setContentView(com.lorvitec.utils.ResourceUtils.getId("layout",
+		setContentView(ResourceUtils.getId("layout",
 				"browser_download_activity_view", packageName));
 		context = getApplicationContext();
 		initViews();

@@ -44,10 +44,7 @@ public class DownloadedListAdapter extends BaseListAdapter {
 	 * Builds a new row view on every call; convertView is not used.
 	 */
 	public View createItemView(View convertView, DownloadEntity item) {
-		View root = null;
-		DownloadedItemView itemView = new DownloadedItemView(context2);
-		root = itemView;
-		return root;
+		return new DownloadedItemView(context2);
 	}
 
 	@Override

@@ -49,7 +49,6 @@ public class DownloadingItemView extends RelativeLayout {
 	 * icon as it was. Counts above 100 show as 99, so 150 becomes "99%".
 	 */
 	private CharSequence getStatusText(int downloadStatus, int count) {
-		getResources();
 		CharSequence statusText = "";
 		int percent = count;
 		if (percent > 100) {

@@ -35,10 +35,7 @@ public class DownloadingListAdapter extends BaseListAdapter {
     }
 
     public View createItemView(View convertView, DownloadEntity item) {
-        View root = null;
-        DownloadingItemView dingiv = new DownloadingItemView(context3);
-        root = dingiv;
-        return root;
+        return new DownloadingItemView(context3);
     }
 
     @Override

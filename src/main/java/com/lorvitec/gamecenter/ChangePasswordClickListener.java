@@ -25,9 +25,9 @@ class ChangePasswordClickListener implements View.OnClickListener{
         boolean isInternetAvailable= NetworkHelper.isNetworkAvailable(activity.context, true);
         if(isInternetAvailable){
             // null when the password is acceptable, otherwise the message to show
-            String isPasswordValid=NetworkHelper.checkPassword(input.getText().toString().trim());
-            if(isPasswordValid!=null){
-                Toast.makeText(activity.context,isPasswordValid , Toast.LENGTH_SHORT).show();
+            String passwordError=NetworkHelper.checkPassword(input.getText().toString().trim());
+            if(passwordError!=null){
+                Toast.makeText(activity.context,passwordError , Toast.LENGTH_SHORT).show();
             }else{
                 //发送到服务器
                 ChangePasswordTask changeTask= new ChangePasswordTask(this, input);

@@ -30,7 +30,7 @@ class EmailOkListener implements View.OnClickListener {
                         "browser_emailNotModify", activity.context.getPackageName()).intValue(), Toast.LENGTH_LONG).show();
             }else{
                 if(Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$").matcher(input.getText().toString().trim()).matches()){
-                    activity.submitPasswordChange(2,input.getText().toString().trim(),"email");
+                    activity.submitInfoChange(2,input.getText().toString().trim(),"email");
                 }else{
                     Toast.makeText(activity.context, ResourceUtils.getResourceId("string",
                             "browser_emailBad", activity.context.getPackageName()).intValue(), Toast.LENGTH_LONG).show();

@@ -19,9 +19,9 @@ class LoginTask extends AsyncTask<Context, Void, Boolean> {
 
     protected Boolean login(Context... ctx) {
         //登陆
-        String str1 = loginActivity.nameInput.getText().toString();
-        String str2 = loginActivity.passInput.getText().toString();
-        loginRequest = new UserAccount(str1, str2);
+        String userId = loginActivity.nameInput.getText().toString();
+        String password = loginActivity.passInput.getText().toString();
+        loginRequest = new UserAccount(userId, password);
         return UserAccount.login(loginRequest, loginActivity.context) == 3;
     }
 

@@ -30,7 +30,7 @@ class MobileChangeListener implements View.OnClickListener {
                         "browser_mobileNotModify", activity.context.getPackageName()).intValue(), Toast.LENGTH_LONG).show();
             }else{
                 if(Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$").matcher(input.getText().toString()).matches()){
-                    activity.submitNicknameChange(5,input.getText().toString(),"mobilenumber");
+                    activity.submitMobileChange(5,input.getText().toString(),"mobilenumber");
                 }else{
                     Toast.makeText(activity.context, ResourceUtils.getResourceId("string",
                             "browser_mobileBad", activity.context.getPackageName()).intValue(), Toast.LENGTH_LONG).show();

@@ -50,8 +50,8 @@ class MobileChangeTask extends AsyncTask<Context, Integer, Boolean> {
             paramList.add(new BasicNameValuePair("choose", choose+""));
             paramList.add(new BasicNameValuePair("info",info));
             paramList.add(new BasicNameValuePair("userid", activity.prefs.getString("userid","")));
-            String oldresult=NetworkHelper.post(ServerConfig.host + "/UserCenter/changeInfo.php", activity.context, paramList);
-            String result=String.valueOf(oldresult);
+            String reply=NetworkHelper.post(ServerConfig.host + "/UserCenter/changeInfo.php", activity.context, paramList);
+            String result=String.valueOf(reply);
             return result.equals("200.1");
         }else{
             return false;

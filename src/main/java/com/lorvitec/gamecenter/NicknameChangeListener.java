@@ -26,7 +26,7 @@ class NicknameChangeListener implements View.OnClickListener {
             if (input.getText().length() >= 16) {
                 Toast.makeText(activity.context, "昵称必须小于16个字符", Toast.LENGTH_SHORT).show();
             } else {
-                activity.submitPasswordChange(1, input.getText().toString(), "nickname");
+                activity.submitInfoChange(1, input.getText().toString(), "nickname");
             }
         } else {
             Toast.makeText(activity.context, ResourceUtils.getResourceId("string", "browser_NickNull",

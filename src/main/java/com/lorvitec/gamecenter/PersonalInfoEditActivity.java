@@ -158,9 +158,9 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         cancel.setOnClickListener(new DismissDialogListener(this, dialog));
     }
 
-    public void submitPasswordChange(int changeType, String data, String oldPassword) {
+    public void submitInfoChange(int changeType, String data, String key) {
         if (NetworkHelper.isNetworkAvailable(context, true)) {
-            new UserInfoUpdateTask(this, changeType, data, oldPassword).execute(context);
+            new UserInfoUpdateTask(this, changeType, data, key).execute(context);
         } else {
             Toast.makeText(context, ResourceUtils.getResourceId("string", "browser_netError", getPackageName()),
                     Toast.LENGTH_SHORT).show();
@@ -196,10 +196,10 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         cancel.setOnClickListener(new CloseDialogListener(this, dialog));
     }
 
-    public void submitNicknameChange(int changeType, String data, String oldPassword) {
+    public void submitMobileChange(int changeType, String data, String key) {
 
         if (NetworkHelper.isNetworkAvailable(context, true)) {
-            new MobileChangeTask(this, data, changeType, oldPassword).execute(context);
+            new MobileChangeTask(this, data, changeType, key).execute(context);
         } else {
             Toast.makeText(context, ResourceUtils.getResourceId("string", "browser_netError", getPackageName()),
                     Toast.LENGTH_SHORT).show();

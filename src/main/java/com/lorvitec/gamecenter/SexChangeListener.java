@@ -21,10 +21,10 @@ class SexChangeListener implements View.OnClickListener {
         dialog.dismiss();
         if(sexButton.isChecked()){
             //男性
-            activity.submitPasswordChange(3, "0", "sex");
+            activity.submitInfoChange(3, "0", "sex");
         }else{
             //女性
-            activity.submitPasswordChange(3, "1", "sex");
+            activity.submitInfoChange(3, "1", "sex");
         }
     }
 }

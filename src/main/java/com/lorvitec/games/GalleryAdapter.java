@@ -30,11 +30,11 @@ public class GalleryAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.items = items;
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
 		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
-				.getMetrics(localDisplayMetrics);
-		screenWidth = localDisplayMetrics.widthPixels;
-		screenHeight = localDisplayMetrics.heightPixels;
+				.getMetrics(metrics);
+		screenWidth = metrics.widthPixels;
+		screenHeight = metrics.heightPixels;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -61,20 +61,20 @@ public class GalleryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View localView;
-		AQuery localImageLoader;
+		View itemView;
+		AQuery imageLoader;
 		// A layout is inflated only when there is no recycled row. A recycled row is reused as is,
 		// and only its image is reloaded.
 		if (convertView == null) {
-		    localView=inflater.inflate(ResourceUtils.getId("layout", "browser_detail_galleryitem", context.getPackageName()), null);
+		    itemView=inflater.inflate(ResourceUtils.getId("layout", "browser_detail_galleryitem", context.getPackageName()), null);
 
 		} else {
-			localView = convertView;
+			itemView = convertView;
 		}
 		// A fresh AQuery bound to this row view is made on every call.
-		localImageLoader = new AQuery(localView);
-		localImageLoader.id(ResourceUtils.getId("id", "browser_gamedesImg", context.getPackageName()))
+		imageLoader = new AQuery(itemView);
+		imageLoader.id(ResourceUtils.getId("id", "browser_gamedesImg", context.getPackageName()))
 				.image((String) items.get(position), true, true, 0, 0, null, -1, Float.MAX_VALUE);
-		return localView;
+		return itemView;
 	}
 }

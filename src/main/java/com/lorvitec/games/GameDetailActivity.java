@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Shows one game built only from the Intent extras written by GameListActivity.openDetail. View
+ * Shows one game built only from the Intent extras written by GameListActivity.showAppDetail. View
  * and layout ids are resolved by name against this package.
  */
 public class GameDetailActivity extends BaseActivity implements View.OnClickListener{
@@ -146,7 +146,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * The extra keys must match those written by GameListActivity.openDetail. Missing int extras
+	 * The extra keys must match those written by GameListActivity.showAppDetail. Missing int extras
 	 * fall back to 0 and missing string extras fall back to null.
 	 */
 	public void loadIntentData()
@@ -161,7 +161,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 		application.setPackageName(intent.getStringExtra("package"));
 		application.setDescription(intent.getStringExtra("description"));
 		application.setId(intent.getIntExtra("appid", 0));
-		// The upload time travels as a Serializable Date, so the cast must match what openDetail
+		// The upload time travels as a Serializable Date, so the cast must match what showAppDetail
 		// puts.
 		application.setUploadTime((Date)intent.getSerializableExtra("uploadtime"));
 		application.setIcon(intent.getStringExtra("icon"));

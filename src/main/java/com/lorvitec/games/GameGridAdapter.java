@@ -207,9 +207,9 @@ public class GameGridAdapter extends BaseAdapter implements AdapterView.OnItemCl
 						if (bitmap == null) {
 
 							bitmap = BitmapUtils.loadBitmap(context, iconName);
-							SoftReference softreference1 = new SoftReference(
+							SoftReference newReference = new SoftReference(
 									bitmap);
-							bitmapCache.put(iconName, softreference1);
+							bitmapCache.put(iconName, newReference);
 						}
 					} else {
 
@@ -237,9 +237,9 @@ public class GameGridAdapter extends BaseAdapter implements AdapterView.OnItemCl
 						}
 					} else if (bitmap == null) {
 
-						AQuery imageloader1 = new AQuery(
+						AQuery imageloader = new AQuery(
 								holder.icon).id(holder.icon);
-						imageloader1.image(
+						imageloader.image(
 								ServerConfig.host + "/games/pic1.5/"
 										+ iconName, true, true);
 					} else {

@@ -152,10 +152,10 @@ public class GameListActivity extends BaseActivity implements MessageCallback {
 				context.startService(intent_resume);
 				break;
 			case 9://下载取消以后，删除以前已经下载好的 Apk 包
-				Intent intent_redownload1 = new Intent(context, DownloadService.class);
-				intent_redownload1.setAction("download_cmd_cancel_download");
-				intent_redownload1.putExtra("track_url", url);
-				context.startService(intent_redownload1);
+				Intent intent_cancel = new Intent(context, DownloadService.class);
+				intent_cancel.setAction("download_cmd_cancel_download");
+				intent_cancel.putExtra("track_url", url);
+				context.startService(intent_cancel);
 				BrowserState.tabIdMap.remove(url);
 				progressMap.remove(url);
 				adapter.notifyDataSetChanged();

@@ -12,10 +12,10 @@ class ItemClickListener implements android.view.View.OnClickListener {
 	final GameListAdapter adapter;
 	private final int position;
 
-	ItemClickListener(GameListAdapter gamelistadapter, int i) {
+	ItemClickListener(GameListAdapter gamelistadapter, int position) {
 		super();
 		this.adapter = gamelistadapter;
-		position = i;
+		this.position = position;
 	}
 
 	@Override

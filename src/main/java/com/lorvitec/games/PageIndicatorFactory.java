@@ -8,16 +8,16 @@ import com.lorvitec.utils.ResourceUtils;
 
 public class PageIndicatorFactory {
 	/**
-	 * Builds one dot per page. The dot at selecePoint gets the white drawable and all others the
+	 * Builds one dot per page. The dot at selectedIndex gets the white drawable and all others the
 	 * black one. Returns null when context is null, and an empty layout when pageCount is zero or
 	 * less.
 	 */
-	public static LinearLayout createPageIndicator(Context context, int pageCount, int selecePoint) {
-		LinearLayout localLinearLayout;
+	public static LinearLayout createPageIndicator(Context context, int pageCount, int selectedIndex) {
+		LinearLayout indicator;
 		if (context == null) {
-			localLinearLayout = null;
+			indicator = null;
 		} else {
-			localLinearLayout = new LinearLayout(context);
+			indicator = new LinearLayout(context);
 			for (int i = 0; i < pageCount; i++) {
 				ImageView imgView = new ImageView(context);
 				// Each dot's view id equals its page index.
@@ -27,15 +27,15 @@ public class PageIndicatorFactory {
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 				imgView.setPadding(10, 15, 10, 5);
-				if (i == selecePoint) {
+				if (i == selectedIndex) {
 					imgView.setImageResource(ResourceUtils.getId("drawable", "browser_whitepoint_new",context.getPackageName()));
 
 				} else {
 					imgView.setImageResource(ResourceUtils.getId("drawable", "browser_blackpoint_new",context.getPackageName()));
 				}
-				localLinearLayout.addView(imgView);
+				indicator.addView(imgView);
 			}
 		}
-		return localLinearLayout;
+		return indicator;
 	}
 }

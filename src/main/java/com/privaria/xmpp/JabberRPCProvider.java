@@ -15,14 +15,14 @@ public class JabberRPCProvider implements IQProvider {
     public IQ parseIQ(XmlPullParser xmlPullParser) throws Exception {
         StringBuffer sb = new StringBuffer();
         //解析时的包嵌套引起的整合格式调整
-        int i = 0;
+        int nestedQueries = 0;
         while (true) {
             switch (xmlPullParser.next()) {
                 case XmlPullParser.START_TAG:
                     if ("query".equals(xmlPullParser.getName()) && !xmlPullParser.isEmptyElementTag()) {
                         // Counts nested query elements, so that their end tags are copied instead
                         // of ending this IQ; an empty one has no end tag of its own to count.
-                        i++;
+                        nestedQueries++;
                     }
                     // A self-closing tag is written as "<name .../>" only if it has attributes;
                     // one without attributes is dropped. The next() call below consumes its
@@ -58,8 +58,8 @@ public class JabberRPCProvider implements IQProvider {
 
                 case XmlPullParser.END_TAG:
                     if ("query".equals(xmlPullParser.getName())) {
-                        if (i > 0) {
-                            i--;
+                        if (nestedQueries > 0) {
+                            nestedQueries--;
                         } else {
                             return new JabberRPC(sb.toString().trim());
                         }

@@ -28,7 +28,7 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         if (!DownloadServiceHelper.isExternalStorageAvailable()) {
-            Toast.makeText(this.adapter.context2, "SD\u5361\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG).show();
+            Toast.makeText(this.adapter.adapterContext, "SD\u5361\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG).show();
             return;
         }
         // Repeated taps while the dialog is open are ignored, so only one dialog exists at a time.
@@ -38,9 +38,9 @@ class DeleteClickListener implements View.OnClickListener {
         // The builder is reused, so every setter below overwrites the values from the previous
         // tap.
         if (this.dialogBuilder == null) {
-            this.dialogBuilder = new AlertDialog.Builder(this.adapter.context2);
+            this.dialogBuilder = new AlertDialog.Builder(this.adapter.adapterContext);
         }
-        final TextView tv = new TextView(this.adapter.context2);
+        final TextView tv = new TextView(this.adapter.adapterContext);
         tv.setText("\t\u60a8\u786e\u5b9a\u8981\u5220\u9664\u201c " + this.task.getName() + " \u201d\u5417 ?");
         tv.setTextSize(16.0f);
         tv.setTextColor(Color.WHITE);

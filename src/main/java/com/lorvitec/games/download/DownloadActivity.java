@@ -255,12 +255,12 @@ public class DownloadActivity extends BaseActivity implements
 
 	@Override
 	public boolean onItemLongClick(AdapterView parentList, View clickedItem,
-			int key2, long id) {
+			int position, long id) {
 		if (tab == 1)
 			return false;
 		if (tab != 2)
 			return false;
-		Object object = downloadingList.get(key2);
+		Object object = downloadingList.get(position);
 
 		if (object == null) {
 			return false;

@@ -45,9 +45,9 @@ public class DownloadedItemView extends RelativeLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		// Inflated with a null root, so the layout params of the item XML's root are dropped and
 		// addView applies defaults.
-		View localView = this.inflater.inflate(ResourceUtils.getResourceId("layout",
+		View rowView = this.inflater.inflate(ResourceUtils.getResourceId("layout",
 				"browser_downloaded_item_view", this.context.getPackageName()).intValue(), null);
-		addView(localView);
+		addView(rowView);
 		bindViews();
 	}
 
@@ -71,8 +71,8 @@ public class DownloadedItemView extends RelativeLayout {
 		this.titleView.setText(downloadEntity.getName());
 	}
 
-	public void setInstallVisible(boolean isInstalling) {
-		if (isInstalling) {
+	public void setInstallVisible(boolean visible) {
+		if (visible) {
 			this.installButton.setVisibility(View.VISIBLE);
 		} else {
 			// INVISIBLE keeps the button's space, so the row layout does not shift.

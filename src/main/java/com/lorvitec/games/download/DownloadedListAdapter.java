@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class DownloadedListAdapter extends BaseListAdapter {
 	public static final String TAG = DownloadedListAdapter.class.getSimpleName();
-	Context context2;
+	Context adapterContext;
 	DownloadDao taskStore;
 	/**
 	 * Both handlers are created on the adapter's thread, so they share its Looper and run messages
@@ -25,14 +25,14 @@ public class DownloadedListAdapter extends BaseListAdapter {
 	 */
 	Handler listRefreshHandler = new ListRefreshHandler(this);
 	Handler deleteHandler = new FileDeleteHandler(this);
-	private List items2;
+	private List downloadedItems;
 	Button button;
 
 	public DownloadedListAdapter(Context context, List list, Button button) {
 		super(context, list);
-		this.context2 = context;
-		this.taskStore = new DownloadDao(context2);
-		this.items2 = list;
+		this.adapterContext = context;
+		this.taskStore = new DownloadDao(adapterContext);
+		this.downloadedItems = list;
 		this.button = button;
 	}
 
@@ -44,7 +44,7 @@ public class DownloadedListAdapter extends BaseListAdapter {
 	 * Builds a new row view on every call; convertView is not used.
 	 */
 	public View createItemView(View convertView, DownloadEntity item) {
-		return new DownloadedItemView(context2);
+		return new DownloadedItemView(adapterContext);
 	}
 
 	@Override

@@ -82,9 +82,9 @@ public class DownloadingItemView extends RelativeLayout {
 	 */
 	private void initView() {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		RelativeLayout.LayoutParams re = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		re.setMargins(5, 5, 5, 5);
-		this.addView(inflater.inflate(ResourceUtils.getResourceId("layout", "browser_downloading_item_view", context.getPackageName()), null), re);
+		RelativeLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		params.setMargins(5, 5, 5, 5);
+		this.addView(inflater.inflate(ResourceUtils.getResourceId("layout", "browser_downloading_item_view", context.getPackageName()), null), params);
 		bindViews();
 	}
 

@@ -15,7 +15,7 @@ import java.util.HashMap;
  * Adapter for active downloads. It keeps the lookup maps used by the broadcast receiver.
  */
 public class DownloadingListAdapter extends BaseListAdapter {
-    private Context context3;
+    private Context adapterContext;
 
     /**
      * URL to the row position it was last bound at.
@@ -29,13 +29,13 @@ public class DownloadingListAdapter extends BaseListAdapter {
 
     public DownloadingListAdapter(Context context, ArrayList items) {
         super(context, items);
-        this.context3 = context;
+        this.adapterContext = context;
         positionMap = new HashMap();
         taskMap = new HashMap();
     }
 
     public View createItemView(View convertView, DownloadEntity item) {
-        return new DownloadingItemView(context3);
+        return new DownloadingItemView(adapterContext);
     }
 
     @Override

@@ -33,6 +33,6 @@ class FileDeleteHandler extends Handler {
         this.adapter.taskStore.deleteByUrl(bundle.getString("url"));
         BrowserState.windowMap.remove(bundle.getString("url"));
         BrowserState.tabIdMap.remove(bundle.getString("url"));
-        Toast.makeText(this.adapter.context2, new StringBuilder("\u5df2\u5220\u9664 \u201c").append(bundle.getString("name")).append("\u201d ").toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(this.adapter.adapterContext, new StringBuilder("\u5df2\u5220\u9664 \u201c").append(bundle.getString("name")).append("\u201d ").toString(), Toast.LENGTH_LONG).show();
     }
 }

@@ -22,7 +22,7 @@ class InstallClickListener implements View.OnClickListener {
         // The storage check comes before the null-task check, so the storage toast shows even when
         // there is no task.
         if (!DownloadServiceHelper.isExternalStorageAvailable()) {
-            Toast.makeText(this.adapter.context2, "SD\u5361\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG).show();
+            Toast.makeText(this.adapter.adapterContext, "SD\u5361\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG).show();
             return;
         }
         if (this.task == null) {
@@ -31,7 +31,7 @@ class InstallClickListener implements View.OnClickListener {
         final String filePath = this.task.getDownloadPath();
         // Install failures are only logged, and the user gets no message.
         try {
-            FileHelper.installApk(filePath, this.adapter.context2, 0.0);
+            FileHelper.installApk(filePath, this.adapter.adapterContext, 0.0);
         }
         catch (Exception e) {
             Log.d(DownloadedListAdapter.TAG, (new StringBuilder("install ")).append(this.task.getName()).append("wrongs").toString());

@@ -47,7 +47,7 @@ class UserInfoUpdateTask extends AsyncTask<Context, Void, Boolean> {
                 activity.nickValue.setText(info);
                 activity.nicknameView.setText(info);
             }else if(choose==3){
-                if(info=="0"){
+                if("0".equals(info)){
                     activity.sexValue.setText(ResourceUtils.getResourceId("string",
                             "browser_boy", activity.context.getPackageName()).intValue());
                 }else{

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -148,18 +149,18 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
 
         LinearLayout dialogLayout = (LinearLayout) window.findViewById(ResourceUtils.getResourceId("id",
                 "browser_persondialog_ll", this.getPackageName()));
-        input.setInputType(129);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         input.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        input.setInputType(129);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         dialogLayout.removeAllViews();
         dialogLayout.addView(input, 0);
         ok.setOnClickListener(new ChangePasswordClickListener(this, dialog, input));
         cancel.setOnClickListener(new DismissDialogListener(this, dialog));
     }
 
-    public void submitPasswordChange(int changeType, String data, String oldPassword) {
+    public void submitInfoChange(int changeType, String data, String key) {
         if (NetworkHelper.isNetworkAvailable(context, true)) {
-            new UserInfoUpdateTask(this, changeType, data, oldPassword).execute(context);
+            new UserInfoUpdateTask(this, changeType, data, key).execute(context);
         } else {
             Toast.makeText(context, ResourceUtils.getResourceId("string", "browser_netError", getPackageName()),
                     Toast.LENGTH_SHORT).show();
@@ -195,10 +196,10 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         cancel.setOnClickListener(new CloseDialogListener(this, dialog));
     }
 
-    public void submitNicknameChange(int changeType, String data, String oldPassword) {
+    public void submitMobileChange(int changeType, String data, String key) {
 
         if (NetworkHelper.isNetworkAvailable(context, true)) {
-            new MobileChangeTask(this, data, changeType, oldPassword).execute(context);
+            new MobileChangeTask(this, data, changeType, key).execute(context);
         } else {
             Toast.makeText(context, ResourceUtils.getResourceId("string", "browser_netError", getPackageName()),
                     Toast.LENGTH_SHORT).show();
@@ -207,7 +208,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
 
     public void showEmailDialog() {
         EditText input = new EditText(this);
-        input.setInputType(33);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         input.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
         input.setText(prefs.getString("email", ""));
@@ -239,9 +240,9 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
     public void showPhoneDialog() {
 
         EditText input = new EditText(this);
-        input.setInputType(32);
+        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         input.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        input.setInputType(2);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setText(prefs.getString("mobilenumber", ""));
         input.setSelection(input.length());
 

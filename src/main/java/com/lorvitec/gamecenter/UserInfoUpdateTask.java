@@ -36,9 +36,9 @@ class UserInfoUpdateTask extends AsyncTask<Context, Void, Boolean> {
         paramList.add(new BasicNameValuePair("choose", choose+""));
         paramList.add(new BasicNameValuePair("info", info));
         paramList.add(new BasicNameValuePair("userid", activity.prefs.getString("userid", "")));
-        String oldresult=NetworkHelper.post(ServerConfig.host + "/UserCenter/changeInfo.php", activity.context, paramList);
-        String result=String.valueOf(oldresult);
-        return (result.equals("200.1"))?(true):(false);
+        String reply=NetworkHelper.post(ServerConfig.host + "/UserCenter/changeInfo.php", activity.context, paramList);
+        String result=String.valueOf(reply);
+        return result.equals("200.1");
     }
 
     protected void onInfoUpdated(Boolean result) {
@@ -47,7 +47,7 @@ class UserInfoUpdateTask extends AsyncTask<Context, Void, Boolean> {
                 activity.nickValue.setText(info);
                 activity.nicknameView.setText(info);
             }else if(choose==3){
-                if(info=="0"){
+                if("0".equals(info)){
                     activity.sexValue.setText(ResourceUtils.getResourceId("string",
                             "browser_boy", activity.context.getPackageName()).intValue());
                 }else{

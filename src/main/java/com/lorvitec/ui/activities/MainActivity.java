@@ -17,17 +17,21 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CacheManager;
@@ -107,7 +111,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     /**
      * MATCH_PARENT width and height. Used for both the custom view and its container.
      */
-    protected static final FrameLayout.LayoutParams fullScreenLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+    protected static final FrameLayout.LayoutParams fullScreenLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
     private TextWatcher urlTextWatcher;
     private BarsHideTask barsHideTask;
@@ -219,15 +223,12 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         }
     }
 
-    /**
-     * Flag 1 is SHOW_IMPLICIT.
-     */
     final void showKeyboard() {
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.urlText, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.urlText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     void hideKeyboard() {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.urlText.getWindowToken(),
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.urlText.getWindowToken(),
                 0);
     }
 
@@ -293,11 +294,10 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * 81 is BOTTOM|CENTER_HORIZONTAL. The y offset of the bottom bar's height places the menu just
-     * above the bar.
+     * The y offset of the bottom bar's height places the menu just above the bar.
      */
     final void showMenu() {
-        this.menuPopup.showAtLocation(this.settingButton, 81, 0, this.bottomBar.getHeight());
+        this.menuPopup.showAtLocation(this.settingButton, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, this.bottomBar.getHeight());
     }
 
     private void setDefaultTitle() {
@@ -328,35 +328,35 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     final void updateLoadingState() {
         if (this.webView.isLoading()) {
             if (BrowserState.tabFlags[BrowserState.tabCount]) {
-                this.fullScreenProgress.setVisibility(0);
+                this.fullScreenProgress.setVisibility(View.VISIBLE);
             } else {
-                this.progressBar.setVisibility(0);
+                this.progressBar.setVisibility(View.VISIBLE);
             }
         } else {
             this.urlText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             if (BrowserState.tabFlags[BrowserState.tabCount]) {
-                this.fullScreenProgress.setVisibility(8);
+                this.fullScreenProgress.setVisibility(View.GONE);
             } else {
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
             }
         }
         // Overrides the visibility set above. A bar stays visible only while progress is strictly
         // between 0 and 100, so at 100 it is hidden even if isLoading is still true.
         if (BrowserState.tabFlags[BrowserState.tabCount]) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             if (webView.getProgress() > 0 && webView.getProgress() < 100) {
-                fullScreenProgress.setVisibility(0);
+                fullScreenProgress.setVisibility(View.VISIBLE);
             } else {
-                fullScreenProgress.setVisibility(8);
+                fullScreenProgress.setVisibility(View.GONE);
             }
             fullScreenProgress.setProgress(webView.getProgress());
         } else {
-            fullScreenProgress.setVisibility(8);
+            fullScreenProgress.setVisibility(View.GONE);
 
             if (this.webView.getProgress() > 0 && this.webView.getProgress() < 100) {
-                this.progressBar.setVisibility(0);
+                this.progressBar.setVisibility(View.VISIBLE);
             } else {
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
             }
 
             this.progressBar.setProgress(this.webView.getProgress());
@@ -450,15 +450,15 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     private void startVoiceRecognition() {
         PackageManager pm = getPackageManager();
         List activities = pm.queryIntentActivities(new Intent(
-                "android.speech.action.RECOGNIZE_SPEECH"), 0);
+                RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
 
         if (activities.size() == 0) {
             Toast.makeText(this, "当前语音识别设备不可用...", 5)
                     .show();
         } else {
-            Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-            intent.putExtra("android.speech.extra.PROMPT", "请说出要搜的单词");
+            Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "请说出要搜的单词");
             startActivityForResult(intent, 1000);
         }
     }
@@ -541,12 +541,12 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * The flag is inverted. true clears FLAG_FULLSCREEN (1024) and false sets it. The 1024 mask
-     * leaves every other window flag unchanged.
+     * The flag is inverted. true clears FLAG_FULLSCREEN and false sets it. The mask leaves every
+     * other window flag unchanged.
      */
     private void setFullscreenFlag(boolean flag) {
-        int winFlags = flag ? 0 : 1024;
-        getWindow().setFlags(winFlags, 1024);
+        int winFlags = flag ? 0 : WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        getWindow().setFlags(winFlags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private void addNewTab(boolean switchToTab) {
@@ -564,30 +564,29 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             this.moreMenuPopup.dismiss();
             this.moreMenuPopup = null;
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
-            // -1025 is ~1024, which clears FLAG_FULLSCREEN. 512 is FLAG_LAYOUT_NO_LIMITS.
-            attrs.flags &= -1025;
+            attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
-            getWindow().clearFlags(512);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
             this.topBar.startAnimation(TransitionAnimations.getInstance().getTopBarShowAnimation());
             this.bottomBar.startAnimation(TransitionAnimations.getInstance().getBottomBarShowAnimation());
 
-            this.topBar.setVisibility(0);
-            this.bottomBar.setVisibility(0);
+            this.topBar.setVisibility(View.VISIBLE);
+            this.bottomBar.setVisibility(View.VISIBLE);
 
             // Records the mode per tab so updateLoadingState picks the matching progress bar.
             BrowserState.tabFlags[BrowserState.tabCount] = false;
         } else {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
-            attrs.flags |= 1024;
+            attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
-            getWindow().addFlags(512);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
             this.topBar.startAnimation(TransitionAnimations.getInstance().getTopBarHideAnimation());
             this.bottomBar.startAnimation(TransitionAnimations.getInstance().getBottomBarHideAnimation());
 
-            this.topBar.setVisibility(8);
-            this.bottomBar.setVisibility(8);
+            this.topBar.setVisibility(View.GONE);
+            this.bottomBar.setVisibility(View.GONE);
 
             BrowserState.tabFlags[BrowserState.tabCount] = true;
         }
@@ -711,7 +710,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      * Favicons are kept in the app-private "icons" directory. The database is closed in onDestroy.
      */
     private void openIconDatabase() {
-        WebIconDatabase.getInstance().open(getDir("icons", 0).getPath());
+        WebIconDatabase.getInstance().open(getDir("icons", Context.MODE_PRIVATE).getPath());
     }
 
     /**
@@ -759,7 +758,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         homePage = new BookMainView(this, downloadManager, dm);
-        RelativeLayout.LayoutParams bookLayout = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams bookLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         bookLayout.addRule(RelativeLayout.ABOVE, bottomBar.getId());
         bookLayout.addRule(RelativeLayout.BELOW, topBar.getId());
         bookmarkFlipper = new ViewFlipper(instance);
@@ -773,7 +772,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         LinearLayout homeLayout = new LinearLayout(this);
         homeLayout.setOrientation(LinearLayout.VERTICAL);
         homeLayout.addView(linkRow);
-        homeLayout.addView(homePage, new LinearLayout.LayoutParams(-1, 0, 1f));
+        homeLayout.addView(homePage, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         bookmarkFlipper.addView(homeLayout);
         tabFlipper.addView(bookmarkFlipper);
         tabFlipper.setLayoutParams(bookLayout);
@@ -853,7 +852,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                 "browser_menu_toppart", packageName));
         // MATCH_PARENT width and WRAP_CONTENT height. A non-null background drawable lets outside
         // touches and Back dismiss the popup.
-        menuPopup = new PopupWindow(menuView, -1, -2);
+        menuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         menuPopup.setBackgroundDrawable(new BitmapDrawable());
         menuPopup.setFocusable(true);
@@ -936,12 +935,12 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * Shown only when no popup exists. 85 is BOTTOM|RIGHT.
+     * Shown only when no popup exists.
      */
     final void showMorePopup() {
         if (this.moreMenuPopup == null) {
             prepareMorePopup();
-            this.moreMenuPopup.showAtLocation(this.tabFlipper, 85, 0, 0);
+            this.moreMenuPopup.showAtLocation(this.tabFlipper, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
         }
     }
 
@@ -1041,13 +1040,13 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                 Toast.makeText(
                         this,
                         getString(getResourceId("string", "browser_Main_DownloadFinishedMsg",
-                                packageName).intValue()), 0).show();
+                                packageName).intValue()), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(
                         this,
                         getString(getResourceId("string", "browser_Main_DownloadErrorMsg",
                                 packageName).intValue(),
-                                dnr.getErrorMessage()), 0).show();
+                                dnr.getErrorMessage()), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1060,7 +1059,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      * The toast appears before the entry is stored. Only url is used to build the entry.
      */
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        Toast.makeText(this, "已添加到下载列表", 1).show();
+        Toast.makeText(this, "已添加到下载列表", Toast.LENGTH_LONG).show();
         DownloadEntity downloadEntity = new DownloadEntity();
         downloadEntity.setUrl(url);
         // The last path segment becomes the file name
@@ -1157,8 +1156,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * Null or empty names return false. 8192 is GET_UNINSTALLED_PACKAGES, so a package removed
-     * with its data kept still counts.
+     * Null or empty names return false. A package removed with its data kept still counts.
      */
     public boolean isPackageInstalled(Context context, String packageName) {
         boolean isInstalled = false;
@@ -1168,7 +1166,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         }
 
         try {
-            context.getPackageManager().getApplicationInfo(packageName, 8192);
+            context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 
             isInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
@@ -1283,8 +1281,8 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         homePage.resume();
 
         this.messageHandler.sendEmptyMessage(0);
-        this.fullScreenProgress.setVisibility(8);
-        this.progressBar.setVisibility(8);
+        this.fullScreenProgress.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.GONE);
         this.canGoBack = false;
         this.canGoForward = false;
         updateNavigationButton(0);
@@ -1448,7 +1446,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      */
     public void openExternalUrl(String url) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
             new AlertDialog.Builder(this)
                     .setTitle(getResourceId("string", "browser_Main_VndErrorTitle", packageName).intValue())
@@ -1580,15 +1578,15 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         } else if (requestCode == 2) {
             Uri result;
             if (this.uploadCallback != null) {
-                // The upload callback always receives a value, null unless the result is RESULT_OK
-                // (-1). It is then dropped so it can't be answered twice.
-                result = (data == null) || (resultCode != -1) ? null : data.getData();
+                // The upload callback always receives a value, null unless the result is RESULT_OK.
+                // It is then dropped so it can't be answered twice.
+                result = (data == null) || (resultCode != RESULT_OK) ? null : data.getData();
 
                 this.uploadCallback.onReceiveValue(result);
                 this.uploadCallback = null;
             }
-        } else if ((requestCode == 1000) && (resultCode == -1)) {
-            ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+        } else if ((requestCode == 1000) && (resultCode == RESULT_OK)) {
+            ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             LayoutInflater.from(this);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("选择结果").setCancelable(true);
@@ -1606,7 +1604,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
 
             this.dialog.show();
         } else if (requestCode == 3) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 applySkin();
             }
         } else if (requestCode == 4) {
@@ -1749,11 +1747,11 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         ItemManager.getInstance().setPreferences(PreferenceManager.getDefaultSharedPreferences(this));
 
         if (ItemManager.getInstance().getPreferences().getBoolean("GeneralFullScreen", false)) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         if (ItemManager.getInstance().getPreferences().getBoolean("GeneralHideTitleBars", true)) {
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         setProgressBarVisibility(true);
@@ -1769,7 +1767,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         ListenerRegistry.getInstance().addListener(instance);
 
         this.barsHideTask = null;
-        this.layoutInflater = ((LayoutInflater) getSystemService("layout_inflater"));
+        this.layoutInflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
         initViews();
         loadTabSwitchMode();
@@ -1844,7 +1842,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * Volume up (24) and down (25) are remapped unless the preference is "DEFAULT". Any unknown
+     * Volume up and down are remapped unless the preference is "DEFAULT". Any unknown
      * value falls to zoom. Handled keys return true, so the system volume does not change.
      */
     @Override
@@ -1857,7 +1855,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
 
         if (!(keysBehaviour.equals("DEFAULT"))) {
             switch (keyCode) {
-            case 24:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 if (keysBehaviour.equals("SWITCH_TABS")) {
                     showNextTab(false);
                 } else if (keysBehaviour.equals("SCROLL")) {
@@ -1869,7 +1867,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                 }
 
                 break;
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (keysBehaviour.equals("SWITCH_TABS")) {
                     showPreviousTab(false);
                 } else if (keysBehaviour.equals("SCROLL")) {
@@ -1894,14 +1892,14 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * A long press on Back (4) is consumed.
+     * A long press on Back is consumed.
      */
     @Override
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
         boolean result = true;
 
         switch (keyCode) {
-        case 4:
+        case KeyEvent.KEYCODE_BACK:
             result = true;
             break;
 
@@ -1913,16 +1911,16 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * Volume keys (24, 25) are consumed on key-up when they have been remapped, matching
-     * onKeyDown. SEARCH (84) is consumed.
+     * Volume keys are consumed on key-up when they have been remapped, matching onKeyDown. SEARCH
+     * is consumed.
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean result = true;
 
         switch (keyCode) {
-        case 24:
-        case 25:
+        case KeyEvent.KEYCODE_VOLUME_UP:
+        case KeyEvent.KEYCODE_VOLUME_DOWN:
             if (!(PreferenceManager.getDefaultSharedPreferences(this).getString("GeneralVolumeKeysBehaviour",
                     "DEFAULT").equals("DEFAULT"))) {
                 return result;
@@ -1931,10 +1929,10 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             result = super.onKeyUp(keyCode, event);
             break;
 
-        case 84:
+        case KeyEvent.KEYCODE_SEARCH:
 
             break;
-        case 4:
+        case KeyEvent.KEYCODE_BACK:
             // Back is ignored while paused or within 200 ms of onResume. For example, a key-up 150
             // ms after resume returns false. This keeps a Back release meant for the previous
             // screen from acting here.

@@ -209,17 +209,17 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     private void loadAppConfig() {
 
         try {
-            InputStream is = MainActivity.this.getResources().getAssets().open("app_config.xml");
+            InputStream is = getResources().getAssets().open("app_config.xml");
             String[] key = { "appid", "maxinstall" };
             try {
                 String[] vals = readProperties(is, key);
                 BrowserState.currentTitle = StatsClient.appId = vals[0];
                 StatsClient.maxInstall = vals[1];
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         if ((title != null) && (title.length() > 0)) {
             setTitle(String.format(
                     getResources().getString(
-                            getResourceId("string", "browser_ApplicationNameUrl", packageName).intValue()), new Object[] { title }));
+                            getResourceId("string", "browser_ApplicationNameUrl", packageName).intValue()), title));
         } else {
             setDefaultTitle();
         }
@@ -415,13 +415,13 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                         this,
                         String.format(
                                 getString(getResourceId("string", "browser_Main_ToastTabSwitchFullMessage",
-                                        packageName).intValue()), new Object[] { Integer.valueOf(this.tabFlipper.getDisplayedChild() + 1), this.webView.getTitle() }), 0);
+                                        packageName).intValue()), Integer.valueOf(this.tabFlipper.getDisplayedChild() + 1), this.webView.getTitle()), 0);
             } else {
                 toast = Toast.makeText(
                         this,
                         String.format(
                                 getString(getResourceId("string", "browser_Main_ToastTabSwitchMessage",
-                                        packageName).intValue()), new Object[] { Integer.valueOf(this.tabFlipper.getDisplayedChild() + 1) }), 0);
+                                        packageName).intValue()), Integer.valueOf(this.tabFlipper.getDisplayedChild() + 1)), 0);
             }
 
             toast.show();
@@ -435,8 +435,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     final void hideCustomView() {
         if (this.customView != null) {
             setFullscreenFlag(true);
-            FrameLayout fmLayout = (FrameLayout) getWindow().getDecorView();
-            fmLayout.removeView(this.customViewContainer);
+            ((FrameLayout) getWindow().getDecorView()).removeView(this.customViewContainer);
             this.customViewContainer = null;
             this.customView = null;
             this.customViewCallback.onCustomViewHidden();
@@ -515,7 +514,6 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             return;
         }
 
-        getWindow().getDecorView();
         FrameLayout content = (FrameLayout) getWindow().getDecorView();
         this.customViewContainer = new CustomViewContainer(this);
         this.customViewContainer.addView(v, fullScreenLayoutParams);
@@ -753,7 +751,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         webViews.add(new CustomWebView(instance));
         // Static, so it is loaded once per process.
         if (switchPrefs == null)
-            switchPrefs = MainActivity.this.getSharedPreferences("swich", Context.MODE_PRIVATE);
+            switchPrefs = getSharedPreferences("swich", Context.MODE_PRIVATE);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1453,7 +1451,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                     .setMessage(
                             String.format(
                                     getString(getResourceId("string", "browser_Main_VndErrorMessage",
-                                            packageName).intValue()), new Object[] { url }))
+                                            packageName).intValue()), url))
                     .setPositiveButton(android.R.string.ok, new VndErrorOkClickListener(this)).setCancelable(true)
                     .create().show();
         }
@@ -1518,7 +1516,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             if ((BrowserState.downloadMap != null)
                     && (BrowserState.downloadMap.get(BrowserState.tabCount) != null)) {
 
-                this.urlText.setText(((String) BrowserState.downloadMap.get(Integer.valueOf(BrowserState.tabCount))).toString());
+                this.urlText.setText((String) BrowserState.downloadMap.get(Integer.valueOf(BrowserState.tabCount)));
 
             }
             this.urlText.addTextChangedListener(this.urlTextWatcher);
@@ -1587,7 +1585,6 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             }
         } else if ((requestCode == 1000) && (resultCode == RESULT_OK)) {
             ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            LayoutInflater.from(this);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("选择结果").setCancelable(true);
 
@@ -1595,9 +1592,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             view.setBackgroundColor(Color.GRAY);
             view.setOnItemClickListener(new VoiceResultItemClickListener(this, results));
 
-            VoiceResultAdapter adapter = new VoiceResultAdapter(this, results);
-
-            view.setAdapter(adapter);
+            view.setAdapter(new VoiceResultAdapter(this, results));
             builder.setView(view);
 
             this.dialog = builder.create();

@@ -21,8 +21,7 @@ class MainClearCacheClickListener implements View.OnClickListener {
 		this.activity.menuPopup.dismiss();
 		// The service is started and downloads paused before finish, while the activity is still
 		// running.
-		Intent i = new Intent(activity.getApplicationContext(), ClearCacheService.class);
-		this.activity.startService(i);
+		this.activity.startService(new Intent(activity.getApplicationContext(), ClearCacheService.class));
 
 		this.activity.pauseDownloads();
 		this.activity.clearCache();

@@ -61,9 +61,8 @@ public class CoverFlow extends Gallery {
 	 * @return 中心点X位置
 	 */
 	private int getCenter() {
-		int center = (getWidth() - getPaddingLeft() - getPaddingRight()) / 2
+		return (getWidth() - getPaddingLeft() - getPaddingRight()) / 2
 				+ getPaddingLeft();
-		return center;
 	}
 
 	/**
@@ -73,10 +72,7 @@ public class CoverFlow extends Gallery {
 	 * @return
 	 */
 	private static int getViewCenter(View view) {
-		int left = view.getLeft();
-		int halfWidth = view.getWidth() / 2;
-		int center = left + halfWidth;
-		return center;
+		return view.getLeft() + view.getWidth() / 2;
 	}
 
 	/**
@@ -119,17 +115,12 @@ public class CoverFlow extends Gallery {
 				imageView.setAlpha(alpha);
 			}
 		}
-		float rotation = angle;
-		this.camera.rotateY(rotation);
+		this.camera.rotateY(angle);
 		this.camera.getMatrix(matrix);
-		int negHalfWidth = -(width / 2);
-		int negHalfHeight = -(height / 2);
 		// Shifting by half the size before and after makes the Y rotation turn about the view's
 		// centre, e.g. -100 then +100 for a 200-wide view.
-		matrix.preTranslate(negHalfWidth, negHalfHeight);
-		int halfWidth = width / 2;
-		int halfHeight = height / 2;
-		matrix.postTranslate(halfWidth, halfHeight);
+		matrix.preTranslate(-(width / 2), -(height / 2));
+		matrix.postTranslate(width / 2, height / 2);
 		this.camera.restore();
 	}
 

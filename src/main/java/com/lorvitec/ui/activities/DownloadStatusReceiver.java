@@ -23,16 +23,16 @@ class DownloadStatusReceiver extends BroadcastReceiver {
 		if (BrowserState.tabIdMap.containsKey(id)) {
 			// Missing extras default to status 3, percent -1 and file size 0.
 			int status = intent.getIntExtra("download_status", 3);
-			int bytescur = intent.getIntExtra("download_percent", -1);
+			int percent = intent.getIntExtra("download_percent", -1);
 			long fileSize = intent.getLongExtra("download_file_size", 0L);
 			if (status != 4) {
 				BrowserState.tabIdMap.get(id).setStatus(status);
 				BrowserState.tabIdMap.get(id).setTotalBytes(fileSize);
-				BrowserState.tabIdMap.get(id).setCount(bytescur);
+				BrowserState.tabIdMap.get(id).setCount(percent);
 				// Records progress only when it is between 0 and 100. A value of -1 leaves the
 				// previous progress in place.
-				if (bytescur >= 0 && bytescur <= 100)
-				BrowserState.tabHistoryMap.put(id, bytescur);
+				if (percent >= 0 && percent <= 100)
+				BrowserState.tabHistoryMap.put(id, percent);
 				BrowserState.windowMap.put(id, status);
 				activity.uiHandler.sendEmptyMessageDelayed(0, 70L);
 			} else if (status == 4) {

@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     boolean canGoBack;
     private ImageView bookmarkButton;
     ProgressBar fullScreenProgress;
-    private DownloadDao downloadManager;
+    private DownloadDao downloadDao;
     private RelativeLayout topBar;
     private LinearLayout bottomBar;
     BookMainView homePage;
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     private String[] newsActivities = new String[] { "com.privaria.project.gamenews.ui.GameNewsActivity" };
     private BroadcastReceiver statusReceiver = new DownloadStatusReceiver(this);
     Handler uiHandler = new MainHandler(this);
-    private Handler messageHandler = new MainWebViewRecreateHandler(this);
+    private Handler webViewRecreateHandler = new MainWebViewRecreateHandler(this);
     private boolean finishing = false;
 
     /**
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      * past the first tab lands on child 0, the home page, whose webViews entry is the placeholder.
      * The flag only starts the bars-hide timer. A preference controls the toast.
      */
-    void showPreviousTab(boolean showToast) {
+    void showPreviousTab(boolean restartBarsTimer) {
         if (this.tabFlipper.getChildCount() > 1) {
             this.webView.pauseWebView();
             this.tabFlipper.setInAnimation(TransitionAnimations.getInstance().getPreviousTabInAnimation());
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                 BrowserState.tabCount = this.tabFlipper.getDisplayedChild() - 1;
             }
             this.webView.resumeWebView();
-            if (showToast) {
+            if (restartBarsTimer) {
                 startBarsHideTimer();
             }
             showTabSwitchToast();
@@ -619,7 +619,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     /**
      * Same as showPreviousTab in the other direction. Moving past the last tab wraps to child 0.
      */
-    void showNextTab(boolean showToast) {
+    void showNextTab(boolean restartBarsTimer) {
         if (this.tabFlipper.getChildCount() > 1) {
             this.webView.pauseWebView();
             this.tabFlipper.setInAnimation(TransitionAnimations.getInstance().getNextTabInAnimation());
@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                 BrowserState.tabCount = this.tabFlipper.getDisplayedChild() - 1;
             }
             this.webView.resumeWebView();
-            if (showToast) {
+            if (restartBarsTimer) {
                 startBarsHideTimer();
             }
             showTabSwitchToast();
@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
 
-    private void refreshBanners(int actionId) {
+    private void refreshBanners(int backgroundId) {
         if (bookmarkList != null)
             bookmarkList.refresh();
         if (historyList != null)
@@ -667,8 +667,8 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             Iterator iterator = ItemManager.getInstance().getItems(this).iterator();
 
             while (iterator.hasNext() && !retVal) {
-                String mAdWord = (String) iterator.next();
-                if (url.contains(mAdWord)) {
+                String word = (String) iterator.next();
+                if (url.contains(word)) {
                     retVal = true;
                 }
             }
@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     private void initDownloadDao() {
-        downloadManager = new DownloadDao(this);
+        downloadDao = new DownloadDao(this);
     }
 
     /**
@@ -755,7 +755,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        homePage = new BookMainView(this, downloadManager, dm);
+        homePage = new BookMainView(this, downloadDao, dm);
         RelativeLayout.LayoutParams bookLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         bookLayout.addRule(RelativeLayout.ABOVE, bottomBar.getId());
         bookLayout.addRule(RelativeLayout.BELOW, topBar.getId());
@@ -805,9 +805,9 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         urlText.setOnFocusChangeListener(new MainUrlFocusListener(this));
         urlText.setCompoundDrawablePadding(5);
         bookmarkButton = ((ImageView) findViewById(getResourceId("id", "browser_bookmarkBtn", packageName)));
-        bookmarkButton.setOnClickListener(new MainOnClickListener(this));
+        bookmarkButton.setOnClickListener(new MainBookmarksHistoryClickListener(this));
         voiceButton = ((ImageView) findViewById(getResourceId("id", "browser_voiceBtn", packageName)));
-        voiceButton.setOnTouchListener(new MainTouchListener(this));
+        voiceButton.setOnTouchListener(new MainVoiceTouchListener(this));
         this.progressBar = ((ProgressBar) findViewById(getResourceId("id", "browser_WebViewProgress", packageName)));
         // Matches the 0–100 range of WebView.getProgress.
         this.progressBar.setMax(100);
@@ -862,7 +862,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         menuView.setOnKeyListener(new MainMenuKeyListener(this));
 
         settingButton = ((ImageButton) findViewById(getResourceId("id", "browser_SettingBtn", packageName)));
-        settingButton.setOnTouchListener(new MainTouchCheckListener(this));
+        settingButton.setOnTouchListener(new MainMenuTouchListener(this));
         menuBookmark = ((LinearLayout) menuView.findViewById(getResourceId("id", "browser_menu_bookmark", packageName)));
         menuBookmark.setOnClickListener(new MainDismissBookmarksClickListener(this));
 
@@ -882,7 +882,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         menuSkin.setOnClickListener(new MainDismissSkinClickListener(this));
 
         menuUpdate = ((LinearLayout) menuView.findViewById(getResourceId("id", "browser_menu_update", packageName)));
-        menuUpdate.setOnClickListener(new MainDismissBookImportClickListener(this));
+        menuUpdate.setOnClickListener(new MainDismissUpdateClickListener(this));
 
         menuRefresh = ((LinearLayout) menuView.findViewById(getResourceId("id", "browser_menu_refresh", packageName)));
         menuRefresh.setOnClickListener(new MainDismissReloadClickListener(this));
@@ -1013,7 +1013,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         info.setStatus(3);
         info.setUrl(item.getUrl());
         BrowserState.tabIdMap.put(item.getUrl(), info);
-        this.downloadManager.insertDownload(item);
+        this.downloadDao.insertDownload(item);
         DownloadServiceHelper.removeDownload(item.getUrl());
     }
 
@@ -1224,7 +1224,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         startService(intent);
     }
 
-    public void onTabCountChanged(int closeIndex) {
+    public void onTabCountChanged(int tabCount) {
     }
 
     /**
@@ -1278,7 +1278,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     public void showHomePage(int from) {
         homePage.resume();
 
-        this.messageHandler.sendEmptyMessage(0);
+        this.webViewRecreateHandler.sendEmptyMessage(0);
         this.fullScreenProgress.setVisibility(View.GONE);
         this.progressBar.setVisibility(View.GONE);
         this.canGoBack = false;
@@ -1427,8 +1427,8 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         this.moreMenuPopup.setFocusable(false);
     }
 
-    public void setCurrentPageType(int s) {
-        this.currentPageType = s;
+    public void setCurrentPageType(int pageType) {
+        this.currentPageType = pageType;
     }
 
     public void onReceivedUrl(String url) {
@@ -1712,7 +1712,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      * The order matters. instance is set before initViews, whose constructors use it. Window flags
      * and requestWindowFeature come before setContentView, because a feature requested afterwards
      * throws. The ItemManager preferences are set before anything reads them. initDownloadDao runs
-     * before initViews, which hands downloadManager to BookMainView. layoutInflater is set before
+     * before initViews, which hands downloadDao to BookMainView. layoutInflater is set before
      * any tab is added.
      */
     @Override

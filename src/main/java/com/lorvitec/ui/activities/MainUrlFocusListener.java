@@ -14,7 +14,6 @@ class MainUrlFocusListener implements OnFocusChangeListener {
    @Override
     public void onFocusChange(View v, boolean hasFocus) {
        
-    		// if the webview is now the viewfrom ,copy the current url into url text
     		if (hasFocus) {
     			// On focus, copies the web view's address into the URL field, unless the bookmarks
     			// page is showing.

@@ -120,8 +120,8 @@ public class WebsiteActivity extends BaseActivity {
 		webAdapter = new WebsiteItemAdapter(this, this);
 		webListView.setAdapter(webAdapter);
 
-		final ImageView downButton = (ImageView) findViewById(ResourceUtils.getIdentifier("id", "rlButAddAll", packageName));
-		downButton.setOnTouchListener(new WebsiteAddAllTouchListener(this, downButton));
+		final ImageView addAllButton = (ImageView) findViewById(ResourceUtils.getIdentifier("id", "rlButAddAll", packageName));
+		addAllButton.setOnTouchListener(new WebsiteAddAllTouchListener(this, addAllButton));
 
 	}
 

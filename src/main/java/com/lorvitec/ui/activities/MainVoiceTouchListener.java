@@ -4,25 +4,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 
-class MainTouchCheckListener implements OnTouchListener {
+class MainVoiceTouchListener implements OnTouchListener {
 
     final MainActivity activity;
 	
-	MainTouchCheckListener(MainActivity activity) {
+	MainVoiceTouchListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	
 	/**
-	 * Opens the menu on press only if it is not already showing. Returning true consumes every
-	 * touch, including the release.
+	 * Starts voice recognition on press through the static instance, not the activity field.
+	 * Returning true consumes every touch.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
-			if (activity.menuPopup.isShowing() == false) {
-				activity.showMenu();
-			}
+			MainActivity.instance.startVoiceSearch();
 			break;
 		case MotionEvent.ACTION_UP:
 			break;

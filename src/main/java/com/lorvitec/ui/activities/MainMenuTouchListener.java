@@ -4,23 +4,25 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 
-class MainTouchListener implements OnTouchListener {
+class MainMenuTouchListener implements OnTouchListener {
 
     final MainActivity activity;
 	
-	MainTouchListener(MainActivity activity) {
+	MainMenuTouchListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	
 	/**
-	 * Starts voice recognition on press through the static instance, not the activity field.
-	 * Returning true consumes every touch.
+	 * Opens the menu on press only if it is not already showing. Returning true consumes every
+	 * touch, including the release.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
-			MainActivity.instance.startVoiceSearch();
+			if (activity.menuPopup.isShowing() == false) {
+				activity.showMenu();
+			}
 			break;
 		case MotionEvent.ACTION_UP:
 			break;

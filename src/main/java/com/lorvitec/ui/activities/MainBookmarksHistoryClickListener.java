@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 /**
  * OnClick listener that opens bookmarks and history
  */
-class MainOnClickListener implements OnClickListener  {
+class MainBookmarksHistoryClickListener implements OnClickListener  {
 
     final MainActivity activity;
 	
-	MainOnClickListener(MainActivity activity) {
+	MainBookmarksHistoryClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	

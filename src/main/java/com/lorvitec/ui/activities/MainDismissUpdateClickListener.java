@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.lorvitec.Book2.tasks.UpdateCheckTask;
 
-class MainDismissBookImportClickListener implements View.OnClickListener {
+class MainDismissUpdateClickListener implements View.OnClickListener {
 
 	final MainActivity	activity;
 
-	MainDismissBookImportClickListener(final MainActivity boundActivity) {
+	MainDismissUpdateClickListener(final MainActivity boundActivity) {
 
 		this.activity = boundActivity;
 

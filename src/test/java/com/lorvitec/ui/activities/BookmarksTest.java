@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J11: bookmarks added, edited, listed, opened in the current or a new tab, deleted; J16: the synced list. */
+/** Bookmarks added, edited, listed, opened in the current or a new tab, deleted; the synced list. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox with StartAppTest, where the stand-ins run
 public class BookmarksTest {

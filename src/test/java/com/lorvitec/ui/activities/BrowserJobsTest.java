@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The browser jobs J2 to J10 and J17, each from the app's start. The test plays the WebView's
+ * The browser's jobs, each from the app's start. The test plays the WebView's
  * part through the app's own WebViewClient and WebChromeClient.
  */
 @RunWith(AppTestRunner.class)
@@ -216,7 +216,7 @@ public class BrowserJobsTest {
 	}
 
 	@Test
-	public void j2TypedAddressOrWordLoadsInAWebTabAndTheFieldSuggestsVisitedPages() throws Exception {
+	public void typedAddressOrWordLoadsInAWebTabAndTheFieldSuggestsVisitedPages() throws Exception {
 		start(null);
 		searchFromHome(host.substring("http://".length()) + "/more/first");
 		assertEquals(host + "/more/first", page(true));
@@ -240,7 +240,7 @@ public class BrowserJobsTest {
 	}
 
 	@Test
-	public void j3BackForwardHomeAndHardwareBackThenExit() throws Exception {
+	public void backForwardHomeAndHardwareBackThenExit() throws Exception {
 		start(null);
 		searchFromHome(host + "/more/a");
 		page(true);
@@ -270,7 +270,7 @@ public class BrowserJobsTest {
 	}
 
 	@Test
-	public void j4ProgressAndTitleFollowThePageAndTheMenuOpens() throws Exception {
+	public void progressAndTitleFollowThePageAndTheMenuOpens() throws Exception {
 		start(null);
 		key(KeyEvent.KEYCODE_MENU);
 		assertTrue(main.menuPopup.isShowing());
@@ -297,7 +297,7 @@ public class BrowserJobsTest {
 	}
 
 	@Test
-	public void j5ReloadAndExitFromTheMenu() throws Exception {
+	public void reloadAndExitFromTheMenu() throws Exception {
 		start(null);
 		searchFromHome(host + "/more/r");
 		page(true);
@@ -316,7 +316,7 @@ public class BrowserJobsTest {
 	}
 
 	@Test
-	public void j6FullScreenVideoAndFileUpload() throws Exception {
+	public void fullScreenVideoAndFileUpload() throws Exception {
 		start(null);
 		searchFromHome(host + "/more/v");
 		page(true);
@@ -373,7 +373,7 @@ public class BrowserJobsTest {
 	}
 
 	@Test
-	public void j7NewTabAndSwitchingByFlingAndVolumeKeys() throws Exception {
+	public void newTabAndSwitchingByFlingAndVolumeKeys() throws Exception {
 		prefs().putString("GeneralSwitchTabMethod", "fling").putString("GeneralVolumeKeysBehaviour", "SWITCH_TABS").commit();
 		start(null);
 		searchFromHome(host + "/more/one");
@@ -399,7 +399,7 @@ public class BrowserJobsTest {
 	}
 
 	@Test
-	public void j8LinkMenuOpensDownloadsCopiesAndShares() throws Exception {
+	public void linkMenuOpensDownloadsCopiesAndShares() throws Exception {
 		start(null);
 		searchFromHome(host + "/more/links");
 		page(true);
@@ -425,7 +425,7 @@ public class BrowserJobsTest {
 	}
 
 	@Test
-	public void j9PageDownloadReachesTheServiceAndTheManagerScreen() throws Exception {
+	public void pageDownloadReachesTheServiceAndTheManagerScreen() throws Exception {
 		// the system's part: the download service runs and binds
 		org.robolectric.android.controller.ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -453,7 +453,7 @@ public class BrowserJobsTest {
 	}
 
 	@Test
-	public void j10VoiceSearchAsksToInstallTheEngineThenSearchesThePhrase() throws Exception {
+	public void voiceSearchAsksToInstallTheEngineThenSearchesThePhrase() throws Exception {
 		start(null);
 		searchFromHome(host + "/more/voice");
 		page(true);
@@ -482,7 +482,7 @@ public class BrowserJobsTest {
 	}
 
 	@Test
-	public void j17LinksFromOtherAppsLastPageExternalSchemesAndHttpLogin() throws Exception {
+	public void linksFromOtherAppsLastPageExternalSchemesAndHttpLogin() throws Exception {
 		start(new Intent(Intent.ACTION_VIEW, Uri.parse(ServerConfig.host + "/more/shared")));
 		assertFalse(onHome());
 		assertEquals(host + "/more/shared", page(true));

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the home page's link tiles, the website directory they are added from, and their return at the next start. */
+/** The home page's link tiles, the website directory they are added from, and their return at the next start. */
 @RunWith(AppTestRunner.class)
 public class LinkTilesTest {
 

@@ -20,8 +20,8 @@ import com.lorvitec.host.AppTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J1, and the README's start command: starts the app from the launcher, prints the texts of the
- * first screen and saves a picture of it to target/screen.png.
+ * The README's start command: starts the app from the launcher, prints the texts of the first
+ * screen and saves a picture of it to target/screen.png.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

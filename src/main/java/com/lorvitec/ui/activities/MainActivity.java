@@ -1733,7 +1733,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         }
 
         // Dots are removed from the package name. For example, "com.lorvitec.x" becomes folder
-        // "compackage1x" and database name "compackage1x.db".
+        // "comlorvitecx" and database name "comlorvitecx.db".
         BrowserState.currentFolder = this.getPackageName().replace(".", "");
         BrowserState.emptyText = BrowserState.currentFolder + ".db";
         BrowserState.pendingUrl = "/sdcard/" + BrowserState.currentFolder + "/download/" + uuid + "/";

@@ -17,17 +17,21 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CacheManager;
@@ -107,7 +111,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     /**
      * MATCH_PARENT width and height. Used for both the custom view and its container.
      */
-    protected static final FrameLayout.LayoutParams fullScreenLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+    protected static final FrameLayout.LayoutParams fullScreenLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
     private TextWatcher urlTextWatcher;
     private BarsHideTask barsHideTask;
@@ -153,7 +157,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     boolean canGoBack;
     private ImageView bookmarkButton;
     ProgressBar fullScreenProgress;
-    private DownloadDao downloadManager;
+    private DownloadDao downloadDao;
     private RelativeLayout topBar;
     private LinearLayout bottomBar;
     BookMainView homePage;
@@ -195,7 +199,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     private String[] newsActivities = new String[] { "com.privaria.project.gamenews.ui.GameNewsActivity" };
     private BroadcastReceiver statusReceiver = new DownloadStatusReceiver(this);
     Handler uiHandler = new MainHandler(this);
-    private Handler messageHandler = new MainWebViewRecreateHandler(this);
+    private Handler webViewRecreateHandler = new MainWebViewRecreateHandler(this);
     private boolean finishing = false;
 
     /**
@@ -205,29 +209,26 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     private void loadAppConfig() {
 
         try {
-            InputStream is = MainActivity.this.getResources().getAssets().open("app_config.xml");
+            InputStream is = getResources().getAssets().open("app_config.xml");
             String[] key = { "appid", "maxinstall" };
             try {
                 String[] vals = readProperties(is, key);
                 BrowserState.currentTitle = StatsClient.appId = vals[0];
                 StatsClient.maxInstall = vals[1];
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
-    /**
-     * Flag 1 is SHOW_IMPLICIT.
-     */
     final void showKeyboard() {
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.urlText, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.urlText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     void hideKeyboard() {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.urlText.getWindowToken(),
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.urlText.getWindowToken(),
                 0);
     }
 
@@ -293,11 +294,10 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * 81 is BOTTOM|CENTER_HORIZONTAL. The y offset of the bottom bar's height places the menu just
-     * above the bar.
+     * The y offset of the bottom bar's height places the menu just above the bar.
      */
     final void showMenu() {
-        this.menuPopup.showAtLocation(this.settingButton, 81, 0, this.bottomBar.getHeight());
+        this.menuPopup.showAtLocation(this.settingButton, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, this.bottomBar.getHeight());
     }
 
     private void setDefaultTitle() {
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         if ((title != null) && (title.length() > 0)) {
             setTitle(String.format(
                     getResources().getString(
-                            getResourceId("string", "browser_ApplicationNameUrl", packageName).intValue()), new Object[] { title }));
+                            getResourceId("string", "browser_ApplicationNameUrl", packageName).intValue()), title));
         } else {
             setDefaultTitle();
         }
@@ -328,35 +328,35 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     final void updateLoadingState() {
         if (this.webView.isLoading()) {
             if (BrowserState.tabFlags[BrowserState.tabCount]) {
-                this.fullScreenProgress.setVisibility(0);
+                this.fullScreenProgress.setVisibility(View.VISIBLE);
             } else {
-                this.progressBar.setVisibility(0);
+                this.progressBar.setVisibility(View.VISIBLE);
             }
         } else {
             this.urlText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             if (BrowserState.tabFlags[BrowserState.tabCount]) {
-                this.fullScreenProgress.setVisibility(8);
+                this.fullScreenProgress.setVisibility(View.GONE);
             } else {
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
             }
         }
         // Overrides the visibility set above. A bar stays visible only while progress is strictly
         // between 0 and 100, so at 100 it is hidden even if isLoading is still true.
         if (BrowserState.tabFlags[BrowserState.tabCount]) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             if (webView.getProgress() > 0 && webView.getProgress() < 100) {
-                fullScreenProgress.setVisibility(0);
+                fullScreenProgress.setVisibility(View.VISIBLE);
             } else {
-                fullScreenProgress.setVisibility(8);
+                fullScreenProgress.setVisibility(View.GONE);
             }
             fullScreenProgress.setProgress(webView.getProgress());
         } else {
-            fullScreenProgress.setVisibility(8);
+            fullScreenProgress.setVisibility(View.GONE);
 
             if (this.webView.getProgress() > 0 && this.webView.getProgress() < 100) {
-                this.progressBar.setVisibility(0);
+                this.progressBar.setVisibility(View.VISIBLE);
             } else {
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
             }
 
             this.progressBar.setProgress(this.webView.getProgress());
@@ -415,13 +415,13 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                         this,
                         String.format(
                                 getString(getResourceId("string", "browser_Main_ToastTabSwitchFullMessage",
-                                        packageName).intValue()), new Object[] { Integer.valueOf(this.tabFlipper.getDisplayedChild() + 1), this.webView.getTitle() }), 0);
+                                        packageName).intValue()), Integer.valueOf(this.tabFlipper.getDisplayedChild() + 1), this.webView.getTitle()), 0);
             } else {
                 toast = Toast.makeText(
                         this,
                         String.format(
                                 getString(getResourceId("string", "browser_Main_ToastTabSwitchMessage",
-                                        packageName).intValue()), new Object[] { Integer.valueOf(this.tabFlipper.getDisplayedChild() + 1) }), 0);
+                                        packageName).intValue()), Integer.valueOf(this.tabFlipper.getDisplayedChild() + 1)), 0);
             }
 
             toast.show();
@@ -435,8 +435,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     final void hideCustomView() {
         if (this.customView != null) {
             setFullscreenFlag(true);
-            FrameLayout fmLayout = (FrameLayout) getWindow().getDecorView();
-            fmLayout.removeView(this.customViewContainer);
+            ((FrameLayout) getWindow().getDecorView()).removeView(this.customViewContainer);
             this.customViewContainer = null;
             this.customView = null;
             this.customViewCallback.onCustomViewHidden();
@@ -450,15 +449,15 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     private void startVoiceRecognition() {
         PackageManager pm = getPackageManager();
         List activities = pm.queryIntentActivities(new Intent(
-                "android.speech.action.RECOGNIZE_SPEECH"), 0);
+                RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
 
         if (activities.size() == 0) {
             Toast.makeText(this, "当前语音识别设备不可用...", 5)
                     .show();
         } else {
-            Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-            intent.putExtra("android.speech.extra.PROMPT", "请说出要搜的单词");
+            Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "请说出要搜的单词");
             startActivityForResult(intent, 1000);
         }
     }
@@ -515,7 +514,6 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             return;
         }
 
-        getWindow().getDecorView();
         FrameLayout content = (FrameLayout) getWindow().getDecorView();
         this.customViewContainer = new CustomViewContainer(this);
         this.customViewContainer.addView(v, fullScreenLayoutParams);
@@ -541,12 +539,12 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * The flag is inverted. true clears FLAG_FULLSCREEN (1024) and false sets it. The 1024 mask
-     * leaves every other window flag unchanged.
+     * The flag is inverted. true clears FLAG_FULLSCREEN and false sets it. The mask leaves every
+     * other window flag unchanged.
      */
     private void setFullscreenFlag(boolean flag) {
-        int winFlags = flag ? 0 : 1024;
-        getWindow().setFlags(winFlags, 1024);
+        int winFlags = flag ? 0 : WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        getWindow().setFlags(winFlags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private void addNewTab(boolean switchToTab) {
@@ -564,30 +562,29 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             this.moreMenuPopup.dismiss();
             this.moreMenuPopup = null;
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
-            // -1025 is ~1024, which clears FLAG_FULLSCREEN. 512 is FLAG_LAYOUT_NO_LIMITS.
-            attrs.flags &= -1025;
+            attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
-            getWindow().clearFlags(512);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
             this.topBar.startAnimation(TransitionAnimations.getInstance().getTopBarShowAnimation());
             this.bottomBar.startAnimation(TransitionAnimations.getInstance().getBottomBarShowAnimation());
 
-            this.topBar.setVisibility(0);
-            this.bottomBar.setVisibility(0);
+            this.topBar.setVisibility(View.VISIBLE);
+            this.bottomBar.setVisibility(View.VISIBLE);
 
             // Records the mode per tab so updateLoadingState picks the matching progress bar.
             BrowserState.tabFlags[BrowserState.tabCount] = false;
         } else {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
-            attrs.flags |= 1024;
+            attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
-            getWindow().addFlags(512);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
             this.topBar.startAnimation(TransitionAnimations.getInstance().getTopBarHideAnimation());
             this.bottomBar.startAnimation(TransitionAnimations.getInstance().getBottomBarHideAnimation());
 
-            this.topBar.setVisibility(8);
-            this.bottomBar.setVisibility(8);
+            this.topBar.setVisibility(View.GONE);
+            this.bottomBar.setVisibility(View.GONE);
 
             BrowserState.tabFlags[BrowserState.tabCount] = true;
         }
@@ -598,7 +595,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      * past the first tab lands on child 0, the home page, whose webViews entry is the placeholder.
      * The flag only starts the bars-hide timer. A preference controls the toast.
      */
-    void showPreviousTab(boolean showToast) {
+    void showPreviousTab(boolean restartBarsTimer) {
         if (this.tabFlipper.getChildCount() > 1) {
             this.webView.pauseWebView();
             this.tabFlipper.setInAnimation(TransitionAnimations.getInstance().getPreviousTabInAnimation());
@@ -611,7 +608,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                 BrowserState.tabCount = this.tabFlipper.getDisplayedChild() - 1;
             }
             this.webView.resumeWebView();
-            if (showToast) {
+            if (restartBarsTimer) {
                 startBarsHideTimer();
             }
             showTabSwitchToast();
@@ -622,7 +619,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     /**
      * Same as showPreviousTab in the other direction. Moving past the last tab wraps to child 0.
      */
-    void showNextTab(boolean showToast) {
+    void showNextTab(boolean restartBarsTimer) {
         if (this.tabFlipper.getChildCount() > 1) {
             this.webView.pauseWebView();
             this.tabFlipper.setInAnimation(TransitionAnimations.getInstance().getNextTabInAnimation());
@@ -633,7 +630,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                 BrowserState.tabCount = this.tabFlipper.getDisplayedChild() - 1;
             }
             this.webView.resumeWebView();
-            if (showToast) {
+            if (restartBarsTimer) {
                 startBarsHideTimer();
             }
             showTabSwitchToast();
@@ -642,7 +639,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
 
-    private void refreshBanners(int actionId) {
+    private void refreshBanners(int backgroundId) {
         if (bookmarkList != null)
             bookmarkList.refresh();
         if (historyList != null)
@@ -670,8 +667,8 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             Iterator iterator = ItemManager.getInstance().getItems(this).iterator();
 
             while (iterator.hasNext() && !retVal) {
-                String mAdWord = (String) iterator.next();
-                if (url.contains(mAdWord)) {
+                String word = (String) iterator.next();
+                if (url.contains(word)) {
                     retVal = true;
                 }
             }
@@ -682,7 +679,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     private void initDownloadDao() {
-        downloadManager = new DownloadDao(this);
+        downloadDao = new DownloadDao(this);
     }
 
     /**
@@ -711,7 +708,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      * Favicons are kept in the app-private "icons" directory. The database is closed in onDestroy.
      */
     private void openIconDatabase() {
-        WebIconDatabase.getInstance().open(getDir("icons", 0).getPath());
+        WebIconDatabase.getInstance().open(getDir("icons", Context.MODE_PRIVATE).getPath());
     }
 
     /**
@@ -754,12 +751,12 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         webViews.add(new CustomWebView(instance));
         // Static, so it is loaded once per process.
         if (switchPrefs == null)
-            switchPrefs = MainActivity.this.getSharedPreferences("swich", Context.MODE_PRIVATE);
+            switchPrefs = getSharedPreferences("swich", Context.MODE_PRIVATE);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        homePage = new BookMainView(this, downloadManager, dm);
-        RelativeLayout.LayoutParams bookLayout = new RelativeLayout.LayoutParams(-1, -1);
+        homePage = new BookMainView(this, downloadDao, dm);
+        RelativeLayout.LayoutParams bookLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         bookLayout.addRule(RelativeLayout.ABOVE, bottomBar.getId());
         bookLayout.addRule(RelativeLayout.BELOW, topBar.getId());
         bookmarkFlipper = new ViewFlipper(instance);
@@ -773,7 +770,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         LinearLayout homeLayout = new LinearLayout(this);
         homeLayout.setOrientation(LinearLayout.VERTICAL);
         homeLayout.addView(linkRow);
-        homeLayout.addView(homePage, new LinearLayout.LayoutParams(-1, 0, 1f));
+        homeLayout.addView(homePage, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         bookmarkFlipper.addView(homeLayout);
         tabFlipper.addView(bookmarkFlipper);
         tabFlipper.setLayoutParams(bookLayout);
@@ -808,9 +805,9 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         urlText.setOnFocusChangeListener(new MainUrlFocusListener(this));
         urlText.setCompoundDrawablePadding(5);
         bookmarkButton = ((ImageView) findViewById(getResourceId("id", "browser_bookmarkBtn", packageName)));
-        bookmarkButton.setOnClickListener(new MainOnClickListener(this));
+        bookmarkButton.setOnClickListener(new MainBookmarksHistoryClickListener(this));
         voiceButton = ((ImageView) findViewById(getResourceId("id", "browser_voiceBtn", packageName)));
-        voiceButton.setOnTouchListener(new MainTouchListener(this));
+        voiceButton.setOnTouchListener(new MainVoiceTouchListener(this));
         this.progressBar = ((ProgressBar) findViewById(getResourceId("id", "browser_WebViewProgress", packageName)));
         // Matches the 0–100 range of WebView.getProgress.
         this.progressBar.setMax(100);
@@ -853,7 +850,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                 "browser_menu_toppart", packageName));
         // MATCH_PARENT width and WRAP_CONTENT height. A non-null background drawable lets outside
         // touches and Back dismiss the popup.
-        menuPopup = new PopupWindow(menuView, -1, -2);
+        menuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         menuPopup.setBackgroundDrawable(new BitmapDrawable());
         menuPopup.setFocusable(true);
@@ -865,7 +862,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         menuView.setOnKeyListener(new MainMenuKeyListener(this));
 
         settingButton = ((ImageButton) findViewById(getResourceId("id", "browser_SettingBtn", packageName)));
-        settingButton.setOnTouchListener(new MainTouchCheckListener(this));
+        settingButton.setOnTouchListener(new MainMenuTouchListener(this));
         menuBookmark = ((LinearLayout) menuView.findViewById(getResourceId("id", "browser_menu_bookmark", packageName)));
         menuBookmark.setOnClickListener(new MainDismissBookmarksClickListener(this));
 
@@ -885,7 +882,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         menuSkin.setOnClickListener(new MainDismissSkinClickListener(this));
 
         menuUpdate = ((LinearLayout) menuView.findViewById(getResourceId("id", "browser_menu_update", packageName)));
-        menuUpdate.setOnClickListener(new MainDismissBookImportClickListener(this));
+        menuUpdate.setOnClickListener(new MainDismissUpdateClickListener(this));
 
         menuRefresh = ((LinearLayout) menuView.findViewById(getResourceId("id", "browser_menu_refresh", packageName)));
         menuRefresh.setOnClickListener(new MainDismissReloadClickListener(this));
@@ -936,12 +933,12 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * Shown only when no popup exists. 85 is BOTTOM|RIGHT.
+     * Shown only when no popup exists.
      */
     final void showMorePopup() {
         if (this.moreMenuPopup == null) {
             prepareMorePopup();
-            this.moreMenuPopup.showAtLocation(this.tabFlipper, 85, 0, 0);
+            this.moreMenuPopup.showAtLocation(this.tabFlipper, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
         }
     }
 
@@ -1016,7 +1013,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         info.setStatus(3);
         info.setUrl(item.getUrl());
         BrowserState.tabIdMap.put(item.getUrl(), info);
-        this.downloadManager.insertDownload(item);
+        this.downloadDao.insertDownload(item);
         DownloadServiceHelper.removeDownload(item.getUrl());
     }
 
@@ -1041,13 +1038,13 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                 Toast.makeText(
                         this,
                         getString(getResourceId("string", "browser_Main_DownloadFinishedMsg",
-                                packageName).intValue()), 0).show();
+                                packageName).intValue()), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(
                         this,
                         getString(getResourceId("string", "browser_Main_DownloadErrorMsg",
                                 packageName).intValue(),
-                                dnr.getErrorMessage()), 0).show();
+                                dnr.getErrorMessage()), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1060,7 +1057,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      * The toast appears before the entry is stored. Only url is used to build the entry.
      */
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        Toast.makeText(this, "已添加到下载列表", 1).show();
+        Toast.makeText(this, "已添加到下载列表", Toast.LENGTH_LONG).show();
         DownloadEntity downloadEntity = new DownloadEntity();
         downloadEntity.setUrl(url);
         // The last path segment becomes the file name
@@ -1157,8 +1154,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * Null or empty names return false. 8192 is GET_UNINSTALLED_PACKAGES, so a package removed
-     * with its data kept still counts.
+     * Null or empty names return false. A package removed with its data kept still counts.
      */
     public boolean isPackageInstalled(Context context, String packageName) {
         boolean isInstalled = false;
@@ -1168,7 +1164,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         }
 
         try {
-            context.getPackageManager().getApplicationInfo(packageName, 8192);
+            context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 
             isInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
@@ -1228,7 +1224,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         startService(intent);
     }
 
-    public void onTabCountChanged(int closeIndex) {
+    public void onTabCountChanged(int tabCount) {
     }
 
     /**
@@ -1282,9 +1278,9 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     public void showHomePage(int from) {
         homePage.resume();
 
-        this.messageHandler.sendEmptyMessage(0);
-        this.fullScreenProgress.setVisibility(8);
-        this.progressBar.setVisibility(8);
+        this.webViewRecreateHandler.sendEmptyMessage(0);
+        this.fullScreenProgress.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.GONE);
         this.canGoBack = false;
         this.canGoForward = false;
         updateNavigationButton(0);
@@ -1431,8 +1427,8 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         this.moreMenuPopup.setFocusable(false);
     }
 
-    public void setCurrentPageType(int s) {
-        this.currentPageType = s;
+    public void setCurrentPageType(int pageType) {
+        this.currentPageType = pageType;
     }
 
     public void onReceivedUrl(String url) {
@@ -1448,14 +1444,14 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      */
     public void openExternalUrl(String url) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
             new AlertDialog.Builder(this)
                     .setTitle(getResourceId("string", "browser_Main_VndErrorTitle", packageName).intValue())
                     .setMessage(
                             String.format(
                                     getString(getResourceId("string", "browser_Main_VndErrorMessage",
-                                            packageName).intValue()), new Object[] { url }))
+                                            packageName).intValue()), url))
                     .setPositiveButton(android.R.string.ok, new VndErrorOkClickListener(this)).setCancelable(true)
                     .create().show();
         }
@@ -1520,7 +1516,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             if ((BrowserState.downloadMap != null)
                     && (BrowserState.downloadMap.get(BrowserState.tabCount) != null)) {
 
-                this.urlText.setText(((String) BrowserState.downloadMap.get(Integer.valueOf(BrowserState.tabCount))).toString());
+                this.urlText.setText((String) BrowserState.downloadMap.get(Integer.valueOf(BrowserState.tabCount)));
 
             }
             this.urlText.addTextChangedListener(this.urlTextWatcher);
@@ -1580,16 +1576,15 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         } else if (requestCode == 2) {
             Uri result;
             if (this.uploadCallback != null) {
-                // The upload callback always receives a value, null unless the result is RESULT_OK
-                // (-1). It is then dropped so it can't be answered twice.
-                result = (data == null) || (resultCode != -1) ? null : data.getData();
+                // The upload callback always receives a value, null unless the result is RESULT_OK.
+                // It is then dropped so it can't be answered twice.
+                result = (data == null) || (resultCode != RESULT_OK) ? null : data.getData();
 
                 this.uploadCallback.onReceiveValue(result);
                 this.uploadCallback = null;
             }
-        } else if ((requestCode == 1000) && (resultCode == -1)) {
-            ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
-            LayoutInflater.from(this);
+        } else if ((requestCode == 1000) && (resultCode == RESULT_OK)) {
+            ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("选择结果").setCancelable(true);
 
@@ -1597,16 +1592,14 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             view.setBackgroundColor(Color.GRAY);
             view.setOnItemClickListener(new VoiceResultItemClickListener(this, results));
 
-            VoiceResultAdapter adapter = new VoiceResultAdapter(this, results);
-
-            view.setAdapter(adapter);
+            view.setAdapter(new VoiceResultAdapter(this, results));
             builder.setView(view);
 
             this.dialog = builder.create();
 
             this.dialog.show();
         } else if (requestCode == 3) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 applySkin();
             }
         } else if (requestCode == 4) {
@@ -1719,7 +1712,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
      * The order matters. instance is set before initViews, whose constructors use it. Window flags
      * and requestWindowFeature come before setContentView, because a feature requested afterwards
      * throws. The ItemManager preferences are set before anything reads them. initDownloadDao runs
-     * before initViews, which hands downloadManager to BookMainView. layoutInflater is set before
+     * before initViews, which hands downloadDao to BookMainView. layoutInflater is set before
      * any tab is added.
      */
     @Override
@@ -1740,7 +1733,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         }
 
         // Dots are removed from the package name. For example, "com.lorvitec.x" becomes folder
-        // "compackage1x" and database name "compackage1x.db".
+        // "comlorvitecx" and database name "comlorvitecx.db".
         BrowserState.currentFolder = this.getPackageName().replace(".", "");
         BrowserState.emptyText = BrowserState.currentFolder + ".db";
         BrowserState.pendingUrl = "/sdcard/" + BrowserState.currentFolder + "/download/" + uuid + "/";
@@ -1749,11 +1742,11 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         ItemManager.getInstance().setPreferences(PreferenceManager.getDefaultSharedPreferences(this));
 
         if (ItemManager.getInstance().getPreferences().getBoolean("GeneralFullScreen", false)) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         if (ItemManager.getInstance().getPreferences().getBoolean("GeneralHideTitleBars", true)) {
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         setProgressBarVisibility(true);
@@ -1769,7 +1762,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         ListenerRegistry.getInstance().addListener(instance);
 
         this.barsHideTask = null;
-        this.layoutInflater = ((LayoutInflater) getSystemService("layout_inflater"));
+        this.layoutInflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
         initViews();
         loadTabSwitchMode();
@@ -1844,7 +1837,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * Volume up (24) and down (25) are remapped unless the preference is "DEFAULT". Any unknown
+     * Volume up and down are remapped unless the preference is "DEFAULT". Any unknown
      * value falls to zoom. Handled keys return true, so the system volume does not change.
      */
     @Override
@@ -1857,7 +1850,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
 
         if (!(keysBehaviour.equals("DEFAULT"))) {
             switch (keyCode) {
-            case 24:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 if (keysBehaviour.equals("SWITCH_TABS")) {
                     showNextTab(false);
                 } else if (keysBehaviour.equals("SCROLL")) {
@@ -1869,7 +1862,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                 }
 
                 break;
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (keysBehaviour.equals("SWITCH_TABS")) {
                     showPreviousTab(false);
                 } else if (keysBehaviour.equals("SCROLL")) {
@@ -1894,14 +1887,14 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * A long press on Back (4) is consumed.
+     * A long press on Back is consumed.
      */
     @Override
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
         boolean result = true;
 
         switch (keyCode) {
-        case 4:
+        case KeyEvent.KEYCODE_BACK:
             result = true;
             break;
 
@@ -1913,16 +1906,16 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * Volume keys (24, 25) are consumed on key-up when they have been remapped, matching
-     * onKeyDown. SEARCH (84) is consumed.
+     * Volume keys are consumed on key-up when they have been remapped, matching onKeyDown. SEARCH
+     * is consumed.
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean result = true;
 
         switch (keyCode) {
-        case 24:
-        case 25:
+        case KeyEvent.KEYCODE_VOLUME_UP:
+        case KeyEvent.KEYCODE_VOLUME_DOWN:
             if (!(PreferenceManager.getDefaultSharedPreferences(this).getString("GeneralVolumeKeysBehaviour",
                     "DEFAULT").equals("DEFAULT"))) {
                 return result;
@@ -1931,10 +1924,10 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             result = super.onKeyUp(keyCode, event);
             break;
 
-        case 84:
+        case KeyEvent.KEYCODE_SEARCH:
 
             break;
-        case 4:
+        case KeyEvent.KEYCODE_BACK:
             // Back is ignored while paused or within 200 ms of onResume. For example, a key-up 150
             // ms after resume returns false. This keeps a Back release meant for the previous
             // screen from acting here.

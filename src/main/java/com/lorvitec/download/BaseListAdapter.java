@@ -78,9 +78,7 @@ public abstract class BaseListAdapter extends BaseAdapter
 	
     public ViewHolder getViewHolder(int position) {
 
-		ViewHolder viewHolder = (ViewHolder) holders.get(position);
-
-        return viewHolder;
+		return (ViewHolder) holders.get(position);
     }
 	
 	@Override
@@ -116,9 +114,9 @@ public abstract class BaseListAdapter extends BaseAdapter
 		return convertView;
 	}
 
-	public abstract View createView(View view, Object object);
+	public abstract View createView(View view, Object item);
 
-	public abstract void bindView(View view, Context context, int i, Object object, boolean b);
+	public abstract void bindView(View view, Context context, int position, Object item, boolean isSelected);
 
 	@Override
 	public void notifyDataSetChanged() 

@@ -65,9 +65,9 @@ public class DownloadDao extends BaseDatabase{
 	 * Description:根据url更新状态
 	 * 
 	 ****************************************/
-	public synchronized int updateStatusByUrl(String url, int downloadStaus) {
+	public synchronized int updateStatusByUrl(String url, int downloadStatus) {
 		ContentValues values = new ContentValues();
-		values.put("downloadstatus", downloadStaus);
+		values.put("downloadstatus", downloadStatus);
 		String whereClause = "url" + "=?";
 		int result = 0;
 		SQLiteDatabase db = null;
@@ -93,10 +93,10 @@ public class DownloadDao extends BaseDatabase{
 	 * Description:根据url更新大小、状态、已下载大小和路径
 	 * 
 	 ****************************************/
-	public synchronized int updateProgressByUrl(String url, long gameSize, int downloadStaus, long downloadedBytes, String path) {
+	public synchronized int updateProgressByUrl(String url, long totalSize, int downloadStatus, long downloadedBytes, String path) {
 		ContentValues values = new ContentValues();
-		values.put("size", gameSize);
-		values.put("downloadstatus", downloadStaus);
+		values.put("size", totalSize);
+		values.put("downloadstatus", downloadStatus);
 		values.put("downloadedsize", downloadedBytes);
 		values.put("downloadpath", path);
 		String whereClause = "url" + "=?";
@@ -160,7 +160,7 @@ public class DownloadDao extends BaseDatabase{
 	 * Description:查询状态为6或3的下载记录，没有记录时返回null
 	 * 
 	 ****************************************/
-	public synchronized ArrayList queryFinishedDownloads() {
+	public synchronized ArrayList queryUnfinishedDownloads() {
 		ArrayList downloadList = null;
 		SQLiteDatabase db = null;
 		Cursor cur = null;

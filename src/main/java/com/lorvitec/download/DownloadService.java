@@ -73,8 +73,7 @@ public class DownloadService extends Service {
     private void broadcastStatus(final String url, int percent) {
         Intent intent = new Intent("status_change");
         intent.putExtra("track_url", url);
-        int status = 6;
-        intent.putExtra("download_status", status);
+        intent.putExtra("download_status", 6);
         intent.putExtra("download_percent", percent);
         sendBroadcast(intent);
     }
@@ -127,12 +126,7 @@ public class DownloadService extends Service {
     }
 
     final FileDownloader findTask(String url) {
-        FileDownloader task = getTask(url);
-
-        if (task == null) {
-            task = null;
-        }
-        return task;
+        return getTask(url);
     }
 
     private void reportError(String msg) {
@@ -151,7 +145,7 @@ public class DownloadService extends Service {
         DownloadDao dbHelper = new DownloadDao(this
                 .getApplicationContext());
         ArrayList entities = dbHelper
-                .queryFinishedDownloads();
+                .queryUnfinishedDownloads();
 
         if ((entities == null) || (entities.size() < 1)) {
             return;
@@ -173,8 +167,8 @@ public class DownloadService extends Service {
             if (!downloadTasks.containsKey(url)
                     && (downloadTasks.get(url) == null)) {
                 try {
-                    URL getUrl = new URL(url);
-                    FileDownloader task = new FileDownloader(getUrl,
+                    URL taskUrl = new URL(url);
+                    FileDownloader task = new FileDownloader(taskUrl,
                             getApplicationContext());
                     downloadTasks.put(url, task);
                     task.setListener(new TrackDownloadListener(this, url));

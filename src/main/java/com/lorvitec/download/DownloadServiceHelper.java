@@ -24,15 +24,14 @@ public class DownloadServiceHelper {
 	public static ServiceBinding bindDownloadServiceWithConnection(Context context, ServiceConnection clientConnection){
 		if(context != null){
 			ContextWrapper wrapper = new ContextWrapper(context);
-			BrowserState.pendingIntent = new Intent(wrapper, DownloadService.class);
+			BrowserState.downloadServiceIntent = new Intent(wrapper, DownloadService.class);
 			// The service is started before binding because bindService below passes flag 0,
 			// without BIND_AUTO_CREATE. It also keeps running after an unbind until stopService.
-			wrapper.startService(BrowserState.pendingIntent);
+			wrapper.startService(BrowserState.downloadServiceIntent);
 			serviceConnection = new DownloadServiceConnection(clientConnection);
-			boolean bind = wrapper.bindService(BrowserState.pendingIntent, serviceConnection, 0);
+			boolean bind = wrapper.bindService(BrowserState.downloadServiceIntent, serviceConnection, 0);
 			if(bind){
-				ServiceBinding result = new ServiceBinding(wrapper);
-				  return result;
+				return new ServiceBinding(wrapper);
 			}
 		}
 		// Null when the context is null or binding failed.
@@ -61,7 +60,7 @@ public class DownloadServiceHelper {
 	public static void removeDownload(String url) {
 		try {
 			if (remoteService != null) {
-				remoteService.removeDownload(url);
+				remoteService.startDownload(url);
 			}
 		} catch (RemoteException e) {
 			

@@ -36,7 +36,7 @@ public class FileDownloader implements Runnable {
 
     private final int lock[];
     
-    private DownloadListener2 listener;	
+    private FileDownloadListener listener;	
     private URL url;
     private boolean stopped;
     private Context context ;
@@ -319,7 +319,7 @@ public class FileDownloader implements Runnable {
         }
         
         if(resume && listener != null) {
-            listener.onProgressChanged(errorFlag);
+            listener.onError(errorFlag);
         }
         if (listener != null) {
             listener.onStatusChanged(status);
@@ -332,7 +332,7 @@ public class FileDownloader implements Runnable {
 		(new Thread(this)).start();
 	}
 
-	public void setListener(DownloadListener2 listener) {
+	public void setListener(FileDownloadListener listener) {
         this.listener = listener;
     }
 	
@@ -445,7 +445,7 @@ public class FileDownloader implements Runnable {
                 case HttpURLConnection.HTTP_PARTIAL:
                     totalSize = parseLength(conn);
                     if (totalSize == -1) {
-                        totalSize = fetchLength(urlString.toString());
+                        totalSize = fetchLength(urlString);
                     }
                     break;
                 default:

@@ -72,7 +72,7 @@ class MusicDownloadProxy implements MusicDownloadInterface {
 			return result;
 	}
 
-	public void removeDownload(String url) throws RemoteException {
+	public void startDownload(String url) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {

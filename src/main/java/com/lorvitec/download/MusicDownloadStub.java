@@ -24,14 +24,14 @@ public abstract class MusicDownloadStub extends Binder implements MusicDownloadI
 	public static MusicDownloadInterface asInterface(IBinder obj) {
 		if ((obj == null))
 			return null;
-		IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 		if (((iin != null) && (iin instanceof MusicDownloadInterface)))
 			return ((MusicDownloadInterface) iin);
 		return new MusicDownloadProxy(obj);
 	}
 
 	public IBinder asBinder() {
-		return (IBinder) this;
+		return this;
 	}
 
 	public MusicDownloadStub(){
@@ -45,11 +45,11 @@ public abstract class MusicDownloadStub extends Binder implements MusicDownloadI
 				reply.writeString(DESCRIPTOR);
 				return true;
 			}
-			// This code dispatches to removeDownload.
+			// This code dispatches to startDownload.
 			case TRANSACTION_DOWNLOAD : {
 				// Arguments must be read in the same order the proxy wrote them.
 				data.enforceInterface(DESCRIPTOR);
-				removeDownload(data.readString());
+				startDownload(data.readString());
 				reply.writeNoException();
 				return true;
 				}

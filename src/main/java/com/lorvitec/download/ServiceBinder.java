@@ -30,7 +30,7 @@ class ServiceBinder extends MusicDownloadStub
 	}
 
 	@Override
-	public void removeDownload(String url) 
+	public void startDownload(String url) 
 	{
 		((DownloadService) serviceRef.get()).startDownloadInBackground(url);
 	}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
-class TrackDownloadListener implements DownloadListener2 
+class TrackDownloadListener implements FileDownloadListener 
 {
 	final DownloadService service;
 	private String url;
@@ -19,7 +19,7 @@ class TrackDownloadListener implements DownloadListener2
 	}
 	
 	@Override
-	public void onProgressChanged(int progress) 
+	public void onError(int errorFlag) 
 	{
 		Log.e("download", "Track download task has some error happened.");
 
@@ -28,7 +28,7 @@ class TrackDownloadListener implements DownloadListener2
 
 		Message message = new Message();
 		message.what = 4;
-		message.arg1 = progress;
+		message.arg1 = errorFlag;
 
 		Bundle data = new Bundle();
 		String name = (entity != null) ? entity.getName() : "";

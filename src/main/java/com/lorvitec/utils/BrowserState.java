@@ -53,7 +53,7 @@ public class BrowserState {
 	public static boolean isPrivateMode = false;
 	public static int currentWindowId = 1;
 	public static String pendingUrl;
-	public static Intent pendingIntent;
+	public static Intent downloadServiceIntent;
 	/**
 	 * Has the same 10-slot limit as tabFlags.
 	 */

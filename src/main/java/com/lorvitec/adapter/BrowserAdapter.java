@@ -60,9 +60,9 @@ public class BrowserAdapter extends BaseAdapter {
 		
 		String packageName = context.getPackageName();	
 
-		SharedPreferences skin = PreferenceManager.getDefaultSharedPreferences(context);
-		String Skin = skin.getString("SkinName", "default");
-		String SkinType = skin.getString("SkinType", "internal");
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		String skinName = prefs.getString("SkinName", "default");
+		String skinType = prefs.getString("SkinType", "internal");
 		
 		View v = convertView;
 		
@@ -72,7 +72,7 @@ public class BrowserAdapter extends BaseAdapter {
 			holder = new ViewHolder(this);
 			v = LayoutInflater.from(context).inflate(ResourceUtils.getResourceId("layout", "browser_item_new", packageName), null);
 				
-			holder.background = (RelativeLayout) v.findViewById(ResourceUtils.getResourceId("id", "browser_rlBack", packageName));;			
+			holder.background = (RelativeLayout) v.findViewById(ResourceUtils.getResourceId("id", "browser_rlBack", packageName));			
 			holder.title = (TextView) v.findViewById(ResourceUtils.getResourceId("id", "browser_tvTitle", packageName));						
 			holder.icon = (ImageView) v.findViewById(ResourceUtils.getResourceId("id", "browser_ivIcon", packageName));
 		} else {
@@ -94,16 +94,16 @@ public class BrowserAdapter extends BaseAdapter {
 			if (f.exists()) {
 				holder.icon.setImageBitmap(BitmapFactory.decodeFile(BrowserConfig.linkIconsDir + File.separator + "browser_bg" + "_" +((BookInfo) items.get(position)).getCoverUrl()+".png"));
 			} else {
-				BgImageDownloader imageDownloader_obj = new ImageLoadTask(this, context);//load the icon in the background
-				imageDownloader_obj.execute(((BookInfo) items.get(position)).getCoverUrl());
+				BgImageDownloader imageDownloader = new ImageLoadTask(this, context);//load the icon in the background
+				imageDownloader.execute(((BookInfo) items.get(position)).getCoverUrl());
 			}
 		}
 		 // "internal" skins use bundled drawables. Any other type loads a file, e.g. skin "blue"
 		 // gives skinsDir/blue/browser_bg_cubes_blue.png.
-		 if(SkinType.equals("internal")){
-				holder.background.setBackgroundResource(ResourceUtils.getResourceId("drawable", "browser_bg_cubes_"+Skin, packageName));
+		 if(skinType.equals("internal")){
+				holder.background.setBackgroundResource(ResourceUtils.getResourceId("drawable", "browser_bg_cubes_"+skinName, packageName));
 			} else 
-				holder.background.setBackgroundDrawable(Drawable.createFromPath(BrowserConfig.skinsDir + File.separator + Skin + File.separator + "browser_bg_cubes" + "_" + Skin + ".png"));
+				holder.background.setBackgroundDrawable(Drawable.createFromPath(BrowserConfig.skinsDir + File.separator + skinName + File.separator + "browser_bg_cubes" + "_" + skinName + ".png"));
 			holder.title.setTextColor(Color.BLACK);
 			// The row title shows the item's source URL.
 			holder.title.setText(((BookInfo) items.get(position)).getSourceUrl());

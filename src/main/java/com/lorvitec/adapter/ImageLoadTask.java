@@ -8,8 +8,8 @@ class ImageLoadTask extends BgImageDownloader {
 
 	final BrowserAdapter adapter;
 
-	public ImageLoadTask(BrowserAdapter adapter, Context mCtx) {
-		super(mCtx);
+	public ImageLoadTask(BrowserAdapter adapter, Context context) {
+		super(context);
 		this.adapter = adapter;
 	}
 
@@ -24,8 +24,8 @@ class ImageLoadTask extends BgImageDownloader {
 	}
 
 	@Override
-	protected void onPostExecute(Object obj1) {
-		refreshAdapter((Boolean) obj1);
+	protected void onPostExecute(Object result) {
+		refreshAdapter((Boolean) result);
 	}
 
 }

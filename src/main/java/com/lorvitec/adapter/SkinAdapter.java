@@ -76,11 +76,11 @@ public class SkinAdapter extends BaseAdapter {
 
 		String packageName = context.getPackageName();
 
-		SharedPreferences skin = PreferenceManager
+		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// Must match the same "SkinName" key and "default" fallback that BrowserAdapter uses, or
 		// the marked skin and the drawn skin differ.
-		String Skin = skin.getString("SkinName", "default");
+		String skinName = prefs.getString("SkinName", "default");
 
 		String title, folder, type;
 		title = ((SkinInfo) items.get(position)).getTitle();
@@ -122,7 +122,7 @@ public class SkinAdapter extends BaseAdapter {
 							+ ".jpg"));
 		// The marker is shown when this item's folder equals the saved skin name, and hidden
 		// otherwise, so a recycled row does not keep it.
-		if (((SkinInfo) items.get(position)).getFolder().equals(Skin))
+		if (((SkinInfo) items.get(position)).getFolder().equals(skinName))
 			holder.useIcon.setVisibility(View.VISIBLE);
 		else
 			holder.useIcon.setVisibility(View.INVISIBLE);

@@ -5,16 +5,16 @@ import android.graphics.BitmapFactory;
 
 public class BookmarkRecord {
 
-    private long getId;
-    private String getTitle;
-    private String getUrl;
+    private long id;
+    private String title;
+    private String url;
     private boolean flagged;
     private Bitmap bitmap;
 
-    public BookmarkRecord(long getId, String getTitle, String getUrl, boolean flagged, byte[] data) {
-        this.getId = getId;
-        this.getTitle = getTitle;
-        this.getUrl = getUrl;
+    public BookmarkRecord(long id, String title, String url, boolean flagged, byte[] data) {
+        this.id = id;
+        this.title = title;
+        this.url = url;
         this.flagged = flagged;
         if (data != null) {
             this.bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -24,15 +24,15 @@ public class BookmarkRecord {
     }
 
     public long getId() {
-        return getId;
+        return id;
     }
 
     public String getTitle() {
-        return getTitle;
+        return title;
     }
 
     public String getUrl() {
-        return getUrl;
+        return url;
     }
 
     public boolean isFlagged() {

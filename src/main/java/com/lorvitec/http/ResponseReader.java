@@ -91,8 +91,8 @@ public class ResponseReader {
 						this.setConsumed(true);
 						is.close();
 						bReader.close();
-					} catch (IOException ignored) {
-						throw new ResponseException(ignored.getMessage(),ignored);
+					} catch (IOException e) {
+						throw new ResponseException(e.getMessage(),e);
 					}
 				}
 			}

@@ -93,7 +93,7 @@ public final class ItemManager
 	
 	public synchronized void removeFinished() 
 	{
-		List finishedDownloadItems = new ArrayList();
+		List unfinishedItems = new ArrayList();
 		Iterator iterator = queue.iterator();
 
 		while (iterator.hasNext()) 
@@ -101,11 +101,11 @@ public final class ItemManager
 			DownloadItem currentItem = (DownloadItem) iterator.next();
 			if (!currentItem.isFinished()) 
 			{
-				finishedDownloadItems.add(currentItem);
+				unfinishedItems.add(currentItem);
 			}
 		}
 		queue.clear();
-		queue = finishedDownloadItems;
+		queue = unfinishedItems;
 	}
 	
 	static final class ItemManagerHolder

@@ -20,15 +20,14 @@ public class LinkParser {
 	 */
 	public static ArrayList parseLinks(InputStream links)
 	{
-		LinkSaxHandler xmlFeedSaxHandler = new LinkSaxHandler();
-		java.util.List items= new ArrayList();	
+		LinkSaxHandler handler = new LinkSaxHandler();
 		try {
 			SAXParserFactory sax_parser_factory = SAXParserFactory.newInstance();
 			// The handler reads localName, which only a namespace-aware parser fills.
 			sax_parser_factory.setNamespaceAware(true);
 			SAXParser sax_parser = sax_parser_factory.newSAXParser();
 			XMLReader reader = sax_parser.getXMLReader();
-			reader.setContentHandler(xmlFeedSaxHandler);
+			reader.setContentHandler(handler);
 			// external entities are never loaded
 			reader.setEntityResolver(new EntityResolver() {
 				@Override
@@ -52,6 +51,6 @@ public class LinkParser {
 			}
 		}
 		
-		return xmlFeedSaxHandler.getLinks();
+		return handler.getLinks();
 	}
 }

@@ -20,15 +20,15 @@ import com.lorvitec.model.BookInfo;
  public class LinkWriter {
 	 
 	 /**
-	  * taskList index 0 and 1 must each hold an ArrayList of BookInfo. The first is written under
+	  * pages index 0 and 1 must each hold an ArrayList of BookInfo. The first is written under
 	  * page1, the second under page3, in the addlink form LinkParser reads; each link's category
 	  * names its page.
 	  */
-	 public static void saveLinks(ArrayList taskList,String xmlLinks) throws ParserConfigurationException
+	 public static void saveLinks(ArrayList pages,String xmlLinks) throws ParserConfigurationException
 	 { 
 	         
-		 	ArrayList first_list = (ArrayList)(taskList.get(0));
-	        ArrayList second_list= (ArrayList)(taskList.get(1));
+		 	ArrayList first_list = (ArrayList)(pages.get(0));
+	        ArrayList second_list= (ArrayList)(pages.get(1));
 	        
 	        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	        DocumentBuilder docBuilder = dbf.newDocumentBuilder();

@@ -18,17 +18,16 @@ public class SkinParser {
 	 * Errors are printed and swallowed. The result is the skins read before the failure, or null
 	 * if the document never started.
 	 */
-	public static ArrayList parseSkins(InputStream links)
+	public static ArrayList parseSkins(InputStream skins)
 	{
-		SkinSaxHandler xmlFeedSaxHandler = new SkinSaxHandler();
-		java.util.List items= new ArrayList();	
+		SkinSaxHandler handler = new SkinSaxHandler();
 		try {
 			SAXParserFactory sax_parser_factory = SAXParserFactory.newInstance();
 			// The handler reads localName, which only a namespace-aware parser fills.
 			sax_parser_factory.setNamespaceAware(true);
 			SAXParser sax_parser = sax_parser_factory.newSAXParser();
 			XMLReader reader = sax_parser.getXMLReader();
-			reader.setContentHandler(xmlFeedSaxHandler);
+			reader.setContentHandler(handler);
 			// external entities are never loaded
 			reader.setEntityResolver(new EntityResolver() {
 				@Override
@@ -36,7 +35,7 @@ public class SkinParser {
 					return new InputSource(new StringReader(""));
 				}
 			});
-			InputSource inputSource = new InputSource(links);
+			InputSource inputSource = new InputSource(skins);
 			
 			reader.parse(inputSource);
 			
@@ -45,12 +44,12 @@ public class SkinParser {
 
 		} finally {
 			try {
-				links.close();
+				skins.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 		
-		return xmlFeedSaxHandler.getSkins();
+		return handler.getSkins();
 	}
 }

@@ -5,9 +5,9 @@ package com.lorvitec.task;
  */
 public interface TaskListener {
 	/**
-	 * Reports mumRead out of total, tagged with progressCode.
+	 * Reports numRead out of total, tagged with progressCode.
 	 */
-	public void onProgress(int progressCode,int mumRead,int total);
+	public void onProgress(int progressCode,int numRead,int total);
 	public void onComplete();
 	public void onError(Throwable tr);
 }

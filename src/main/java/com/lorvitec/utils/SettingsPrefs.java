@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public final class SettingsPrefs {
 
 	public static void setSavePath(Context context, int path) {
-		SharedPreferences pre = context.getSharedPreferences("systemsetting", 0);
+		SharedPreferences pre = context.getSharedPreferences("systemsetting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putInt("savepath", path);
 		editor.commit();
@@ -18,7 +18,7 @@ public final class SettingsPrefs {
 
 	
 	public static void setRunFirst(Context context, boolean isFirst) {
-		SharedPreferences pre = context.getSharedPreferences("systemsetting", 0);
+		SharedPreferences pre = context.getSharedPreferences("systemsetting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putBoolean("runfirst", isFirst);
 		editor.commit();
@@ -29,13 +29,13 @@ public final class SettingsPrefs {
 	 * flag does to browser_runfirst.
 	 */
 	public static int getSavePath(Context context) {
-		SharedPreferences pre = context.getSharedPreferences("systemsetting", 0);
+		SharedPreferences pre = context.getSharedPreferences("systemsetting", Context.MODE_PRIVATE);
 		int id = ResourceUtils.getResourceId("integer", "browser_savepath", context.getPackageName());
 		return pre.getInt("savepath", context.getResources().getInteger(id));
 	}
 	
 	public static boolean isRunFirst(Context context) {
-		SharedPreferences pre = context.getSharedPreferences("systemsetting", 0);
+		SharedPreferences pre = context.getSharedPreferences("systemsetting", Context.MODE_PRIVATE);
 		int id = ResourceUtils.getResourceId("bool", "browser_runfirst", context.getPackageName());
 		return pre.getBoolean("runfirst", context.getResources().getBoolean(id));
 	}
@@ -45,27 +45,27 @@ public final class SettingsPrefs {
 	 * stored version is never read back.
 	 */
 	public static void setLocalBookVersion(Context context, int version) {
-		SharedPreferences pre = context.getSharedPreferences("systemsetting", 0);
+		SharedPreferences pre = context.getSharedPreferences("systemsetting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putInt("localBookVetsion", version);
 		editor.commit();
 	}
 	
 	public static void setBookShelfFirstRun(Context context, boolean isFirst) {
-		SharedPreferences pre = context.getSharedPreferences("systemsetting", 0);
+		SharedPreferences pre = context.getSharedPreferences("systemsetting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putBoolean("bookShelfFirstRun", isFirst);
 		editor.commit();
 	}
 	
 	public static boolean isBookShelfFirstRun(Context context) {
-		SharedPreferences pre = context.getSharedPreferences("systemsetting", 0);
+		SharedPreferences pre = context.getSharedPreferences("systemsetting", Context.MODE_PRIVATE);
 		return pre.getBoolean("bookShelfFirstRun", true);
 	}
 	
 	public static int getLocalBookVersion(Context context) {
 		SharedPreferences pre = context.getSharedPreferences("systemsetting",
-		    	    0);
+		    	    Context.MODE_PRIVATE);
 		// An unset version reads as 1.
 		return pre.getInt("localBookVetsion", 1);
 	}

@@ -13,16 +13,16 @@ public class UrlUtils
     /**
      * Builds a search URL by inserting the given text into the configured search URL template.
      * 
-     * @param url text to insert into the template
+     * @param text text to insert into the template
      * @return the search URL
      */
-    public static String buildSearchUrl(Context context, String url)
+    public static String buildSearchUrl(Context context, String text)
     {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The template goes through String.format, so the text replaces its %s, and a literal %
         // must be written %% or formatting throws.
-        String query = preferences.getString("GeneralSearchUrl", BrowserConfig.baiduSearchUrl);
-        return String.format(query, url);
+        String template = preferences.getString("GeneralSearchUrl", BrowserConfig.baiduSearchUrl);
+        return String.format(template, text);
     }
 
     public static boolean isSpecialUrl(String url)

@@ -14,7 +14,7 @@ public class DownloadEntity implements Serializable{
 	 */
 	private int size;
 	/**
-	 * Defaults to 6, one of the statuses the finished queries select. An entity inserted without
+	 * Defaults to 6, one of the statuses the unfinished queries select. An entity inserted without
 	 * setting a status is listed among them.
 	 */
 	private int downloadStatus = 6;

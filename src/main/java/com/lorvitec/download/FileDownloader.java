@@ -308,17 +308,17 @@ public class FileDownloader implements Runnable {
         return len;
     }
     
-    public String notifyError(final String details, boolean resume) {
-        return notifyError(details, resume, 4);
+    public String notifyError(final String details, boolean reportError) {
+        return notifyError(details, reportError, 4);
     }
     
-    public String notifyError(String details, boolean resume, int errorFlag) {
+    public String notifyError(String details, boolean reportError, int errorFlag) {
         status = 6;
         if(details == null) {
             details = "I/O errors, please try again later.";
         }
         
-        if(resume && listener != null) {
+        if(reportError && listener != null) {
             listener.onError(errorFlag);
         }
         if (listener != null) {

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the download service, from the app's start. */
+/** The download service, from the app's start. */
 @RunWith(AppTestRunner.class)
 public class DownloadServiceTest {
 

@@ -312,7 +312,7 @@ public class DownloadDao extends BaseDatabase{
 	 * Description:查询状态为6或3的下载记录，按_id倒序
 	 * 
 	 ****************************************/
-	public synchronized ArrayList queryFinishedDownloadsOrdered() {
+	public synchronized ArrayList queryUnfinishedDownloadsOrdered() {
 		ArrayList downloadList = null;
 		SQLiteDatabase db = null;
 		Cursor cur = null;
@@ -393,7 +393,7 @@ public class DownloadDao extends BaseDatabase{
 			e.printStackTrace();
 		}
 
-		// Same null and empty rules as queryFinishedDownloadsOrdered, over every row.
+		// Same null and empty rules as queryUnfinishedDownloadsOrdered, over every row.
 		if (cur != null) {
 			downloadList = new ArrayList();
 			while (cur.moveToNext()) {
@@ -417,7 +417,7 @@ public class DownloadDao extends BaseDatabase{
 	 * Description:查询状态为1的下载记录，按_id倒序
 	 * 
 	 ****************************************/
-	public synchronized ArrayList queryDownloadingDownloads() {
+	public synchronized ArrayList queryFinishedDownloads() {
 
 		SQLiteDatabase db = null;
 		Cursor cur = null;

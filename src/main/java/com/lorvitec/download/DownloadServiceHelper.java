@@ -57,7 +57,7 @@ public class DownloadServiceHelper {
 	/**
 	 * Does nothing until the service is connected.
 	 */
-	public static void removeDownload(String url) {
+	public static void startDownload(String url) {
 		try {
 			if (remoteService != null) {
 				remoteService.startDownload(url);

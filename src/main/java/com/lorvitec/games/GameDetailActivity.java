@@ -55,14 +55,14 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 		if(v.getId()==ResourceUtils.getResourceId("id", "browser_game_downloadnow", packageName))
 		{
 			// The entry is stored through a new DownloadDao, then the same url is passed to
-			// DownloadServiceHelper.removeDownload. GameListActivity.startDownload performs these
+			// DownloadServiceHelper.startDownload. GameListActivity.startDownload performs these
 			// two steps in the same order.
 			DownloadEntity downloadEntity = new DownloadEntity();
 			downloadEntity.setUrl(application.getDownloadUrl());
 			downloadEntity.setName(application.getAppName());
 			downloader = new DownloadDao(context);
 			downloader.insertDownload(downloadEntity);
-			DownloadServiceHelper.removeDownload(downloadEntity.getUrl());
+			DownloadServiceHelper.startDownload(downloadEntity.getUrl());
 			Toast.makeText(context, "<<"+downloadEntity.getName()+">>已添加到下载列表", Toast.LENGTH_LONG).show();
 		}
 		// This is a separate check, not an else branch. Both ids are resolved on every click.

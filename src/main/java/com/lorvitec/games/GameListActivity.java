@@ -75,7 +75,7 @@ public class GameListActivity extends BaseActivity implements MessageCallback {
 	private void startDownload(DownloadEntity downloadEntity, final int position) {
 		if (ResourceUtils.isNetworkAvailable(this, true)) {
 			downloader.insertDownload(downloadEntity);
-			DownloadServiceHelper.removeDownload(downloadEntity.getUrl());
+			DownloadServiceHelper.startDownload(downloadEntity.getUrl());
 			Toast.makeText(this, getString(ResourceUtils.getResourceId("string", "browser_Main_DownloadStartedMsg", getPackageName())), Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -40,7 +40,7 @@ public class UrlUtils
             return url;
     }
     
-    public static boolean containsBlockedWord(Context context, String url)
+    public static boolean containsFavorite(Context context, String url)
     {
         boolean found = false;
         if (url != null)

@@ -97,7 +97,7 @@ public class BookAdapter extends BaseAdapter {
     private void enqueueTask(DownloadEntity entity) {
         // The record is stored before the download is started for its url.
         this.store.insertDownload(entity);
-        DownloadServiceHelper.removeDownload(entity.getUrl());
+        DownloadServiceHelper.startDownload(entity.getUrl());
     }
 
     /**

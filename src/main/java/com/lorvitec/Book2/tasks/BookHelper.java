@@ -179,7 +179,7 @@ public class BookHelper {
 		BrowserState.windowMap.put(book.getUrl(), 3);
 		
 		downloadDao.insertDownload(download);
-		DownloadServiceHelper.removeDownload(download.getUrl());
+		DownloadServiceHelper.startDownload(download.getUrl());
 		
 		MainActivity.instance.refreshHomePage();
 	}

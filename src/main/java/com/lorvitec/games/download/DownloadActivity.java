@@ -172,7 +172,7 @@ public class DownloadActivity extends BaseActivity implements
 				"drawable", "browser_downloading_btn", packageName));
 		tab = 1;
 
-		downloadedList = downloadDao.queryDownloadingDownloads();
+		downloadedList = downloadDao.queryFinishedDownloads();
 		downloadedAdapter = new DownloadedListAdapter(this, downloadedList,
 				downloadedButton);
 		listView.setAdapter(downloadedAdapter);
@@ -206,7 +206,7 @@ public class DownloadActivity extends BaseActivity implements
 	 * 加载下载中列表页面
 	 */
 	private void loadDownloading() {
-		downloadingList = downloadDao.queryFinishedDownloadsOrdered();
+		downloadingList = downloadDao.queryUnfinishedDownloadsOrdered();
 		downloadingAdapter = new DownloadingListAdapter(this, downloadingList);
 		listView.setAdapter(downloadingAdapter);
 	}
@@ -347,7 +347,7 @@ public class DownloadActivity extends BaseActivity implements
 		// Reloads the current tab so that changes made while paused are shown. This also runs
 		// right after onCreate, so the first display is loaded twice.
 		if (tab == 1) {
-			downloadedList = downloadDao.queryDownloadingDownloads();
+			downloadedList = downloadDao.queryFinishedDownloads();
 			downloadedAdapter = new DownloadedListAdapter(DownloadActivity.this,
 					downloadedList, downloadedButton);
 			listView.setAdapter(downloadedAdapter);

@@ -1014,7 +1014,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         info.setUrl(item.getUrl());
         BrowserState.tabIdMap.put(item.getUrl(), info);
         this.downloadDao.insertDownload(item);
-        DownloadServiceHelper.removeDownload(item.getUrl());
+        DownloadServiceHelper.startDownload(item.getUrl());
     }
 
     public void setCurrentWebView(CustomWebView webview) {
@@ -1089,7 +1089,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             }
             // An address that already starts with this prefix is not wrapped a second time.
             if (!addr.startsWith("http://www.google.com/gwt/x?u=")) {
-                if (UrlUtils.containsBlockedWord(this, addr)) {
+                if (UrlUtils.containsFavorite(this, addr)) {
                     addr = String.format("http://www.google.com/gwt/x?u=%s", addr);
                 }
             }

@@ -35,16 +35,16 @@ class BookDeleteClickListener implements DialogInterface.OnClickListener {
                 // same key.
                 String txtName = name.substring(0, name.lastIndexOf(".")) + ".txt";
                 owner.layout.downloadManager.deleteByUrl(txtName);
-                if (BrowserState.tabIdMap.containsKey(txtName)) {
-                    BrowserState.tabIdMap.remove(txtName);
+                if (BrowserState.downloadInfoMap.containsKey(txtName)) {
+                    BrowserState.downloadInfoMap.remove(txtName);
                 }
 
-                if (BrowserState.tabHistoryMap.containsKey(txtName)) {
-                    BrowserState.tabHistoryMap.remove(txtName);
+                if (BrowserState.downloadPercentMap.containsKey(txtName)) {
+                    BrowserState.downloadPercentMap.remove(txtName);
                 }
 
-                if (BrowserState.windowMap.containsKey(txtName)) {
-                    BrowserState.windowMap.remove(txtName);
+                if (BrowserState.downloadStatusMap.containsKey(txtName)) {
+                    BrowserState.downloadStatusMap.remove(txtName);
                 }
             }
             BookHelper.removeRecommend(owner.layout.context, name);

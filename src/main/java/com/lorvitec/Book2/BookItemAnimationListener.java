@@ -36,10 +36,10 @@ class BookItemAnimationListener  implements Animation.AnimationListener {
 		// substring(0, -1) throws.
 		String baseName = imageName.substring(0, imageName.lastIndexOf("."));
 		String textName = baseName + ".txt";
-		// Names already in tabIdMap are handled only when the network is available. Others are
+		// Names already in downloadInfoMap are handled only when the network is available. Others are
 		// looked up in recommends and downloaded (after payment if priced) if found; otherwise
 		// nothing happens.
-		if (BrowserState.tabIdMap
+		if (BrowserState.downloadInfoMap
 				.containsKey(textName)) {
 			if (ResourceUtils.isNetworkAvailable(this.listener.view.context, true)) {
 				this.listener.view.handleItemAction(textName,

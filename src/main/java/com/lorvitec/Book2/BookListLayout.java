@@ -59,7 +59,7 @@ public class BookListLayout extends LinearLayout {
 		this.context = context;
 		this.downloadManager = new DownloadDao(context);
 		// The shelf's helper opens the app database; the table localbook is made there on open.
-		this.dbHelper = new DbHelper(context, BrowserState.emptyText, null, 3) {
+		this.dbHelper = new DbHelper(context, BrowserState.databaseName, null, 3) {
 			@Override
 			public void onOpen(SQLiteDatabase db) {
 				super.onOpen(db);
@@ -123,7 +123,7 @@ public class BookListLayout extends LinearLayout {
 	 * paused or resumed by the download service.
 	 */
 	void handleItemAction(String url, int position) {
-		DownloadInfo info = (DownloadInfo) BrowserState.tabIdMap.get(url);
+		DownloadInfo info = (DownloadInfo) BrowserState.downloadInfoMap.get(url);
 		if (info.getStatus() == 1) {
 			openBook(position);
 		} else {

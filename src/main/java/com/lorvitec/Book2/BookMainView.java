@@ -62,8 +62,8 @@ public class BookMainView extends LinearLayout
     else
     {
       SettingsPrefs.setSavePath(this.context, 0);
-      // With external storage, BrowserState.pendingUrl supplies the directory prefix.
-      File localFile = new File(BrowserState.pendingUrl + "book0.cfe");
+      // With external storage, BrowserState.downloadDir supplies the directory prefix.
+      File localFile = new File(BrowserState.downloadDir + "book0.cfe");
       if (localFile.exists())
 	localFile.delete();
     }

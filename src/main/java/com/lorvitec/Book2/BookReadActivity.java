@@ -87,7 +87,7 @@ public class BookReadActivity extends Activity {
 			return;
 		}
 		this.pageCount = Math.max(1, (this.text.length() + PAGE_SIZE - 1) / PAGE_SIZE);
-		this.dbHelper = new DbHelper(this, BrowserState.emptyText, null, 3);
+		this.dbHelper = new DbHelper(this, BrowserState.databaseName, null, 3);
 		this.downloadDao = new DownloadDao(this);
 		ArrayList records = this.downloadDao.queryAllDownloads();
 		for (int i = 0; records != null && i < records.size(); i++) {

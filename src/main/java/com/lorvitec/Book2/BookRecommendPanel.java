@@ -68,7 +68,7 @@ public class BookRecommendPanel extends LinearLayout implements SensorEventListe
 		vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
 		// The shared static history list is emptied before createView adds the cached books, so a
 		// new panel starts with only those books.
-		BrowserState.historyItems.clear();
+		BrowserState.shakeBooks.clear();
 
 		View view = createView();
 		if (view != null)
@@ -130,8 +130,8 @@ public class BookRecommendPanel extends LinearLayout implements SensorEventListe
 		shakeListView = (ListView) lView.findViewById(context.getResources().getIdentifier("bookbrowser_recommendedlist_list", "id", context.getPackageName()));
 		bookList = loadBooks();
 		if (bookList != null)
-			BrowserState.historyItems.addAll(bookList);
-		bookAdapter = new BookAdapter(context, shakeListView, BrowserState.historyItems, bookSource);
+			BrowserState.shakeBooks.addAll(bookList);
+		bookAdapter = new BookAdapter(context, shakeListView, BrowserState.shakeBooks, bookSource);
 		shakeListView.setAdapter(bookAdapter);
 		return lView;
 	}
@@ -150,18 +150,18 @@ public class BookRecommendPanel extends LinearLayout implements SensorEventListe
 					// For state 0 with books already showing, the new list is cached to file and
 					// replaces the old items. Otherwise the new books are appended.
 					if ((state == 0) &&
-							(BrowserState.historyItems.size() > 0)) {
+							(BrowserState.shakeBooks.size() > 0)) {
 						if ((bookList != null) && (bookList.size() > 0)) {
 							String json = toJson(novels);
 							DataUtils.writeFile(context, json, "bookbrowser_shake.json");
 						}
-						BrowserState.historyItems.clear();
+						BrowserState.shakeBooks.clear();
 					}
 					if ((bookList != null) && (bookList.size() > 0)) {
-						BrowserState.historyItems.addAll(bookList);
+						BrowserState.shakeBooks.addAll(bookList);
 					}
 					// The adapter is pointed back at the shared list after each change to it.
-					bookAdapter.setBooks(BrowserState.historyItems);
+					bookAdapter.setBooks(BrowserState.shakeBooks);
 					loadResult = 2;
 				}
 			}

@@ -219,10 +219,10 @@ public class CategoryBookListActivity extends Activity implements
 			saveUuid(uuid);
 		}
 		BrowserState.currentFolder = this.getPackageName().replace(".", "");
-		BrowserState.emptyText = (BrowserState.currentFolder + ".db");
-		BrowserState.pendingUrl = ("/sdcard/" + BrowserState.currentFolder
+		BrowserState.databaseName = (BrowserState.currentFolder + ".db");
+		BrowserState.downloadDir = ("/sdcard/" + BrowserState.currentFolder
 				+ "/download/" + uuid + "/");
-		BrowserState.lastSearchQuery = ("/sdcard/" + BrowserState.currentFolder + "/images/");
+		BrowserState.imageDir = ("/sdcard/" + BrowserState.currentFolder + "/images/");
 		this.downloader = new com.lorvitec.download.DownloadDao(
 				this.context);
 		category = (ReadRecord) getIntent().getSerializableExtra("category");

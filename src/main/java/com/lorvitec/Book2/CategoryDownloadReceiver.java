@@ -25,8 +25,8 @@ class CategoryDownloadReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         String trackUrl = intent.getStringExtra("track_url");
-        // Broadcasts for URLs not tracked in tabIdMap are ignored.
-        if(BrowserState.tabIdMap.containsKey(trackUrl))
+        // Broadcasts for URLs not tracked in downloadInfoMap are ignored.
+        if(BrowserState.downloadInfoMap.containsKey(trackUrl))
         {
             // Missing extras default to status 3, percent -1 and size 0.
             int status = intent.getIntExtra("download_status", 3);
@@ -34,19 +34,19 @@ class CategoryDownloadReceiver extends BroadcastReceiver
             long size = intent.getLongExtra("download_file_size", 0L);
             if(status != 4)
             {
-                ((DownloadInfo)BrowserState.tabIdMap.get(trackUrl)).setStatus(status);
-                ((DownloadInfo)BrowserState.tabIdMap.get(trackUrl)).setTotalBytes(size);
-                ((DownloadInfo)BrowserState.tabIdMap.get(trackUrl)).setCount(percent);
+                ((DownloadInfo)BrowserState.downloadInfoMap.get(trackUrl)).setStatus(status);
+                ((DownloadInfo)BrowserState.downloadInfoMap.get(trackUrl)).setTotalBytes(size);
+                ((DownloadInfo)BrowserState.downloadInfoMap.get(trackUrl)).setCount(percent);
                 // Percent values outside 0..100 are not stored, such as the default -1.
                 if(percent >= 0 && percent <= 100)
-                    BrowserState.tabHistoryMap.put(trackUrl, Integer.valueOf(percent));
-                BrowserState.windowMap.put(trackUrl, Integer.valueOf(status));
+                    BrowserState.downloadPercentMap.put(trackUrl, Integer.valueOf(percent));
+                BrowserState.downloadStatusMap.put(trackUrl, Integer.valueOf(status));
                 this.activity.refreshHandler.sendEmptyMessage(0);
             } else
             if(status == 4)
             {
-                // Status 4 is recorded in windowMap as 5, and -1 is sent to the refresh handler.
-                BrowserState.windowMap.put(trackUrl, Integer.valueOf(5));
+                // Status 4 is recorded in downloadStatusMap as 5, and -1 is sent to the refresh handler.
+                BrowserState.downloadStatusMap.put(trackUrl, Integer.valueOf(5));
                 this.activity.refreshHandler.sendEmptyMessage(-1);
             }
         }

@@ -68,7 +68,7 @@ public class InActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtils.getResourceId("layout", "bookbrowser_import", getPackageName()));
-		this.dbHelper = new DbHelper(this, BrowserState.emptyText, null, 3);
+		this.dbHelper = new DbHelper(this, BrowserState.databaseName, null, 3);
 		this.choiceValues = new Object[] { ResourceUtils.getResourceId("drawable", "bookbrowser_import_chosen", getPackageName()),
 				ResourceUtils.getResourceId("drawable", "bookbrowser_import_unchosen", getPackageName()) };
 		this.adapter = new SimpleAdapter(this, this.itemMaps, ResourceUtils.getId("layout", "bookbrowser_import_item", getPackageName()),

@@ -31,11 +31,11 @@ class LocalBookLoadTask extends AsyncTask {
 
     protected String scanLocalBooks(String... params) {
         String savepath = null;
-        // Setting 0 saves to the path held in BrowserState.pendingUrl; setting 1 saves under the
+        // Setting 0 saves to the path held in BrowserState.downloadDir; setting 1 saves under the
         // app's private data directory.
         switch (SettingsPrefs.getSavePath(this.layout.context)) {
             case 0:
-                savepath = BrowserState.pendingUrl;
+                savepath = BrowserState.downloadDir;
                 break;
             case 1:
                 savepath = "/data/data/" + this.layout.context.getPackageName() + "/data/data/";

@@ -28,7 +28,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
- * Pull-to-refresh list backed by the shared BrowserState.bookmarkItems. It starts from cached or
+ * Pull-to-refresh list backed by the shared BrowserState.recommendedBooks. It starts from cached or
  * bundled JSON, then pages from the server ten books at a time.
  */
 public class RecommendedBookLayout extends LinearLayout implements OnPullDownListener {
@@ -48,7 +48,7 @@ public class RecommendedBookLayout extends LinearLayout implements OnPullDownLis
         this.context = context;
         // The shared list is cleared so createView fills it only with this layout's starting
         // books.
-        BrowserState.bookmarkItems.clear();
+        BrowserState.recommendedBooks.clear();
         View localView = createView();
         if (localView != null)
             addView(localView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -74,10 +74,10 @@ public class RecommendedBookLayout extends LinearLayout implements OnPullDownLis
         listView.setLoadMoreEnabled(true);
         books = loadLocalBooks();
         if (books != null)
-            BrowserState.bookmarkItems.addAll(books);
+            BrowserState.recommendedBooks.addAll(books);
         // The adapter gets the shared list itself, so clearing or adding to bookmarkItems changes
         // what it shows.
-        adapter = new BookAdapter(this.context, listView, BrowserState.bookmarkItems, this.downloader);
+        adapter = new BookAdapter(this.context, listView, BrowserState.recommendedBooks, this.downloader);
         listView.setAdapter(adapter);
         listView.setPullRefreshEnabled(true);
         return localView;
@@ -105,11 +105,11 @@ public class RecommendedBookLayout extends LinearLayout implements OnPullDownLis
             books = DataUtils.parseBooks(ja);
             // Only a first page that parsed to books replaces the starting list; it is cached when
             // the list held items.
-            if (page == 0 && books != null && books.size() > 0 && BrowserState.bookmarkItems.size() > 0) {
+            if (page == 0 && books != null && books.size() > 0 && BrowserState.recommendedBooks.size() > 0) {
                 if (books != null) {
                     DataUtils.writeFile(context, repStr, "bookbrowser_recommendedlist1.json");
                 }
-                BrowserState.bookmarkItems.clear();
+                BrowserState.recommendedBooks.clear();
             }
             if (books == null || books.size() <= 0) {
                 listView.setLoadMoreEnabled(false);
@@ -121,8 +121,8 @@ public class RecommendedBookLayout extends LinearLayout implements OnPullDownLis
                 } else {
                     listView.setLoadMoreEnabled(true);
                 }
-                BrowserState.bookmarkItems.addAll(books);
-                adapter.setBooks(BrowserState.bookmarkItems);
+                BrowserState.recommendedBooks.addAll(books);
+                adapter.setBooks(BrowserState.recommendedBooks);
                 return 2;
             }
         } catch (Exception e) {

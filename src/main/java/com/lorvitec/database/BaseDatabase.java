@@ -21,7 +21,7 @@ public abstract class BaseDatabase {
 	protected BaseDatabase(Context context) {
 		dbHelper = new DbHelper(
 		                   context,
-				           BrowserState.emptyText,
+				           BrowserState.databaseName,
 				           null,
 		                   3);
 	}

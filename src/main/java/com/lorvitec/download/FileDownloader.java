@@ -66,7 +66,7 @@ public class FileDownloader implements Runnable {
         
         try {
             FileHelper.installApk(filePath, context, 0.0D);
-            ((DownloadInfo) BrowserState.tabIdMap.get(urlString)).setStatus(1);
+            ((DownloadInfo) BrowserState.downloadInfoMap.get(urlString)).setStatus(1);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -77,7 +77,7 @@ public class FileDownloader implements Runnable {
         String thisSavePath = null;
         switch(SettingsPrefs.getSavePath(context)){
         	case 0:
-        		thisSavePath = BrowserState.pendingUrl;
+        		thisSavePath = BrowserState.downloadDir;
         		boolean sdCardExists = DownloadServiceHelper.isExternalStorageAvailable();
         		if(!sdCardExists) {
         			Toast.makeText(
@@ -103,11 +103,11 @@ public class FileDownloader implements Runnable {
         }
         
         // Books with both values positive are stored as ".cod", others as ".cfe"
-        if(BrowserState.bookmarkItems != null && BrowserState.bookmarkItems.size() != 0) {
+        if(BrowserState.recommendedBooks != null && BrowserState.recommendedBooks.size() != 0) {
 	        if(urlString.contains(File.separator)
 	        		&& !TextUtils.isEmpty(urlString.substring(urlString.lastIndexOf(File.separator) + 1))) {
-	        	for(int i=0; i<BrowserState.bookmarkItems.size(); i++) {
-	        		BookInfo bi = (BookInfo) BrowserState.bookmarkItems.get(i);
+	        	for(int i=0; i<BrowserState.recommendedBooks.size(); i++) {
+	        		BookInfo bi = (BookInfo) BrowserState.recommendedBooks.get(i);
 	        		
 	        		if(bi.getUrl().equals(urlString)) {
 	        			
@@ -183,11 +183,11 @@ public class FileDownloader implements Runnable {
         }
         
         if(filePath == null || "".equals(filePath.trim())) {
-        	if(BrowserState.historyItems != null && BrowserState.historyItems.size() != 0) {
+        	if(BrowserState.shakeBooks != null && BrowserState.shakeBooks.size() != 0) {
                 if(urlString.contains(File.separator)
                 		&& !TextUtils.isEmpty(urlString.substring(urlString.lastIndexOf(File.separator) + 1))) {
-                	for(int i=0; i<BrowserState.historyItems.size(); i++) {
-                		BookInfo bi = (BookInfo) BrowserState.historyItems.get(i);
+                	for(int i=0; i<BrowserState.shakeBooks.size(); i++) {
+                		BookInfo bi = (BookInfo) BrowserState.shakeBooks.get(i);
                 		
                 		if(bi.getUrl().equals(urlString)) {
                 			

@@ -110,18 +110,18 @@ public class GameGridAdapter extends BaseAdapter implements AdapterView.OnItemCl
 				
 				// The last cell is left out of the progress text.
 				if (showProgress && position != getCount() - 1) {
-					if (BrowserState.windowMap.containsKey(position)
-							&& ((Integer) BrowserState.windowMap.get(position)).intValue() != 5) {
-						if (BrowserState.tabHistoryMap.containsKey(position)
-								&& ((Integer) BrowserState.tabHistoryMap.get(position)).intValue() >= 0
-								&& ((Integer) BrowserState.tabHistoryMap.get(position)).intValue() <= 100
-								&& BrowserState.tabIdMap.containsKey(position)) {
-							holder.statusText.setText(BrowserState.tabHistoryMap.get(position) + "%");
+					if (BrowserState.downloadStatusMap.containsKey(position)
+							&& ((Integer) BrowserState.downloadStatusMap.get(position)).intValue() != 5) {
+						if (BrowserState.downloadPercentMap.containsKey(position)
+								&& ((Integer) BrowserState.downloadPercentMap.get(position)).intValue() >= 0
+								&& ((Integer) BrowserState.downloadPercentMap.get(position)).intValue() <= 100
+								&& BrowserState.downloadInfoMap.containsKey(position)) {
+							holder.statusText.setText(BrowserState.downloadPercentMap.get(position) + "%");
 						}
-					} else if (!BrowserState.windowMap.containsKey(position)) {
+					} else if (!BrowserState.downloadStatusMap.containsKey(position)) {
 						holder.statusText.setText("");
 					} else {
-						holder.statusText.setText(BrowserState.tabHistoryMap.get(position) + "%");
+						holder.statusText.setText(BrowserState.downloadPercentMap.get(position) + "%");
 					}
 				}
 				convertView.setTag(holder);
@@ -138,23 +138,23 @@ public class GameGridAdapter extends BaseAdapter implements AdapterView.OnItemCl
 		    	}  
 				
 				if (showProgress && position != getCount() - 1) {
-					if (BrowserState.windowMap.containsKey(position)
-							&& ((Integer) BrowserState.windowMap.get(position)).intValue() != 5) {
-						if (BrowserState.tabHistoryMap.containsKey(position)
-								&& ((Integer) BrowserState.tabHistoryMap.get(position)).intValue() >= 0
-								&& ((Integer) BrowserState.tabHistoryMap.get(position)).intValue() <= 100
-								&& BrowserState.tabIdMap.containsKey(position)) {
-							holder.statusText.setText(BrowserState.tabHistoryMap.get(position) + "%");
+					if (BrowserState.downloadStatusMap.containsKey(position)
+							&& ((Integer) BrowserState.downloadStatusMap.get(position)).intValue() != 5) {
+						if (BrowserState.downloadPercentMap.containsKey(position)
+								&& ((Integer) BrowserState.downloadPercentMap.get(position)).intValue() >= 0
+								&& ((Integer) BrowserState.downloadPercentMap.get(position)).intValue() <= 100
+								&& BrowserState.downloadInfoMap.containsKey(position)) {
+							holder.statusText.setText(BrowserState.downloadPercentMap.get(position) + "%");
 						}
-					} else if (!BrowserState.windowMap.containsKey(position)) {
+					} else if (!BrowserState.downloadStatusMap.containsKey(position)) {
 						holder.statusText.setText("");
 					} else {
-						holder.statusText.setText(BrowserState.tabHistoryMap.get(position) + "%");
+						holder.statusText.setText(BrowserState.downloadPercentMap.get(position) + "%");
 					}
 					// INVISIBLE keeps the cell layout; status 3, 5 and 6 show the text over a
 					// badge, with 5 and 6 sharing one.
-					if (BrowserState.windowMap.containsKey(position)) {
-						switch ((Integer) BrowserState.windowMap.get(position)) {
+					if (BrowserState.downloadStatusMap.containsKey(position)) {
+						switch ((Integer) BrowserState.downloadStatusMap.get(position)) {
 						case 0:
 							holder.statusText.setVisibility(View.INVISIBLE);
 							break;

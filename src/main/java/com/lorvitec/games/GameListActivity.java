@@ -103,13 +103,13 @@ public class GameListActivity extends BaseActivity implements MessageCallback {
 	}
 	
 	/**
-	 * Precondition: url must already be a key in BrowserState.tabIdMap. The cast and getStatus()
+	 * Precondition: url must already be a key in BrowserState.downloadInfoMap. The cast and getStatus()
 	 * below have no null check, and downloadApp only calls this for tracked urls.
 	 */
 	private void handleDownloadAction(DownloadEntity entity, final int position) {
 		if(entity !=null){
 			String url = entity.getUrl();
-			int status = ((DownloadInfo) BrowserState.tabIdMap.get(url)).getStatus();
+			int status = ((DownloadInfo) BrowserState.downloadInfoMap.get(url)).getStatus();
 			switch (status) {
 			// Installs the apk from the path its stored download was saved to. Any exception from
 			// the install is printed and swallowed.
@@ -121,14 +121,14 @@ public class GameListActivity extends BaseActivity implements MessageCallback {
 					e.printStackTrace();
 				}
 				break;
-			// Cancels through DownloadService and drops the url from tabIdMap, so the next tap in
+			// Cancels through DownloadService and drops the url from downloadInfoMap, so the next tap in
 			// downloadApp starts a fresh download.
 			case 2:
 				Intent intent_redownload = new Intent(context, DownloadService.class);
 				intent_redownload.setAction("download_cmd_cancel_download");
 				intent_redownload.putExtra("track_url", url);
 				context.startService(intent_redownload);
-				BrowserState.tabIdMap.remove(url);
+				BrowserState.downloadInfoMap.remove(url);
 				progressMap.remove(url);
 				adapter.notifyDataSetChanged();
 				break;
@@ -156,7 +156,7 @@ public class GameListActivity extends BaseActivity implements MessageCallback {
 				intent_cancel.setAction("download_cmd_cancel_download");
 				intent_cancel.putExtra("track_url", url);
 				context.startService(intent_cancel);
-				BrowserState.tabIdMap.remove(url);
+				BrowserState.downloadInfoMap.remove(url);
 				progressMap.remove(url);
 				adapter.notifyDataSetChanged();
 				FileHelper.deleteFile(downloader.findByUrl(url).getDownloadPath());
@@ -374,10 +374,10 @@ public class GameListActivity extends BaseActivity implements MessageCallback {
 		DownloadEntity downloadEntity = new DownloadEntity();
 		downloadEntity.setUrl(url);
 		downloadEntity.setName(name);
-		if (!BrowserState.tabIdMap.containsKey(url)) {
+		if (!BrowserState.downloadInfoMap.containsKey(url)) {
 	    DownloadInfo downloadInfo = new DownloadInfo();
 			downloadInfo.setStatus(3);
-			BrowserState.tabIdMap.put(url, downloadInfo);
+			BrowserState.downloadInfoMap.put(url, downloadInfo);
 			progressMap.put(url, 0);
 			statusMap.put(url, 3);
 			startDownload(downloadEntity, position);

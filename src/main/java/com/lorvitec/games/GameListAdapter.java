@@ -97,12 +97,12 @@ class GameListAdapter extends BaseAdapter {
 			if (GameListActivity.statusMap.containsKey(url)
 					&& ((Integer) GameListActivity.statusMap.get(url)).intValue() != 5) {
 				// Progress is shown only while it is 0 to 100 and a download of this url is in
-				// tabIdMap, else the status text is cleared; a value of 100 switches to the finished
+				// downloadInfoMap, else the status text is cleared; a value of 100 switches to the finished
 				// labels.
 				if (GameListActivity.progressMap.containsKey(url)
 						&& ((Integer) GameListActivity.progressMap.get(url)).intValue() >= 0
 						&& ((Integer) GameListActivity.progressMap.get(url)).intValue() <= 100
-						&& BrowserState.tabIdMap.containsKey(url)) {
+						&& BrowserState.downloadInfoMap.containsKey(url)) {
 					if (((Integer) GameListActivity.progressMap.get(url)).intValue() != 100) {
 						holder.statusText.setText(GameListActivity.progressMap
 								.get(url) + "%");

@@ -19,9 +19,9 @@ class GameListReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String url = intent.getStringExtra("track_url");
-		// Only urls already tracked in BrowserState.tabIdMap are updated; broadcasts for other
+		// Only urls already tracked in BrowserState.downloadInfoMap are updated; broadcasts for other
 		// urls are ignored.
-		if (BrowserState.tabIdMap.containsKey(url)) {
+		if (BrowserState.downloadInfoMap.containsKey(url)) {
 			// A missing status counts as 3, and a missing percent as -1.
 			int status = intent.getIntExtra("download_status", 3);
 			int percent = intent.getIntExtra("download_percent", -1);
@@ -29,9 +29,9 @@ class GameListReceiver extends BroadcastReceiver{
 			// Status 4 is a progress tick: it leaves the DownloadInfo and the status untouched.
 			// Every broadcast sends message 0 to the activity's handler to redraw the list.
 			if (status != 4) {
-				((DownloadInfo) BrowserState.tabIdMap.get(url)).setStatus(status);
-				((DownloadInfo) BrowserState.tabIdMap.get(url)).setTotalBytes(totalSize);
-				((DownloadInfo) BrowserState.tabIdMap.get(url)).setCount(percent);
+				((DownloadInfo) BrowserState.downloadInfoMap.get(url)).setStatus(status);
+				((DownloadInfo) BrowserState.downloadInfoMap.get(url)).setTotalBytes(totalSize);
+				((DownloadInfo) BrowserState.downloadInfoMap.get(url)).setCount(percent);
 				// A percent outside 0 to 100, including the missing-value -1, keeps the last shown
 				// progress. It is still stored in DownloadInfo.
 				if(percent >= 0 && percent <= 100)

@@ -65,8 +65,8 @@ class UpdateGameListTask extends AsyncTask<Context, Integer, Boolean> {
 				List oldApps = DataUtils.parseApps(DataUtils.readFile(activity.context,"browser_gamecache.json"));
 				for (Object app : oldApps == null ? new ArrayList() : oldApps) {
 					String url = ((Application) app).getDownloadUrl();
-					if (BrowserState.tabIdMap.containsKey(url)) {
-						BrowserState.tabIdMap.remove(url);
+					if (BrowserState.downloadInfoMap.containsKey(url)) {
+						BrowserState.downloadInfoMap.remove(url);
 						Intent intent = new Intent(activity.context, DownloadService.class);
 						intent.setAction("download_cmd_cancel_download");
 						intent.putExtra("track_url", url);
@@ -74,7 +74,7 @@ class UpdateGameListTask extends AsyncTask<Context, Integer, Boolean> {
 					}
 				}
 
-				BrowserState.tabIdMap.remove(Integer.valueOf(1100));
+				BrowserState.downloadInfoMap.remove(Integer.valueOf(1100));
 			}
 			// Written after the comparison, so the next update compares against this result.
 			DataUtils.writeFile(activity.context,json, "browser_gamecache.json");

@@ -22,7 +22,7 @@ public class BrowserConfig {
 	public static final String skinsDir = "/sdcard/" + BrowserState.currentFolder + "/skins";
 	public static String veeBookmarksAuthority = "com.lorvitec.book2.providers.bookmarkscontentprovider";
 	public static String veeWeaveAuthority = "com.lorvitec.book2.providers.weavecontentprovider";
-	public static HashMap cacheMapA = new HashMap();
+	public static HashMap addedLinks = new HashMap();
 	public static HashMap cacheMapB = new HashMap();
 	public static HashMap cacheMapC = new HashMap();
 	/**

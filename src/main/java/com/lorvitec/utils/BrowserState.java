@@ -26,20 +26,20 @@ public class BrowserState {
 	public static WindowManager windowManager;
 	public static WindowManager.LayoutParams windowLayoutParams;
 	public static String weaveBookmarksKey = "WEAVE_BOOKMARKS";
-	public static String emptyText = "";
+	public static String databaseName = "";
 	public static String emptyTitle = "";
-	public static String lastSearchQuery;
-	public static String currentTitle;
-	public static HashMap tabHistoryMap = new HashMap();
-	public static HashMap windowMap = new HashMap();
+	public static String imageDir;
+	public static String appId;
+	public static HashMap downloadPercentMap = new HashMap();
+	public static HashMap downloadStatusMap = new HashMap();
 	/**
 	 * Download url to its DownloadInfo, for every download the screens track.
 	 */
-	public static HashMap<String, DownloadInfo> tabIdMap = new HashMap<String, DownloadInfo>();
+	public static HashMap<String, DownloadInfo> downloadInfoMap = new HashMap<String, DownloadInfo>();
 	public static ArrayList tabList = new ArrayList();
 	public static int tabCount = 0;
 	public static ArrayList closedTabList = new ArrayList();
-	public static HashMap downloadMap = new HashMap();
+	public static HashMap tabUrlMap = new HashMap();
 	/**
 	 * Fixed at 10 entries; an index outside 0 to 9 throws.
 	 */
@@ -47,12 +47,12 @@ public class BrowserState {
 	/**
 	 * These final lists can be cleared and refilled but not replaced.
 	 */
-	public static final List bookmarkItems = new ArrayList();
-	public static final List historyItems = new ArrayList();
+	public static final List recommendedBooks = new ArrayList();
+	public static final List shakeBooks = new ArrayList();
 	public static final List downloadItems = new ArrayList();
 	public static boolean isPrivateMode = false;
 	public static int currentWindowId = 1;
-	public static String pendingUrl;
+	public static String downloadDir;
 	public static Intent downloadServiceIntent;
 	/**
 	 * Has the same 10-slot limit as tabFlags.

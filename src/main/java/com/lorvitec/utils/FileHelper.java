@@ -49,16 +49,16 @@ public class FileHelper {
 
 	/**
 	 * Deletes the book file saved for the download url in the download folder
-	 * (BrowserState.pendingUrl). A book is saved as "<last part of its cover url>_<author>_<name>"
+	 * (BrowserState.downloadDir). A book is saved as "<last part of its cover url>_<author>_<name>"
 	 * with ".cfe" or ".cod"; the book is found in the lists the book adapters show.
 	 */
 	public static boolean deleteCachedBookmark(String url) {
-		if (url == null || BrowserState.pendingUrl == null) {
+		if (url == null || BrowserState.downloadDir == null) {
 			return false;
 		}
-		BookInfo book = findBook(BrowserState.bookmarkItems, url);
+		BookInfo book = findBook(BrowserState.recommendedBooks, url);
 		if (book == null) {
-			book = findBook(BrowserState.historyItems, url);
+			book = findBook(BrowserState.shakeBooks, url);
 		}
 		if (book == null) {
 			book = findBook(CategoryBookListActivity.bookList, url);
@@ -69,8 +69,8 @@ public class FileHelper {
 		String imageUrl = book.getImageUrl();
 		String baseName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1) + "_" + book.getAuthor()
 				+ "_" + book.getName();
-		boolean deleted = deleteFile(new File(BrowserState.pendingUrl, baseName + ".cfe").getPath());
-		deleted |= deleteFile(new File(BrowserState.pendingUrl, baseName + ".cod").getPath());
+		boolean deleted = deleteFile(new File(BrowserState.downloadDir, baseName + ".cfe").getPath());
+		deleted |= deleteFile(new File(BrowserState.downloadDir, baseName + ".cod").getPath());
 		return deleted;
 	}
 

@@ -82,7 +82,7 @@ public class InActivityTest {
 		in.importButton.performClick();
 		AppHost.waitUntil("the second import", () -> "已在书架".equals(row(in, 2, "imInfo")));
 
-		Cursor rows = new DbHelper(main, BrowserState.emptyText, null, 3).getReadableDatabase()
+		Cursor rows = new DbHelper(main, BrowserState.databaseName, null, 3).getReadableDatabase()
 				.rawQuery("select path from localbook where type=3 order by path", null);
 		assertEquals(2, rows.getCount());
 		rows.moveToFirst();

@@ -16,7 +16,7 @@ public class DownloadDaoTest {
 	@Test
 	public void insertFindUpdateAndUnknownUrl() {
 		// the name MainActivity gives the database at start
-		com.lorvitec.utils.BrowserState.emptyText = "comlorvitecbook2.db";
+		com.lorvitec.utils.BrowserState.databaseName = "comlorvitecbook2.db";
 		DownloadDao dao = new DownloadDao(RuntimeEnvironment.getApplication());
 		DownloadEntity entity = new DownloadEntity();
 		entity.setName("book");

@@ -64,8 +64,8 @@ public class DownloadServiceTest {
 		List<Intent> sent = broadcasts(url);
 		assertEquals(3, sent.get(0).getIntExtra("download_status", 0));
 		assertEquals(1, sent.get(sent.size() - 1).getIntExtra("download_status", 0));
-		assertEquals(100, BrowserState.tabHistoryMap.get(url));
-		assertEquals(1, BrowserState.windowMap.get(url));
+		assertEquals(100, BrowserState.downloadPercentMap.get(url));
+		assertEquals(1, BrowserState.downloadStatusMap.get(url));
 		assertEquals("“长安十二时辰外传”下载完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		file.delete();
@@ -74,7 +74,7 @@ public class DownloadServiceTest {
 	@Test
 	public void unfinishedDownloadsComeBackWhenTheServiceIsCreatedAndThoseThatFailShowAsFailed() throws Exception {
 		// the rows a run that ended while downloading left in the app's database
-		BrowserState.emptyText = "comlorvitecbook2.db";
+		BrowserState.databaseName = "comlorvitecbook2.db";
 		DownloadDao dao = new DownloadDao(RuntimeEnvironment.getApplication());
 		String base = ServerConfig.host + "/xiaoshuo5/upload/";
 		String known = base + "b10.txt?slow", unknownLength = base + "b11.txt?chunked", missing = base + "b99.txt", bad = "bad://b13", done = base + "b12.txt";
@@ -99,13 +99,13 @@ public class DownloadServiceTest {
 		assertEquals(dao.findByUrl(known).getSize(), file(known).length());
 		assertEquals(-1, dao.findByUrl(unknownLength).getSize());
 		assertTrue(new String(Files.readAllBytes(new File(SHELF + "b11.txt").toPath()), StandardCharsets.UTF_8).endsWith("（边关月，第10章第6段）\n\n"));
-		assertEquals(1, BrowserState.windowMap.get(known));
-		assertEquals(100, BrowserState.tabHistoryMap.get(known));
+		assertEquals(1, BrowserState.downloadStatusMap.get(known));
+		assertEquals(100, BrowserState.downloadPercentMap.get(known));
 		// a failed or unstartable download is broadcast as failed (6), which the shelf shows as such, not as finished
 		for (Intent failed : broadcasts(missing)) {
 			assertEquals(6, failed.getIntExtra("download_status", 0));
 		}
-		assertEquals(6, BrowserState.windowMap.get(missing));
+		assertEquals(6, BrowserState.downloadStatusMap.get(missing));
 		assertEquals(6, dao.findByUrl(missing).getDownloadStatus());
 		assertTrue(ShadowToast.showedToast("“b99.txt”下载失败：文件不存在"));
 		assertEquals(6, broadcasts(bad).get(0).getIntExtra("download_status", 0));

@@ -33,8 +33,8 @@ import java.util.List;
 
 /**
  * Recommended-book list with one add-to-shelf button per row. Row state is read from the shared
- * BrowserState maps, all keyed by book url: tabIdMap holds a DownloadInfo, tabHistoryMap holds
- * progress as a percent, and windowMap holds a status code.
+ * BrowserState maps, all keyed by book url: downloadInfoMap holds a DownloadInfo, downloadPercentMap holds
+ * progress as a percent, and downloadStatusMap holds a status code.
  */
 public class BookAdapter extends BaseAdapter {
     List books;
@@ -152,10 +152,10 @@ public class BookAdapter extends BaseAdapter {
     private void handleTaskAction(DownloadEntity entity) {
         if (entity != null) {
             String path = entity.getUrl();
-            // The status comes from the DownloadInfo in tabIdMap, not from the entity. Callers
+            // The status comes from the DownloadInfo in downloadInfoMap, not from the entity. Callers
             // check containsKey first, because a missing entry would throw here. Status values
             // other than the listed cases do nothing.
-            int status = ((DownloadInfo) BrowserState.tabIdMap.get(path)).getStatus();
+            int status = ((DownloadInfo) BrowserState.downloadInfoMap.get(path)).getStatus();
 
             switch (status) {
             case 1:
@@ -171,14 +171,14 @@ public class BookAdapter extends BaseAdapter {
                 context.startService(cancelIntent);
 
                 // The task leaves all three maps, so the row offers the book again.
-                BrowserState.tabIdMap.remove(path);
-                BrowserState.tabHistoryMap.remove(path);
-                BrowserState.windowMap.remove(path);
+                BrowserState.downloadInfoMap.remove(path);
+                BrowserState.downloadPercentMap.remove(path);
+                BrowserState.downloadStatusMap.remove(path);
                 notifyDataSetChanged();
                 break;
             case 3: // "暂停任务"
                 // 暂停任务
-                BrowserState.windowMap.put(path, 6);
+                BrowserState.downloadStatusMap.put(path, 6);
                 Intent pauseIntent = new Intent(context,
                         DownloadService.class);
                 pauseIntent.setAction("download_cmd_pause_download");
@@ -189,7 +189,7 @@ public class BookAdapter extends BaseAdapter {
                 break;
             case 6: // "继续下载"
                 // 继续暂停任务
-                BrowserState.windowMap.put(path, 3);
+                BrowserState.downloadStatusMap.put(path, 3);
                 Intent pauseResume = new Intent(context,
                         DownloadService.class);
                 pauseResume.setAction("download_cmd_pause_resume_download");
@@ -205,9 +205,9 @@ public class BookAdapter extends BaseAdapter {
                 cancelDeleteIntent.putExtra("track_url", path);
                 context.startService(cancelDeleteIntent);
 
-                BrowserState.tabIdMap.remove(path);
-                BrowserState.tabHistoryMap.remove(path);
-                BrowserState.windowMap.remove(path);
+                BrowserState.downloadInfoMap.remove(path);
+                BrowserState.downloadPercentMap.remove(path);
+                BrowserState.downloadStatusMap.remove(path);
                 notifyDataSetChanged();
                 // Same as case 2, and also deletes the cached bookmark for the url.
                 FileHelper.deleteCachedBookmark(path);
@@ -235,22 +235,22 @@ public class BookAdapter extends BaseAdapter {
                 // Progress is an integer percent, e.g. 512 of 2048 gives 25.
                 if (entity.getSize() != 0) {
                     // 缓存书籍下载进度
-                    BrowserState.tabHistoryMap.put(entity.getUrl(),
+                    BrowserState.downloadPercentMap.put(entity.getUrl(),
                             (entity.getDownloadedSize() * 100 / entity
                                     .getSize()));
 
                     // 缓存书籍下载状态
                     switch (entity.getDownloadStatus()) {
                     // Stored status 4 is recorded as 5, and 3 and 6 are copied as they are. Any
-                    // other status leaves no windowMap entry for the url.
+                    // other status leaves no downloadStatusMap entry for the url.
                     case 4:
-                        BrowserState.windowMap.put(entity.getUrl(), 5);
+                        BrowserState.downloadStatusMap.put(entity.getUrl(), 5);
                         break;
                     case 3:
-                        BrowserState.windowMap.put(entity.getUrl(), 3);
+                        BrowserState.downloadStatusMap.put(entity.getUrl(), 3);
                         break;
                     case 6:
-                        BrowserState.windowMap.put(entity.getUrl(), 6);
+                        BrowserState.downloadStatusMap.put(entity.getUrl(), 6);
                         break;
                     }
                 }
@@ -296,10 +296,10 @@ public class BookAdapter extends BaseAdapter {
         entity.setDownloadScale(book.getScale());
         entity.setDownloadSupplier(book.getSupplier());
 
-        // A url already in tabIdMap is treated as a running task and handled as an action on it,
+        // A url already in downloadInfoMap is treated as a running task and handled as an action on it,
         // but only when checkAvailable allows.
-        if (BrowserState.tabIdMap != null
-                && BrowserState.tabIdMap.containsKey(book.getUrl())) {
+        if (BrowserState.downloadInfoMap != null
+                && BrowserState.downloadInfoMap.containsKey(book.getUrl())) {
             // 操作任务
             if (ResourceUtils.checkAvailable(context, true)) {
                 handleTaskAction(entity);
@@ -316,10 +316,10 @@ public class BookAdapter extends BaseAdapter {
                 // shows the book as added. MainActivity.instance must be set.
                 info.setStatus(3);
                 info.setUrl(book.getUrl());
-                BrowserState.tabIdMap
+                BrowserState.downloadInfoMap
                         .put(book.getUrl(), info);
-                BrowserState.tabHistoryMap.put(book.getUrl(), 0);
-                BrowserState.windowMap.put(book.getUrl(), 3);
+                BrowserState.downloadPercentMap.put(book.getUrl(), 0);
+                BrowserState.downloadStatusMap.put(book.getUrl(), 3);
                 enqueueTask(entity);
                 notifyDataSetChanged();
                 MainActivity.instance.refreshHomePage();
@@ -332,8 +332,8 @@ public class BookAdapter extends BaseAdapter {
      * PayCallback calls it with isPayed true, so payment is not asked for twice.
      */
     public void downloadBook(DownloadEntity entity, String state, boolean isPayed) {
-        if (BrowserState.tabIdMap != null
-                && BrowserState.tabIdMap.containsKey(entity.getUrl())) {
+        if (BrowserState.downloadInfoMap != null
+                && BrowserState.downloadInfoMap.containsKey(entity.getUrl())) {
 
             // 操作任务
             if (ResourceUtils.checkAvailable(context, true)) {
@@ -350,10 +350,10 @@ public class BookAdapter extends BaseAdapter {
                 DownloadInfo info = new DownloadInfo();
                 info.setStatus(3);
                 info.setUrl(entity.getUrl());
-                BrowserState.tabIdMap
+                BrowserState.downloadInfoMap
                         .put(entity.getUrl(), info);
-                BrowserState.tabHistoryMap.put(entity.getUrl(), 0);
-                BrowserState.windowMap.put(entity.getUrl(), 3);
+                BrowserState.downloadPercentMap.put(entity.getUrl(), 0);
+                BrowserState.downloadStatusMap.put(entity.getUrl(), 3);
 
                 enqueueTask(entity);
             }
@@ -370,11 +370,11 @@ public class BookAdapter extends BaseAdapter {
 
     public void loadCachedFiles() {
         String cachedPath = null;
-        // Save path 0 uses BrowserState.pendingUrl and 1 uses the app's private data folder. Any
+        // Save path 0 uses BrowserState.downloadDir and 1 uses the app's private data folder. Any
         // other value leaves cachedPath null, and new File(null) throws NullPointerException.
         switch (SettingsPrefs.getSavePath(context)) {
         case 0:
-            cachedPath = BrowserState.pendingUrl;
+            cachedPath = BrowserState.downloadDir;
             break;
         case 1:
             cachedPath = "/data/data/"+ context.getPackageName()+"/data/data/";
@@ -458,24 +458,24 @@ public class BookAdapter extends BaseAdapter {
         }
 
         // 已有下载状态且状态值不等于5
-        if (BrowserState.windowMap
+        if (BrowserState.downloadStatusMap
                 .containsKey(((BookInfo) books.get(
                         index)).getUrl())
-                && ((Integer) BrowserState.windowMap
+                && ((Integer) BrowserState.downloadStatusMap
                         .get(((BookInfo) books.get(index))
                                 .getUrl())).intValue() != 5) {
             // 下载进度有效且任务存在
-            if (BrowserState.tabHistoryMap
+            if (BrowserState.downloadPercentMap
                     .containsKey(((BookInfo) books.get(
                             index)).getUrl())
-                    && ((Integer) BrowserState.tabHistoryMap.get(((BookInfo) books.get(index)).getUrl())).intValue() >= 0
-                    && ((Integer) BrowserState.tabHistoryMap.get(((BookInfo) books.get(index)).getUrl())).intValue() <= 100
-                    && BrowserState.tabIdMap
+                    && ((Integer) BrowserState.downloadPercentMap.get(((BookInfo) books.get(index)).getUrl())).intValue() >= 0
+                    && ((Integer) BrowserState.downloadPercentMap.get(((BookInfo) books.get(index)).getUrl())).intValue() <= 100
+                    && BrowserState.downloadInfoMap
                             .containsKey(((BookInfo) books.get(index)).getUrl())) {
 
                 // Progress 0 to 99 only shows the status. At 100 the button is also hidden. When
                 // progress is out of range or no task exists, the status is shown alone.
-                if (((Integer) BrowserState.tabHistoryMap
+                if (((Integer) BrowserState.downloadPercentMap
                         .get(((BookInfo) books.get(index))
                                 .getUrl())).intValue() != 100) {
 
@@ -493,7 +493,7 @@ public class BookAdapter extends BaseAdapter {
         } else {
             // A book with no status code shows the button, unless a matching cached file marks it
             // as already on the shelf.
-            if (!BrowserState.windowMap
+            if (!BrowserState.downloadStatusMap
                     .containsKey(((BookInfo) books.get(
                             index)).getUrl())) {
 
@@ -549,9 +549,9 @@ public class BookAdapter extends BaseAdapter {
 
         // Runs after the branches above and can override the button. Every listed code hides it,
         // and the text arguments are ignored.
-        if(BrowserState.windowMap.containsKey(((BookInfo) books.get(index))
+        if(BrowserState.downloadStatusMap.containsKey(((BookInfo) books.get(index))
                 .getUrl())){
-            switch (((Integer) BrowserState.windowMap
+            switch (((Integer) BrowserState.downloadStatusMap
                     .get(((BookInfo) books.get(index))
                             .getUrl())).intValue()) {
             case 0:

@@ -60,9 +60,9 @@ public class BookListAdapter extends BaseAdapter {
     }
 
     public void loadTasks() {
-        // Clears the shared tabIdMap and refills it from the store, which replaces any entries put
+        // Clears the shared downloadInfoMap and refills it from the store, which replaces any entries put
         // there by other adapters.
-        BrowserState.tabIdMap.clear();
+        BrowserState.downloadInfoMap.clear();
         this.store = new DownloadDao(this.context);
         this.tasks = this.store.queryAllDownloads();
         if (this.tasks != null && this.tasks.size() > 0) {
@@ -90,7 +90,7 @@ public class BookListAdapter extends BaseAdapter {
         info.setTotalBytes(entity.getSize());
         info.setUrl(entity.getUrl());
 
-        BrowserState.tabIdMap.put(entity.getUrl(), info);
+        BrowserState.downloadInfoMap.put(entity.getUrl(), info);
     }
 
     public void updateProgress(String bookCover) {
@@ -99,9 +99,9 @@ public class BookListAdapter extends BaseAdapter {
         // becomes "a/b.txt". A path with no "." makes substring throw.
         bookCover = bookCover.substring(0, bookCover.lastIndexOf(".")) + ".txt";
 
-        if (BrowserState.tabIdMap.containsKey(bookCover)) {
+        if (BrowserState.downloadInfoMap.containsKey(bookCover)) {
             // 判断下载进度是否在取值范围内
-            DownloadInfo downloadInfo = (DownloadInfo) BrowserState.tabIdMap.get(bookCover);
+            DownloadInfo downloadInfo = (DownloadInfo) BrowserState.downloadInfoMap.get(bookCover);
             // Counts outside 0 to 100, and statuses other than 1, 3, 4 and 6, leave the progress
             // view as the caller set it.
             if (downloadInfo.getCount() >= 0 && downloadInfo.getCount() <= 100) {

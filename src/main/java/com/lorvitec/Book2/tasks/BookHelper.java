@@ -174,9 +174,9 @@ public class BookHelper {
 		DownloadInfo downloadInfo = new DownloadInfo();
 		downloadInfo.setStatus(3);
 		downloadInfo.setUrl(book.getUrl());
-		BrowserState.tabIdMap.put(book.getUrl(), downloadInfo);
-		BrowserState.tabHistoryMap.put(book.getUrl(), 0);
-		BrowserState.windowMap.put(book.getUrl(), 3);
+		BrowserState.downloadInfoMap.put(book.getUrl(), downloadInfo);
+		BrowserState.downloadPercentMap.put(book.getUrl(), 0);
+		BrowserState.downloadStatusMap.put(book.getUrl(), 3);
 		
 		downloadDao.insertDownload(download);
 		DownloadServiceHelper.startDownload(download.getUrl());

@@ -30,7 +30,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // The row's url leaves the position map too, so the broadcast of its cancel cannot mark
         // the row that moves into its position.
         this.activity.downloadingAdapter.positionMap.remove(this.task.getUrl());
-        BrowserState.tabIdMap.remove(this.task.getUrl());
+        BrowserState.downloadInfoMap.remove(this.task.getUrl());
         this.activity.downloadingAdapter.notifyDataSetChanged();
     }
 }

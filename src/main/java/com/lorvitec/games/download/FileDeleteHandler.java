@@ -31,8 +31,8 @@ class FileDeleteHandler extends Handler {
             apkFile.delete();
         }
         this.adapter.taskStore.deleteByUrl(bundle.getString("url"));
-        BrowserState.windowMap.remove(bundle.getString("url"));
-        BrowserState.tabIdMap.remove(bundle.getString("url"));
+        BrowserState.downloadStatusMap.remove(bundle.getString("url"));
+        BrowserState.downloadInfoMap.remove(bundle.getString("url"));
         Toast.makeText(this.adapter.adapterContext, new StringBuilder("\u5df2\u5220\u9664 \u201c").append(bundle.getString("name")).append("\u201d ").toString(), Toast.LENGTH_LONG).show();
     }
 }

@@ -19,25 +19,25 @@ class DownloadStatusReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String id = intent.getStringExtra("track_url");
 		DebugLog.error(true, "DownReceived", id);
-		// Ignores broadcasts whose track_url is not a key of tabIdMap.
-		if (BrowserState.tabIdMap.containsKey(id)) {
+		// Ignores broadcasts whose track_url is not a key of downloadInfoMap.
+		if (BrowserState.downloadInfoMap.containsKey(id)) {
 			// Missing extras default to status 3, percent -1 and file size 0.
 			int status = intent.getIntExtra("download_status", 3);
 			int percent = intent.getIntExtra("download_percent", -1);
 			long fileSize = intent.getLongExtra("download_file_size", 0L);
 			if (status != 4) {
-				BrowserState.tabIdMap.get(id).setStatus(status);
-				BrowserState.tabIdMap.get(id).setTotalBytes(fileSize);
-				BrowserState.tabIdMap.get(id).setCount(percent);
+				BrowserState.downloadInfoMap.get(id).setStatus(status);
+				BrowserState.downloadInfoMap.get(id).setTotalBytes(fileSize);
+				BrowserState.downloadInfoMap.get(id).setCount(percent);
 				// Records progress only when it is between 0 and 100. A value of -1 leaves the
 				// previous progress in place.
 				if (percent >= 0 && percent <= 100)
-				BrowserState.tabHistoryMap.put(id, percent);
-				BrowserState.windowMap.put(id, status);
+				BrowserState.downloadPercentMap.put(id, percent);
+				BrowserState.downloadStatusMap.put(id, status);
 				activity.uiHandler.sendEmptyMessageDelayed(0, 70L);
 			} else if (status == 4) {
 				// finished downloads are tracked with status 5
-				BrowserState.windowMap.put(id, 5);
+				BrowserState.downloadStatusMap.put(id, 5);
 				// Posts what -1 instead of 0, with the same 70 ms delay as a progress update.
 				activity.uiHandler.sendEmptyMessageDelayed(-1, 70L);
 			}

@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     private boolean finishing = false;
 
     /**
-     * Fills StatsClient and BrowserState.currentTitle from app_config.xml. A missing key becomes
+     * Fills StatsClient and BrowserState.appId from app_config.xml. A missing key becomes
      * "". A read or parse failure is only printed and leaves the fields unchanged.
      */
     private void loadAppConfig() {
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             String[] key = { "appid", "maxinstall" };
             try {
                 String[] vals = readProperties(is, key);
-                BrowserState.currentTitle = StatsClient.appId = vals[0];
+                BrowserState.appId = StatsClient.appId = vals[0];
                 StatsClient.maxInstall = vals[1];
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1005,14 +1005,14 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     /**
-     * The entry is registered in tabIdMap, as the shelf's and the book lists' downloads are, and
+     * The entry is registered in downloadInfoMap, as the shelf's and the book lists' downloads are, and
      * stored in the database before the URL is removed from DownloadServiceHelper.
      */
     public void addDownload(DownloadEntity item) {
         DownloadInfo info = new DownloadInfo();
         info.setStatus(3);
         info.setUrl(item.getUrl());
-        BrowserState.tabIdMap.put(item.getUrl(), info);
+        BrowserState.downloadInfoMap.put(item.getUrl(), info);
         this.downloadDao.insertDownload(item);
         DownloadServiceHelper.startDownload(item.getUrl());
     }
@@ -1238,7 +1238,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             this.urlText.setText("");
         }
 
-        BrowserState.downloadMap.put(Integer.valueOf(BrowserState.tabCount), urlText.getText().toString());
+        BrowserState.tabUrlMap.put(Integer.valueOf(BrowserState.tabCount), urlText.getText().toString());
 
         this.loadingPage = false;
         this.urlText.clearFocus();
@@ -1365,7 +1365,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     /**
      * Reads the tiles saveLinkList wrote: the links of page1 become the bookmark tiles, those of
      * page3 the history tiles, and each list ends with the "add" tile. Their titles go into
-     * cacheMapA, so the website directory shows them as added.
+     * addedLinks, so the website directory shows them as added.
      */
     private void loadLinkList() {
         try {
@@ -1377,7 +1377,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                 } else {
                     bookmarkItems.add(link);
                 }
-                BrowserConfig.cacheMapA.put(link.getTitle(), link);
+                BrowserConfig.addedLinks.put(link.getTitle(), link);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1399,7 +1399,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
     }
 
     public void storeTabUrl(String url) {
-        BrowserState.downloadMap.put(BrowserState.tabCount, url);
+        BrowserState.tabUrlMap.put(BrowserState.tabCount, url);
     }
 
     @Override
@@ -1513,10 +1513,10 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             // count as user typing. It is re-attached right after.
             this.urlText.removeTextChangedListener(this.urlTextWatcher);
 
-            if ((BrowserState.downloadMap != null)
-                    && (BrowserState.downloadMap.get(BrowserState.tabCount) != null)) {
+            if ((BrowserState.tabUrlMap != null)
+                    && (BrowserState.tabUrlMap.get(BrowserState.tabCount) != null)) {
 
-                this.urlText.setText((String) BrowserState.downloadMap.get(Integer.valueOf(BrowserState.tabCount)));
+                this.urlText.setText((String) BrowserState.tabUrlMap.get(Integer.valueOf(BrowserState.tabCount)));
 
             }
             this.urlText.addTextChangedListener(this.urlTextWatcher);
@@ -1606,12 +1606,12 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
             switch (currentPageType) {
             case 0:
                 // The trailing "add" entry is taken off, the cached entries are appended, and a
-                // new "add" entry is put back so it stays last. cacheMapA is keyed by title, so a
+                // new "add" entry is put back so it stays last. addedLinks is keyed by title, so a
                 // repeated title replaces the earlier entry.
                 bookmarkItems.remove(bookmarkItems.size() - 1);
                 for (int i = 0; i < BrowserConfig.cachedEntries.size(); i++) {
                     bookmarkItems.add((BookInfo) BrowserConfig.cachedEntries.get(i));
-                    BrowserConfig.cacheMapA.put(((BookInfo) BrowserConfig.cachedEntries.get(i)).getTitle(),
+                    BrowserConfig.addedLinks.put(((BookInfo) BrowserConfig.cachedEntries.get(i)).getTitle(),
                             (BookInfo) BrowserConfig.cachedEntries.get(i));
                 }
                 bookmarkItems.add(new BookInfo("add", "add", "添加"));
@@ -1621,7 +1621,7 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
                 historyItems.remove(historyItems.size() - 1);
                 for (int i = 0; i < BrowserConfig.cachedEntries.size(); i++) {
                     historyItems.add((BookInfo) BrowserConfig.cachedEntries.get(i));
-                    BrowserConfig.cacheMapA.put(((BookInfo) BrowserConfig.cachedEntries.get(i)).getTitle(),
+                    BrowserConfig.addedLinks.put(((BookInfo) BrowserConfig.cachedEntries.get(i)).getTitle(),
                             (BookInfo) BrowserConfig.cachedEntries.get(i));
                 }
                 historyItems.add(new BookInfo("add", "add", "添加"));
@@ -1735,9 +1735,9 @@ public class MainActivity extends BaseActivity implements ChangeListener, Action
         // Dots are removed from the package name. For example, "com.lorvitec.x" becomes folder
         // "comlorvitecx" and database name "comlorvitecx.db".
         BrowserState.currentFolder = this.getPackageName().replace(".", "");
-        BrowserState.emptyText = BrowserState.currentFolder + ".db";
-        BrowserState.pendingUrl = "/sdcard/" + BrowserState.currentFolder + "/download/" + uuid + "/";
-        BrowserState.lastSearchQuery = "/sdcard/" + BrowserState.currentFolder + "/images/";
+        BrowserState.databaseName = BrowserState.currentFolder + ".db";
+        BrowserState.downloadDir = "/sdcard/" + BrowserState.currentFolder + "/download/" + uuid + "/";
+        BrowserState.imageDir = "/sdcard/" + BrowserState.currentFolder + "/images/";
 
         ItemManager.getInstance().setPreferences(PreferenceManager.getDefaultSharedPreferences(this));
 

@@ -30,9 +30,9 @@ class WebsiteAddAllTouchListener implements OnTouchListener {
 			addAllButton.setImageResource(ResourceUtils.getResourceId("drawable", "browser_website_addall_yes", activity.packageName));
 	
 			// Queues each entry of the selected group whose title is not already a key of
-			// cacheMapA.
+			// addedLinks.
 			for (int i = 0; i < activity.linkGroups.get(activity.selectedIndex).size(); i++) {
-				if (!BrowserConfig.cacheMapA.containsKey(activity.linkGroups.get(activity.selectedIndex).get(i).getTitle())) {
+				if (!BrowserConfig.addedLinks.containsKey(activity.linkGroups.get(activity.selectedIndex).get(i).getTitle())) {
 					BrowserConfig.cachedEntries.add(activity.linkGroups.get(activity.selectedIndex).get(i));
 				}
 			}

@@ -80,10 +80,10 @@ public class WebsiteItemAdapter extends BaseAdapter{
 			}
 		}
 		
-		// If the title is already a key of cacheMapA, the add button is hidden and a click only
+		// If the title is already a key of addedLinks, the add button is hidden and a click only
 		// shows a notice. The listener is replaced on every bind, so a recycled row never keeps an
 		// old position.
-		if (BrowserConfig.cacheMapA.containsKey(activity.linkGroups.get(activity.selectedIndex).get(position).getTitle())) {
+		if (BrowserConfig.addedLinks.containsKey(activity.linkGroups.get(activity.selectedIndex).get(position).getTitle())) {
 			modelHolder.addButton.setVisibility(View.INVISIBLE);
 			convertView.setOnClickListener(new WebsiteItemExistsClickListener(this));
 		} else {

@@ -47,7 +47,7 @@ public class DownloadActivityTest {
 		MainActivity main = (MainActivity) AppHost.start();
 		AppHost.runServices();
 		final DownloadDao dao = new DownloadDao(main);
-		final File dir = new File(BrowserState.pendingUrl);
+		final File dir = new File(BrowserState.downloadDir);
 		String apk = ServerConfig.host + "/station/game/g01.apk";
 		final String book = ServerConfig.host + "/xiaoshuo5/upload/b04.txt?slow", other = ServerConfig.host + "/xiaoshuo5/upload/b02.txt?slow";
 		for (String url : new String[] { apk, other, book }) {
